@@ -16,6 +16,7 @@ public class AEJsonLayer extends Layer {
     private float[] projectionMatrix = new float[16];
 
     protected int sourceWidth, sourceHeight;
+    private int scaledWidth, scaledHeight;
     private int textureId = -1;
     private boolean rendered = false;
 
@@ -157,7 +158,7 @@ public class AEJsonLayer extends Layer {
             // frame.
             this.textureId = TextureUploader.upload(bitmap, this.textureId, true);
         }
-        setTextureId(this.textureId);
+        applyChainValue(this.textureId);
     }
 
     @Override

@@ -447,7 +447,7 @@ public class DrawPadAERunnable extends DrawPad  implements Runnable{
 	{
 		
 		if (videoLayer != null) {
-			return videoLayer.isSourceEnd();
+			return videoLayer.isPadSizeEmpty();
 		} else {
 			// Priority is the main video layer, then the first AEJsonLayer, then the first
 			// AEMVLayer. Later layers of the same type are never consulted.
@@ -522,7 +522,7 @@ public class DrawPadAERunnable extends DrawPad  implements Runnable{
 				if (this.encodeBitrate <= 0 && videoLayer != null) {
 					// The default bitrate is 1.5 times the input video bitrate. For example,
 					// 2000000 becomes 3000000.
-					this.encodeBitrate = (int) (videoLayer.videoSource.mediaInfo.vBitRate*1.5f);
+					this.encodeBitrate = (int) (videoLayer.bitmapSource.mediaInfo.vBitRate*1.5f);
 				}
 
 		    	encoder = new VideoExecutor();
@@ -533,10 +533,10 @@ public class DrawPadAERunnable extends DrawPad  implements Runnable{
 				
 				if (videoLayer != null) {
 					if (this.encodeBitrate == 0) {
-						this.encodeBitrate =(int)( videoLayer.videoSource.mediaInfo.vBitRate*1.5f);
+						this.encodeBitrate =(int)( videoLayer.bitmapSource.mediaInfo.vBitRate*1.5f);
 					}
 					if (this.frameRate == 0) {
-						this.frameRate = (int) videoLayer.videoSource.mediaInfo.vFrameRate;
+						this.frameRate = (int) videoLayer.bitmapSource.mediaInfo.vFrameRate;
 					}
 				}else if(hasAeLayer){
 					for(Layer layer:(ArrayList<Layer>)layers){
@@ -649,7 +649,7 @@ public class DrawPadAERunnable extends DrawPad  implements Runnable{
 							// MV layers decode their next frame before pending changes and
 							// animations are applied.
 							if(y instanceof AEMVLayer){
-								((AEMVLayer) y).decodeFrame();
+								((AEMVLayer) y).updateTexture();
 							}
 							y.applyPendingChanges();
 							y.runAnimations();
@@ -908,7 +908,7 @@ public class DrawPadAERunnable extends DrawPad  implements Runnable{
 		// vDuration is in seconds, so 3.5 gives 3500000 us.
 		if(cachedDuration==-1){
 			if (videoLayer != null) {
-				cachedDuration=(long) (videoLayer.videoSource.mediaInfo.vDuration * 1E06F);
+				cachedDuration=(long) (videoLayer.bitmapSource.mediaInfo.vDuration * 1E06F);
 			}else{
 				if(hasMvLayer){
 					if(cachedMvDuration==-1){

@@ -156,7 +156,7 @@ public class DrawPadAePreviewRunnable extends DrawPad implements Runnable {
             Layer l = (Layer) it.next();
             if(l instanceof  AEMVLayer){
                 AEMVLayer mvLayer=(AEMVLayer)l;
-                nextFrameTimeUs =mvLayer.isPadSizeEmpty();
+                nextFrameTimeUs =mvLayer.updateTexture();
             }
             l.applyPendingChanges();
             l.runAnimations();
@@ -402,8 +402,8 @@ public class DrawPadAePreviewRunnable extends DrawPad implements Runnable {
                 layer = (Layer) layers.get(i);
                 if(layer instanceof AEMVLayer){
                     AEMVLayer mvLayer=(AEMVLayer) layer;
-                    videoWidth=mvLayer.videoWidth;
-                    videoHeight=mvLayer.videoHeight;
+                    videoWidth=mvLayer.layerWidth;
+                    videoHeight=mvLayer.layerHeight;
                 }
                 if(layer instanceof  AEJsonLayer){
                     AEJsonLayer jsonLayer=(AEJsonLayer) layer;
@@ -494,7 +494,7 @@ public class DrawPadAePreviewRunnable extends DrawPad implements Runnable {
 
             for (Iterator it = layers.iterator(); it.hasNext(); ) {
                 Layer layer = (Layer) it.next();
-                layer.setup(); // 设置具体值,如果是图片层的话.
+                layer.initEffect(); // 设置具体值,如果是图片层的话.
                 layer.setScaledValue(scaledWidth, scaledHeight);
             }
 

@@ -103,7 +103,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 					Layer layer = (Layer) layersToRemove.get(i);
 					// Detach and GL release happen on this thread because it holds the GL context.
 					detachLayer(layer);
-					layer.releaseGL();
+					layer.release();
 					layersToRemove.remove(i);
 				}
 				layersToRemove.clear();
@@ -116,7 +116,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 					Layer layer = (Layer) layersToAdd.get(i);
 					// Layers queued from other threads get their GL setup here, on the thread that
 					// owns the context.
-					layer.setupGL();
+					layer.initEffect();
 					attachLayer(layer);
 				}
 				layersToAdd.clear();
@@ -149,7 +149,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 	private void releasePendingLayers() {
 		if (layersToAdd.size() > 0) {
 			for (int i = layersToAdd.size() - 1; i >= 0; i--) {
-				((Layer) layersToAdd.get(i)).releaseGL();
+				((Layer) layersToAdd.get(i)).release();
 				layersToAdd.remove(i);
 			}
 			layersToAdd.clear();
@@ -157,7 +157,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 
 		if (layersToRemove.size() > 0) {
 			for (int i = layersToRemove.size() - 1; i >= 0; i--) {
-				((Layer) layersToRemove.get(i)).releaseGL();
+				((Layer) layersToRemove.get(i)).release();
 				layersToRemove.remove(i);
 			}
 			layersToRemove.clear();
@@ -165,7 +165,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 
 		if (layerList.size() > 0) {
 			for (int i = layerList.size() - 1; i >= 0; i--) {
-				((Layer) layerList.get(i)).releaseGL();
+				((Layer) layerList.get(i)).release();
 				layerList.remove(i);
 			}
 			layerList.clear();
@@ -185,7 +185,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 	private void drawFrame() {
 		if (!isPaused()) {
 			for (Layer layer : (ArrayList<Layer>) layerList) {
-				layer.updatePts(presentationTimeUs);
+				layer.setCurrentTimeUs(presentationTimeUs);
 			}
 			setFrameTime(presentationTimeUs);
 			preDrawFrame(presentationTimeUs);
@@ -197,8 +197,8 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 			synchronized (this) {
 				if (encoder != null) {
 					for (Layer layer : (ArrayList<Layer>) layerList) {
-						layer.renderFrame();
-						layer.drawOnPad();
+						layer.runAnimations();
+						layer.drawFrame();
 					}
 				}
 			}
@@ -227,15 +227,15 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 		if (bmp != null) {
 			BitmapLayer layer = new BitmapLayer(bmp, padWidth, padHeight, filter, updateMode);
 			// On the draw thread the layer is attached at once. From any other thread it is queued
-			// for the next applyPendingChanges round, and the caller waits in awaitAdded.
+			// for the next applyPendingChanges round, and the caller waits in prepareDraw.
 			if (isDrawThread()) {
-				layer.setupGL();
+				layer.initEffect();
 				attachLayer(layer);
 			} else {
 				synchronized (layersToAdd) {
 					layersToAdd.add(layer);
 				}
-				layer.awaitAdded();
+				layer.prepareDraw();
 			}
 
 			return layer;
@@ -252,13 +252,13 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 	public CanvasLayer addCanvasLayer() {
 		CanvasLayer layer = new CanvasLayer(padWidth, padHeight, null, updateMode);
 		if (isDrawThread()) {
-			layer.setupGL();
+			layer.initEffect();
 			attachLayer(layer);
 		} else {
 			synchronized (layersToAdd) {
 				layersToAdd.add(layer);
 			}
-			layer.awaitAdded();
+			layer.prepareDraw();
 		}
 
 		return layer;
@@ -271,13 +271,13 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 	public DataLayer addDataLayer(int width, int height) {
 		DataLayer layer = new DataLayer(width, height, padWidth, padHeight, null, updateMode);
 		if (isDrawThread()) {
-			layer.setupGL();
+			layer.initEffect();
 			attachLayer(layer);
 		} else {
 			synchronized (layersToAdd) {
 				layersToAdd.add(layer);
 			}
-			layer.awaitAdded();
+			layer.prepareDraw();
 		}
 		return layer;
 	}
@@ -293,13 +293,13 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 	public GifLayer addGifLayer(int gifResId) {
 		GifLayer layer = new GifLayer(context, gifResId, padWidth, padHeight, null, updateMode);
 		if (isDrawThread()) {
-			layer.setupGL();
+			layer.initEffect();
 			attachLayer(layer);
 		} else {
 			synchronized (layersToAdd) {
 				layersToAdd.add(layer);
 			}
-			layer.awaitAdded();
+			layer.prepareDraw();
 		}
 		return layer;
 	}
@@ -315,13 +315,13 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 	public GifLayer addGifLayer(String giffile) {
 		GifLayer layer = new GifLayer(giffile, padWidth, padHeight, null, updateMode);
 		if (isDrawThread()) {
-			layer.setupGL();
+			layer.initEffect();
 			attachLayer(layer);
 		} else {
 			synchronized (layersToAdd) {
 				layersToAdd.add(layer);
 			}
-			layer.awaitAdded();
+			layer.prepareDraw();
 		}
 		return layer;
 	}
@@ -336,13 +336,13 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 	public MVLayer addMVLayer(String videoPath, String alphaPath) {
 		MVLayer layer = new MVLayer(videoPath, alphaPath, true, false, padWidth, padHeight, updateMode);
 		if (isDrawThread()) {
-			layer.setupGL();
+			layer.initEffect();
 			attachLayer(layer);
 		} else {
 			synchronized (layersToAdd) {
 				layersToAdd.add(layer);
 			}
-			layer.awaitAdded();
+			layer.prepareDraw();
 		}
 
 		return layer;
@@ -359,13 +359,13 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 	public MVLayer addMVLayer(String videoPath, String alphaPath, boolean maskEnable) {
 		MVLayer layer = new MVLayer(videoPath, alphaPath, true, maskEnable, padWidth, padHeight, updateMode);
 		if (isDrawThread()) {
-			layer.setupGL();
+			layer.initEffect();
 			attachLayer(layer);
 		} else {
 			synchronized (layersToAdd) {
 				layersToAdd.add(layer);
 			}
-			layer.awaitAdded();
+			layer.prepareDraw();
 		}
 
 		return layer;
@@ -400,13 +400,13 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 
 			layer = new VideoLayer(path, layerw, layerh, padWidth, padHeight, filter, updateMode);
 			if (isDrawThread()) {
-				layer.setupGL();
+				layer.initEffect();
 				attachLayer(layer);
 			} else {
 				synchronized (layersToAdd) {
 					layersToAdd.add(layer);
 				}
-				layer.awaitAdded();
+				layer.prepareDraw();
 			}
 
 			// 低于21的系统, 旋转的视频由图层自身反向旋转
@@ -480,9 +480,9 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 	@Override
 	protected final void resetLayers() {
 		for (Layer layer : (ArrayList<Layer>) layerList) {
-			layer.beginReset();
-			layer.drawOnPad();
-			layer.endReset();
+			layer.disableTransform();
+			layer.drawFrame();
+			layer.enableTransform();
 		}
 	}
 
@@ -527,7 +527,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 		// The layer is marked at once, but it is detached and released only on the draw thread in
 		// the next round.
 		if (layer != null) {
-			layer.markRemoved();
+			layer.setEnded();
 			synchronized (layersToRemove) {
 				layersToRemove.add(layer);
 			}
@@ -612,7 +612,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 							VideoLayer layer2 = (VideoLayer) layer;
 							// Spins until each video layer has a frame ready, before any
 							// timestamps are read.
-							while (layer2.isFrameWaiting()) {
+							while (layer2.isReadyToDraw()) {
 							}
 						}
 					}
@@ -620,7 +620,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 					for (Layer layer : (ArrayList<Layer>) layerList) {
 						if (layer instanceof VideoLayer) {
 							VideoLayer layer2 = (VideoLayer) layer;
-							long videoMs = layer2.getFramePts();
+							long videoMs = layer2.getCurrentTimeUs();
 							if (updateMode == DrawPadUpdateMode.ALL_VIDEO_READY) {
 								if (videoMs == -1) {
 									// In ALL_VIDEO_READY mode the pad takes its time from the
@@ -636,11 +636,11 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 
 						if (layer instanceof MVLayer) {
 							MVLayer layer2 = (MVLayer) layer;
-							layer2.updateMvFrame();
+							layer2.isPadSizeEmpty();
 						}
 						if (layer instanceof GifLayer) {
 							GifLayer layer2 = (GifLayer) layer;
-							layer2.updateGifFrame();
+							layer2.isPadSizeEmpty();
 						}
 					}
 
@@ -656,12 +656,12 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 					for (Layer layer : (ArrayList<Layer>) layerList) {
 						if (layer instanceof VideoLayer) {
 							VideoLayer layer2 = (VideoLayer) layer;
-							layer2.updateVideoFrame();
-							layer2.releaseVideoFrame();
+							layer2.isOutputReady();
+							layer2.updateTexture();
 						}
 						if (layer instanceof CanvasLayer) {
 							CanvasLayer layer2 = (CanvasLayer) layer;
-							layer2.updateCanvas();
+							layer2.onFrameStart();
 						}
 					}
 					drawFrame();

@@ -182,7 +182,7 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 	
 	private void refreshLayerIndices() {
         for (int i = 0; i < layers.size(); i++) {
-            ((Layer) layers.get(i)).setIndex(i);
+            ((Layer) layers.get(i)).setIndexInDrawPad(i);
         }
     }
 	
@@ -203,7 +203,7 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 				synchronized (layers) {
 					for(int i=layers.size()-1;i>=0;i--){
 						Layer layer=(Layer)layers.get(i);
-						layer.releaseResources();
+						layer.release();
 						layers.remove(i);
 					}
 				    layers.clear();
@@ -224,7 +224,7 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 								refreshLayerIndices();
 							}
 						}
-						layer.releaseResources();  //必须是渲染线程来销毁其OPENGL资源.
+						layer.release();  //必须是渲染线程来销毁其OPENGL资源.
 						pendingRemoveLayers.remove(i);
 					}
 				
@@ -241,7 +241,7 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 				for(int i=0;i<pendingAddLayers.size();i++){
 					Layer layer=(Layer)pendingAddLayers.get(i);
 					//必须是渲染线程来初始化其OPENGL资源.
-					layer.initResources();
+					layer.initEffect();
 					addLayerInternal(layer);
 				}
 				
@@ -316,7 +316,7 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 		//先释放需要添加的图层.
 		if(pendingAddLayers.size()>0){
 			for(int i=pendingAddLayers.size()-1;i>=0;i--){
-				((Layer) pendingAddLayers.get(i)).releaseResources();
+				((Layer) pendingAddLayers.get(i)).release();
 				pendingAddLayers.remove(i);
 			}
 			pendingAddLayers.clear();
@@ -325,7 +325,7 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 		//其次释放需要移除的图层.
 		if(pendingRemoveLayers.size()>0){
 			for(int i=pendingRemoveLayers.size()-1;i>=0;i--){
-				((Layer) pendingRemoveLayers.get(i)).releaseResources();
+				((Layer) pendingRemoveLayers.get(i)).release();
 				pendingRemoveLayers.remove(i);
 			}
 			pendingRemoveLayers.clear();	
@@ -335,7 +335,7 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 		if(layers.size()>0){
 			for (int i=layers.size()-1;i>=0;i--) {
                 Layer s = (Layer) layers.get(i);
-                s.releaseResources();
+                s.release();
                 layers.remove(i); //直接删除...
 			}
 			layers.clear();
@@ -349,7 +349,7 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 		// Runs before applyPendingChanges each iteration, so layers added in this pass are
 		// prepared from the next iteration onward.
 		for(Layer layerTemp:(ArrayList<Layer>)layers){
-			layerTemp.prepareRender();
+			layerTemp.onFrameStart();
 		}
 	}
 
@@ -359,13 +359,13 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 	private void updateVideoLayers(){
 		for(Layer layerTemp:(ArrayList<Layer>)layers){
 			if(layerTemp instanceof MVLayer){
-				((MVLayer)layerTemp).updateFrame();
+				((MVLayer)layerTemp).isPadSizeEmpty();
 			}
 			if(layerTemp instanceof MVCacheLayer){
-				((MVCacheLayer)layerTemp).updateFrame();
+				((MVCacheLayer)layerTemp).isPadSizeEmpty();
 			}
 			if(layerTemp instanceof GifLayer){
-				((GifLayer)layerTemp).updateFrame();
+				((GifLayer)layerTemp).isPadSizeEmpty();
 			}
 		}
 	}
@@ -378,7 +378,7 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 		 * 渲染所有图层帧数据
   		 */
 		for(Layer layerTemp:(ArrayList<Layer>)layers){
-			layerTemp.setFrameTime(currentTimeUs);
+			layerTemp.setCurrentTimeUs(currentTimeUs);
 		}
 
 		updateFrameTime(currentTimeUs);
@@ -398,16 +398,16 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 				//CanvasLayer必须要第一个绘制
 				if(layerTemp instanceof CanvasLayer)
 				{
-					layerTemp.draw();
+					layerTemp.runAnimations();
 				}
 			} 
 			for(Layer layerTemp1 :(ArrayList<Layer>)layers){
 				//CanvasLayer已经绘制过，不需要再绘制
 				if (!(layerTemp1 instanceof CanvasLayer)) {
-					layerTemp1.draw();
+					layerTemp1.runAnimations();
 				}
-				layerTemp1.setFrameTime(currentTimeUs); 
-				layerTemp1.afterDraw(); 
+				layerTemp1.setCurrentTimeUs(currentTimeUs); 
+				layerTemp1.drawFrame(); 
 			}   	
 		}
 		}
@@ -457,13 +457,13 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 		    // Off the render thread, GL init is deferred to applyPendingChanges and only the
 		    // source is prepared here. On the render thread the layer is live immediately.
 		    if(isOnRenderThread()){
-		    	layer.initResources();  //初始化图层.
+		    	layer.initEffect();  //初始化图层.
 		    	addLayerInternal(layer);
 		    }else{
 		    	synchronized (pendingAddLayers) {
 					pendingAddLayers.add(layer); //需要添加的
 				}
-		    	layer.prepareSource();
+		    	layer.prepareDraw();
 		    }
 	    	layer.addDisplayTimeRange(startTimeUs, endTimeUs);
 			return layer;
@@ -485,13 +485,13 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 			
 			BitmapLayer layer=new BitmapLayer(bitmapPath,this.width,this.height, null,DrawPadUpdateMode.AUTO_FLUSH);
 		    if(isOnRenderThread()){
-		    	layer.initResources();  //初始化图层.
+		    	layer.initEffect();  //初始化图层.
 		    	addLayerInternal(layer);
 		    }else{
 		    	synchronized (pendingAddLayers) {
 					pendingAddLayers.add(layer); //需要添加的
 				}
-		    	layer.prepareSource();
+		    	layer.prepareDraw();
 		    }
 	    	layer.addDisplayTimeRange(startTimeUs, endTimeUs);
 			return layer;
@@ -511,13 +511,13 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 	public GifLayer addGifLayer(int resId, long startTimeUs, long endTimeUs) {
 		GifLayer gifLayer = new GifLayer(context, resId, width, height, null, DrawPadUpdateMode.AUTO_FLUSH);
 		if(isOnRenderThread()){
-			gifLayer.initResources();
+			gifLayer.initEffect();
 			addLayerInternal(gifLayer);
 		}else{
 			synchronized (pendingAddLayers) {
 				pendingAddLayers.add(gifLayer);
 			}
-			gifLayer.prepareSource();
+			gifLayer.prepareDraw();
 		}
 		gifLayer.addDisplayTimeRange(startTimeUs, endTimeUs);
 		return gifLayer;
@@ -532,13 +532,13 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
     public GifLayer addGifLayer(String gifPath, long startTimeUs, long endTimeUs) {
         GifLayer gifLayer = new GifLayer(gifPath, width, height, null, DrawPadUpdateMode.AUTO_FLUSH);
         if(isOnRenderThread()){
-            gifLayer.initResources();
+            gifLayer.initEffect();
             addLayerInternal(gifLayer);
         }else{
             synchronized (pendingAddLayers){
                 pendingAddLayers.add(gifLayer);
             }
-            gifLayer.prepareSource();
+            gifLayer.prepareDraw();
         }
         gifLayer.addDisplayTimeRange(startTimeUs, endTimeUs);
         return gifLayer;
@@ -552,13 +552,13 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 	public CanvasLayer addCanvasLayer(){
 		CanvasLayer layer=new CanvasLayer(this.width,this.height, null,DrawPadUpdateMode.AUTO_FLUSH);
 		if(isOnRenderThread()){
-			layer.initResources();  //初始化图层.
+			layer.initEffect();  //初始化图层.
 			addLayerInternal(layer);
 		}else{
 			synchronized (pendingAddLayers) {
 				pendingAddLayers.add(layer); //需要添加的
 			}
-			layer.prepareSource();
+			layer.prepareDraw();
 		}
 		return layer;
 	}
@@ -573,13 +573,13 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 	public DataLayer addDataLayer(int dataWidth,int dataHeight, long startTimeUs, long endTimeUs) {
 		DataLayer layer=new DataLayer(dataWidth,dataHeight,this.width,this.height, null,DrawPadUpdateMode.AUTO_FLUSH);
 	    if(isOnRenderThread()){
-	    	layer.initResources();  //初始化图层.
+	    	layer.initEffect();  //初始化图层.
 	    	addLayerInternal(layer);
 	    }else{
 	    	synchronized (pendingAddLayers) {
 				pendingAddLayers.add(layer); //需要添加的
 			}
-	    	layer.prepareSource();
+	    	layer.prepareDraw();
 	    }
     	layer.addDisplayTimeRange(startTimeUs, endTimeUs);
 		return layer;
@@ -627,17 +627,17 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 			return null;
 		}
 		VideoFrameLayer layer = new VideoFrameLayer(context, option.getWidth(), option.getHeight(), this.width, this.height, null, DrawPadUpdateMode.AUTO_FLUSH);
-		layer.setVideoOption(option);
-		layer.setAnchorLeft(anchorLeft);
-		layer.setAnchorRotate(anchorRotate);
+		layer.applyVideoOption(option);
+		layer.setNeedsDraw(anchorLeft);
+		layer.setHoldFrame(anchorRotate);
 		if (isOnRenderThread()) {
-			layer.initResources();
+			layer.initEffect();
 			addLayerInternal(layer);
 		} else {
 			synchronized (pendingAddLayers) {
 				pendingAddLayers.add(layer);  //需要添加的图层
 			}
-			layer.prepareSource();
+			layer.prepareDraw();
 		}
 
 		/**
@@ -653,11 +653,11 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 		}
 		if (option.mediaInfo.hasAudio() && option.audioVolume>0) {
 			// Audio ends at whichever comes first, the display end or the clip cut end.
-			long endT=(endTimeUs>option.cutEndTimeUs) ? option.cutEndTimeUs:endTimeUs;
-			AudioLayer alayer = this.audioLayerManager.addAudioLayer(option.mediaInfo.filePath, startTimeUs, option.cutStartTimeUs, endT);  //设置播放的时间段.
+			long endT=(endTimeUs>option.cutEndUs) ? option.cutEndUs:endTimeUs;
+			AudioLayer alayer = this.audioLayerManager.addAudioLayer(option.mediaInfo.filePath, startTimeUs, option.cutStartUs, endT);  //设置播放的时间段.
 			if(alayer!=null)
 			{
-				alayer.setLooping(option.audioLooping);
+				alayer.setLooping(option.looping);
 				alayer.setVolume(option.audioVolume);
 			}
 		}
@@ -678,13 +678,13 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
     		
     		MVCacheLayer layer=new MVCacheLayer(color,alpha,this.width,this.height, DrawPadUpdateMode.AUTO_FLUSH);
     		if(isOnRenderThread()){
-    			layer.initResources();  //初始化图层.
+    			layer.initEffect();  //初始化图层.
     			addLayerInternal(layer);
     		}else{
     			synchronized (pendingAddLayers) {
         			pendingAddLayers.add(layer); //需要添加的
         		}
-        		layer.prepareSource();
+        		layer.prepareDraw();
         	}
     		
     	  if( layer.mediaInfo.hasAudio() && (!mute))
@@ -794,7 +794,7 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 	public void removeLayer(Layer layer){
 		// The layer is marked at once but leaves the list only in the render thread's next pass.
 		if (layer != null) {
-			layer.markRemoved();
+			layer.setEnded();
             synchronized (pendingRemoveLayers) {
             	pendingRemoveLayers.add(layer);
             }

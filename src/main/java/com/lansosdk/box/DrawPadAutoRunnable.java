@@ -328,7 +328,7 @@ public class DrawPadAutoRunnable extends DrawPad implements Runnable {
     /**
      * Read under readyLock, matching the writes in pauseThread() and resumeThread().
      */
-    private boolean isPaused() {
+    protected boolean isPaused() {
         synchronized (readyLock) {
             return paused;
         }

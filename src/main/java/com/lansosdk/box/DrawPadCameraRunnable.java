@@ -271,7 +271,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 				this.micLine.setEncoder(this.yuvEncoder);
                 this.micLine.setSampleSpeed(this.encodeSpeed);
             } else if (this.audioLine != null && this.segmentActive) {
-				this.audioLine.beginSegment();
+				this.audioLine.resetFrameCount();
             }
 
             if (this.musicMixing && this.musicMixer != null) {
@@ -524,12 +524,12 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 					// No frame is encoded while the encoder start thread is still running.
 					if (this.frameRequested && !isRefreshPaused() && !this.startThreadRunning) {
 
-						if (this.cameraLayer != null && this.cameraLayer.isFrameAvailable()) {
+						if (this.cameraLayer != null && this.cameraLayer.isFrameReady()) {
 							if (this.encoderWindow != null) {
 								long currentNs;
 								if (this.micLine != null) {
 									// 时间戳以麦克风已采集的音频为准
-									if (!this.micLine.isRecording()) {
+									if (!this.micLine.isStarted()) {
 										this.micLine.startRecording();
 										currentNs = 0;
 										lastTimeUs = -1;
@@ -540,7 +540,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 										// The result is in nanoseconds, like the other branches.
 										currentNs = (long) (this.micLine.firstTimestamp * 23219956.0F + (System.nanoTime() - this.micLine.timestamp));
 									} else {
-										this.micLine.resume();
+										this.micLine.resumeRecording();
 										currentNs = 0;
 									}
 								} else if (this.audioLine == null) {
@@ -645,7 +645,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 					}
 				}
             } else if (this.encoderWindow != null && this.micLine != null && !this.micLine.paused) {
-				this.micLine.pause();
+				this.micLine.pauseRecording();
             }
 
 			this.flushPendingLayers();
@@ -806,8 +806,8 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 
         synchronized (layerList) {
             for (Layer layer : layerList) {
-                layer.updateState();
-                layer.flushState();
+                layer.onFrameStart();
+                layer.applyPendingChanges();
             }
         }
 

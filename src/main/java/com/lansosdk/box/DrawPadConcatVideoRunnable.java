@@ -533,7 +533,7 @@ public class DrawPadConcatVideoRunnable extends DrawPad implements Runnable {
     	
         long timeUS = 0;
         long timeUS_INIT = 0;
-        while (!videoLayer.isPadSizeEmpty() && running) {
+        while (!videoLayer.checkEndOfStream() && running) {
         	
 			while (videoLayer.isReadyToDraw()) {
 			}

@@ -375,7 +375,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
 			LayerShader.initLayer();
 			// The loop also ends when running is cleared by release or stopDrawPad, or when frames
 			// run out.
-			while (!twoVideoLayer.isFinished()) { // 如果没播放完毕.
+			while (!twoVideoLayer.isPadSizeEmpty()) { // 如果没播放完毕.
 
 				if (!this.running) {
 					break;
@@ -392,7 +392,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
 						if (layer instanceof TwoVideoLayer) {
 							TwoVideoLayer twoVideoLayer = (TwoVideoLayer) layer;
 							// 等待视频帧就绪.
-							while (twoVideoLayer.isWaitingFrame()) {
+							while (twoVideoLayer.decodeFrames()) {
 							}
 						}
 					}
@@ -416,12 +416,12 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
 						}
 						if (layer instanceof MVLayer) {
 							MVLayer mvLayer = (MVLayer) layer;
-							mvLayer.updateFrame();
+							mvLayer.isPadSizeEmpty();
 						}
 
 						if (layer instanceof GifLayer) {
 							GifLayer gifLayer = (GifLayer) layer;
-							gifLayer.updateFrame();
+							gifLayer.isPadSizeEmpty();
 						}
 					}
 					if (ptsUpdated) {// 时间已经更新了.
@@ -432,7 +432,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
 
 							if (layer instanceof TwoVideoLayer) {
 								TwoVideoLayer layer2 = (TwoVideoLayer) layer;
-								if (layer2.isFrameAvailable() == false) {
+								if (layer2.isOutputReady() == false) {
 									// The counter is never reset, so more than 10 missing frames
 									// across the whole run end rendering, not 10 in a row.
 									retryCount++;
@@ -443,11 +443,11 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
 									}
 								}
 
-								layer2.advanceFrame();
+								layer2.updateTextures();
 							}
 							if (layer instanceof CanvasLayer) {
 								CanvasLayer layer2 = (CanvasLayer) layer;
-								layer2.updateCanvas();
+								layer2.onFrameStart();
 							}
 						}
 						if (ret == 0) {

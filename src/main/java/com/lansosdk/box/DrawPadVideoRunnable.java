@@ -231,7 +231,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
                     Layer old = layersToRemove.get(i);
                     removeLayerInternal(old);
 
-                    old.releaseLayer();
+                    old.release();
 
                     layersToRemove.remove(i);
                 }
@@ -278,7 +278,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 
         if (layersToAdd.size() > 0) {
             for (int i = layersToAdd.size() - 1; i >= 0; i--) {
-                (layersToAdd.get(i)).releaseLayer();
+                (layersToAdd.get(i)).release();
                 layersToAdd.remove(i);
             }
             layersToAdd.clear();
@@ -286,7 +286,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 
         if (layersToRemove.size() > 0) {
             for (int i = layersToRemove.size() - 1; i >= 0; i--) {
-                (layersToRemove.get(i)).releaseLayer();
+                (layersToRemove.get(i)).release();
                 layersToRemove.remove(i);
             }
             layersToRemove.clear();
@@ -294,7 +294,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 
         if (layers.size() > 0) {
             for (int i = layers.size() - 1; i >= 0; i--) {
-                ((Layer) layers.get(i)).releaseLayer();
+                ((Layer) layers.get(i)).release();
                 layers.remove(i);
             }
             layers.clear();
@@ -364,7 +364,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 
     private void syncEncoderPts() {
 
-        mainVideoLayer.isPadSizeEmpty();
+        mainVideoLayer.checkEndOfStream();
         long presentationTimeUs = encoder.getPresentationTimeUs();
         // Setting running to false ends the main loop after the current pass, and the normal
         // teardown still runs.
@@ -552,7 +552,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
             synchronized (layersToAdd) {
                 layersToAdd.add(bitmap);
             }
-            bitmap.markPendingAdd();
+            bitmap.prepareDraw();
         }
 
         return bitmap;
@@ -568,7 +568,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
             synchronized (layersToAdd) {
                 layersToAdd.add(canvas);
             }
-            canvas.markPendingAdd();
+            canvas.prepareDraw();
         }
         return canvas;
     }
@@ -583,7 +583,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
             synchronized (layersToAdd) {
                 layersToAdd.add(dataSticker);
             }
-            dataSticker.markPendingAdd();
+            dataSticker.prepareDraw();
         }
         return dataSticker;
     }
@@ -598,7 +598,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
             synchronized (layersToAdd) {
                 layersToAdd.add(gif);
             }
-            gif.markPendingAdd();
+            gif.prepareDraw();
         }
 
         return gif;
@@ -613,7 +613,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
             synchronized (layersToAdd) {
                 layersToAdd.add(gif);
             }
-            gif.markPendingAdd();
+            gif.prepareDraw();
         }
 
         return gif;
@@ -629,7 +629,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
             synchronized (layersToAdd) {
                 layersToAdd.add(layer);
             }
-            layer.markPendingAdd();
+            layer.prepareDraw();
         }
 
         return layer;
@@ -645,7 +645,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
             synchronized (layersToAdd) {
                 layersToAdd.add(layer);
             }
-            layer.markPendingAdd();
+            layer.prepareDraw();
         }
 
         return layer;
@@ -708,7 +708,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
                 synchronized (layersToAdd) {
                     layersToAdd.add(videoLayer);
                 }
-                videoLayer.markPendingAdd();
+                videoLayer.prepareDraw();
             }
 
             if ((info.vRotateAngle == 90 || info.vRotateAngle == 270)
@@ -1014,9 +1014,9 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 
             encodedDurationUs = 0;
             boolean shouldRender;
-            // Ends when the main video layer reports isPadSizeEmpty, or when running is cleared by
+            // Ends when the main video layer reports checkEndOfStream, or when running is cleared by
             // stop, an encoder error or the duration limit.
-            while (!mainVideoLayer.isPadSizeEmpty() && running) {
+            while (!mainVideoLayer.checkEndOfStream() && running) {
                 runPendingTasks();
                 applyPendingLayers();
                 if (!hasPendingFrame()) {

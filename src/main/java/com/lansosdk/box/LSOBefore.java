@@ -2,7 +2,7 @@ package com.lansosdk.box;
 
 /**
  * Static wrappers over the native before1 to before7. The handle from openHandle is passed to the
- * others. before5 has no wrapper.
+ * others; closeDecoder (before5) closes it.
  */
 public class LSOBefore {
 
@@ -19,6 +19,11 @@ public class LSOBefore {
 
     public static long openHandle(String path) {
         return before1(path);
+    }
+
+    /** Closes a handle from openHandle. */
+    public static int closeDecoder(long handle) {
+        return before5(handle);
     }
 
     public static boolean checkFlag(long handle) {

@@ -189,12 +189,12 @@ public class LSOVideoOption {
 		// An NV12/NV21 frame takes 1.5 bytes per pixel, e.g. 640x480 needs 460800 bytes.
 		byte[] nv21_buffer = DrawPadUtil.allocateBuffer(mediaInfo.getWidth() * mediaInfo.getHeight() * 3 / 2);
 
-		long handle = LSOBefore.openDecoder(path);
+		long handle = LSOBefore.openHandle(path);
 		boolean result;
 		// Keeps decoding until one frame succeeds, with no limit on the number of tries.
 		do {
 			// 重新在解码一次来获取数据.
-			result = LSOBefore.decodeFrame(handle, -1, nv21_buffer, true) >= 0;
+			result = LSOBefore.readFrameToBuffer(handle, -1, nv21_buffer, true) >= 0;
 		} while (result == false); // 直到解码第一帧数据
 
 		LSOBefore.closeDecoder(handle);

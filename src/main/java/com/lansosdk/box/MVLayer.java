@@ -540,7 +540,7 @@ public class MVLayer extends Layer
 				}
 			}else
 			{
-				if(isVisibleInOutput())
+				if(isVisibleInEncode())
 				{
 					this.transform.draw(this.filter,this.mvpMatrix, this.textureId);
 				}

@@ -152,7 +152,7 @@ public class SubLayer extends Layer{
 
 	@Override
 	protected final void drawFrame() {
-		if (transform != null && shouldDraw()) {
+		if (transform != null && updateVisibility()) {
 			transform.draw(effect, getChainValue(), orthoMatrix, identityMatrix);
 		}
 	}

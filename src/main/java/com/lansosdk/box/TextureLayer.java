@@ -165,7 +165,7 @@ public class TextureLayer extends Layer
 	@Override
 	protected final void drawFrame(){
 	   
-		   if(isCropEnabled()? prepareCropDraw():prepareNormalDraw()){
+		   if(consumeDirty()? isVisibleInPreview():isVisibleInEncode()){
 				transform.drawTexture(effect, orthoMatrix, getChainValue());
 		   }
 	       layerManager.draw();

@@ -303,7 +303,7 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
       // The order matters. The primary is drawn into frameBuffer and set as the chain value, the
       // second video is drawn into frameBuffer2, and then the blend renders the chain value
       // against frameBuffer2.
-      if(shouldDraw()){
+      if(updateVisibility()){
          transform.drawToFrameBuffer(frameBuffer, textureIds[0]);
          applyChainValue(frameBuffer.getTextureId());
          
@@ -320,11 +320,17 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
 		if(firstFrameMissing){
 			return ;
 		}
-		  if(shouldDraw()){
+		  if(updateVisibility()){
 		    // The blend output is drawn using the primary texture's transform matrix.
 		    transform.draw(effect, blendRenderer.getTextureId(), orthoMatrix, transformMatrix);
 		  }  
 		  
+	}
+	/**
+	 * Time of the primary video's last decoded frame, or -1 without a decoder.
+	 */
+	protected final long getFramePts() {
+		return primaryDecoder != null ? primaryDecoder.getDecodedTimeUs() : -1;
 	}
 	protected final boolean decodeFrames() {
 		if (primaryDecoder != null && secondaryDecoder != null) {
@@ -386,7 +392,7 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
 	
 	@Override
 	protected final boolean isFrameReady() {
-		if(shouldDraw()){
+		if(updateVisibility()){
 			if (updateMode == DrawPadUpdateMode.AUTO_FLUSH){
 				return true;
 			} else {
@@ -404,7 +410,7 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
 	private boolean frameArrived = false;
 	@Override
 	protected final boolean isOutputReady() {
-		if(shouldDraw()){
+		if(updateVisibility()){
             // This returns true right away when not drawing, when a frame has arrived, or when the
             // primary has ended. Otherwise it waits 20 ms once and returns false if nothing came.
             if (frameArrived) {

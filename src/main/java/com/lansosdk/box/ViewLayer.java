@@ -116,7 +116,7 @@ public class ViewLayer extends Layer implements SurfaceTexture.OnFrameAvailableL
             layerWidth = padWidth;
             layerHeight = padHeight;
         }
-        onEffectInitialized();
+        applyPendingLayout();
         // This releases a prepareDraw() waiting for the layer to be ready.
         synchronized (frameLock) {
             frameAvailable = true;

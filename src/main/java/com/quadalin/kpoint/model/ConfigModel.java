@@ -39,6 +39,7 @@ public class ConfigModel implements SplashContract.Model {
                         config();
                     } catch (JSONException e) {
                         LogUtils.e(e.getMessage());
+                        mOnConfigChangeListener.onConfigFailure();
                     }
                 }
 

@@ -48,10 +48,9 @@ public class PayModel implements BaseModel {
                 Notification.showToastMsg(response.msg);
             }
 
-            // Network failure shows a toast but never calls the listener, so a waiting caller gets
-            // no callback.
             @Override
             public void onFailure() {
+                listener.onFailure();
                 Notification.showToastMsg("网络错误，请稍后重试！");
             }
         }, TAG);
@@ -82,9 +81,9 @@ public class PayModel implements BaseModel {
                 Notification.showToastMsg(response.msg);
             }
 
-            // As with WeChat, the listener is not told about a network failure.
             @Override
             public void onFailure() {
+                listener.onFailure();
                 Notification.showToastMsg("网络错误，请稍后重试！");
             }
         }, TAG);

@@ -8,8 +8,10 @@ import com.quadalin.common.https.entity.HttpResponse;
 import com.quadalin.common.notification.Notification;
 import com.quadalin.common.utils.DateUtils;
 import com.quadalin.common.utils.LogUtils;
+import com.quadalin.kpoint.AppApplication;
 import com.quadalin.kpoint.contract.QiNiuContract;
 import com.quadalin.kpoint.entity.UserEntity;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -44,11 +46,15 @@ public class QiNiuModel implements QiNiuContract.Model {
 
         // Files larger than 512 KiB are uploaded in 256 KiB chunks. A 1.2 MiB file, for example,
         // goes up as five chunks: four full ones and one partial.
+        // 设置了 upload_host 时固定上传地址（http），否则按token查询区域
+        String uploadHost = AppApplication.get("upload_host", "");
         Configuration config = new Configuration.Builder()
                 .chunkSize(256 * 1024)  //分片上传时，每片的大小
                 .putThreshhold(512 * 1024)  // 启用分片上传阀值
                 .connectTimeout(10) // 链接超时（秒）
                 .responseTimeout(60) // 服务器响应超时（秒）
+                .zone(TextUtils.isEmpty(uploadHost) ? null : new FixedZone(new String[]{uploadHost}))
+                .useHttps(false)
                 .build();
 
         mUploadManager = new UploadManager(config);

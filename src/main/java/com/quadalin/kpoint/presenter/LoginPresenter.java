@@ -80,11 +80,9 @@ public class LoginPresenter implements LoginContract.Presenter {
 
         @Override
         public void onError(SHARE_MEDIA share_media, int action, Throwable t) {
-            // Relies on t.getMessage() being non-null; a null message would make the contains call
-            // below throw.
             Notification.showToastMsg("Authorize fail"+t.getMessage());
             // A message containing 2008 is treated as the client app not being installed.
-            if(t.getMessage().contains("2008"))
+            if(String.valueOf(t.getMessage()).contains("2008"))
                 Notification.showToastMsg("未安装应用");
             else
                 Notification.showToastMsg("授权失败");

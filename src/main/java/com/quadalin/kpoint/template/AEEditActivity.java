@@ -159,7 +159,7 @@ public class AEEditActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
             }
-            mId = bundle.getString("");
+            mId = bundle.getString("id");
         }
         mSelectPhotoAdapter = new SelectPhotoAdapter(this, mImages);
         hlvAeEdit.setAdapter(mSelectPhotoAdapter);
@@ -294,7 +294,7 @@ public class AEEditActivity extends BaseActivity implements View.OnClickListener
                 mIsExport = false;
                 Bundle bundle = new Bundle();
                 bundle.putString("videopath", aePath);
-                bundle.putString("", mId);
+                bundle.putString("id", mId);
                 activity.startIntent(LayerFilterActivity.class, bundle);
             } else {
                 activity.seekBarAeEdit.setProgress(100);

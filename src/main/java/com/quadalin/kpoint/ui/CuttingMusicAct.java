@@ -253,9 +253,7 @@ public class CuttingMusicAct extends BaseActivity implements View.OnClickListene
                     // file is still cut from 0.01s to Duration - 1 to produce the output.
                     if (startTime == 0 && endTime >= Duration) {
                         Bundle bundle = new Bundle();
-                        // The extension is taken from the first dot in the path, so a dot in a
-                        // directory name yields a longer suffix that never equals ".wav".
-                        String filename = path.substring(path.indexOf("."));
+                        String filename = path.substring(path.lastIndexOf("."));
                         if (".wav".equals(filename) || ".WAV".equals(filename)) {
                             bundle.putString("path", path);
                             startIntent(TemplateMakeAct.class, bundle);
@@ -285,8 +283,9 @@ public class CuttingMusicAct extends BaseActivity implements View.OnClickListene
     Handler handler = new Handler();
     /**
      * Ticks every 20ms: it advances displayTime and moves the cursor to the start offset plus the
-     * played fraction. Example: wh = 1000px, Duration = 100s, startTime = 10s, displayTime =
-     * 5000ms puts the cursor at 50 + 100 + 20dp.
+     * played fraction. Example: wh = 1000px, Duration = 50s, startTime = 10s, displayTime =
+     * 5000ms puts the cursor at 100 + 200 + 20dp. Tracks over 60s map the 60-second window and
+     * the handle time tv_startTime, as the border listener does.
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -296,9 +295,9 @@ public class CuttingMusicAct extends BaseActivity implements View.OnClickListene
             handler.postDelayed(runnable, 20);
             displayTime = displayTime + 20;
             tv_time_interval.setText(MusicTime.getTimer(displayTime / 1000));
-            float bf = (float) displayTime / (float) (Duration * 1000);
+            float bf = (float) displayTime / (float) (Math.min(Duration, 60) * 1000);
             float b = bf * wh;
-            float sf = (float) startTime / (float) Duration;
+            float sf = (float) (Duration > 60 ? tv_startTime : startTime) / (float) Math.min(Duration, 60);
             float s = sf * wh;
             int mm = (int) b + CommonUtils.dip2px(20) + (int) s;
             params.leftMargin = mm;

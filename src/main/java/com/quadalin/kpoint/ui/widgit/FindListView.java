@@ -1,0 +1,24 @@
+package com.quadalin.kpoint.ui.widgit;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 放在 ScrollView 里的 ListView：按全部内容的高度测量，不自己滚动。
+ */
+public class FindListView extends ListView {
+
+    public FindListView(Context context) {
+        super(context);
+    }
+
+    public FindListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}

@@ -1,0 +1,10 @@
+package com.lansosdk.LanSongFilter;
+
+/** Stand-in for the LanSong video SDK (not served): a filter that keeps its settings and draws nothing. */
+public class LanSongExposureFilter extends LanSongFilter {
+    private final float exposure;
+
+    public LanSongExposureFilter(float exposure) {
+        this.exposure = exposure;
+    }
+}

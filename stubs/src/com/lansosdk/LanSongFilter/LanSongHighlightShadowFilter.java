@@ -1,0 +1,11 @@
+package com.lansosdk.LanSongFilter;
+
+/** Stand-in for the LanSong video SDK (not served): a filter that keeps its settings and draws nothing. */
+public class LanSongHighlightShadowFilter extends LanSongFilter {
+    private final float shadows, highlights;
+
+    public LanSongHighlightShadowFilter(float shadows, float highlights) {
+        this.shadows = shadows;
+        this.highlights = highlights;
+    }
+}

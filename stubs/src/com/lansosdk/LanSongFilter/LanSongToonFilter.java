@@ -1,0 +1,5 @@
+package com.lansosdk.LanSongFilter;
+
+/** Stand-in for the LanSong video SDK (not served): a filter that keeps its settings and draws nothing. */
+public class LanSongToonFilter extends LanSongFilter {
+}

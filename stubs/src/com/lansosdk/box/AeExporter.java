@@ -1,0 +1,14 @@
+package com.lansosdk.box;
+
+/** Stand-in for the LanSong video SDK (not served): engine/data class AeExporter of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
+public class AeExporter {
+    public AeExporter() {}
+    public void beginFrame() {}
+    public void configure(int p0, int p1, int p2, int p3, String p4) {}
+    public void finishFrames() {}
+    public void open() {}
+    public void prepare() {}
+    public void release() {}
+    public void start() {}
+    public void writeFrame(long p0) {}
+}

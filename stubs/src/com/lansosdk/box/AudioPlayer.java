@@ -1,0 +1,27 @@
+package com.lansosdk.box;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+/** Stand-in for the LanSong video SDK (not served): engine/data class AudioPlayer of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
+public class AudioPlayer {
+    public boolean completed;
+    public boolean ended;
+    public boolean looped;
+    public MediaPlayer mediaPlayer;
+    public boolean paused;
+    public boolean seekPending;
+    public AudioPlayer(Context p0) {}
+    public int getCurrentPositionMs() { return 0; }
+    public int getPositionMs() { return 0; }
+    public void pause() {}
+    public void prepare() {}
+    public void release() {}
+    public void restart() {}
+    public void setDataSource(String p0, String p1) {}
+    public void setLooping(boolean p0) {}
+    public void setSource(String p0, String p1) {}
+    public void setVolume(float p0) {}
+    public void start() {}
+    public void stop() {}
+}

@@ -1,0 +1,15 @@
+package com.lansosdk.box;
+
+import android.content.Context;
+
+/** Stand-in for the LanSong video SDK (not served): engine/data class AudioPreviewPlayer of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
+public class AudioPreviewPlayer {
+    public boolean completed;
+    public AudioPreviewPlayer(Context p0) {}
+    public int getCurrentPositionMs() { return 0; }
+    public void release() {}
+    public void setDataSource(String p0, String p1) {}
+    public void setVolume(float p0) {}
+    public void start() {}
+    public void stop() {}
+}

@@ -1,0 +1,19 @@
+package com.lansosdk.box;
+
+import android.graphics.*;
+import java.nio.*;
+
+/** Stand-in for the LanSong video SDK (not served): engine/data class BitmapSource of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
+public class BitmapSource {
+    public BoxMediaInfo mediaInfo;
+    public BitmapSource(String p0) {}
+    public BitmapSource(String p0, String p1) {}
+    public long getCurrentTimeUs() { return 0; }
+    public long getFrameTimeUs() { return 0; }
+    public boolean isEnd() { return false; }
+    public boolean isFinished() { return false; }
+    public Bitmap nextBitmap() { return null; }
+    public boolean prepare() { return false; }
+    public IntBuffer readFrame() { return null; }
+    public void release() {}
+}

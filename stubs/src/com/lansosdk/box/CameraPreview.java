@@ -1,0 +1,25 @@
+package com.lansosdk.box;
+
+import android.content.Context;
+import android.hardware.Camera;
+import com.lansosdk.LanSongFilter.*;
+
+/** Stand-in for the LanSong video SDK (not served): engine/data class CameraPreview of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
+public class CameraPreview {
+    public CameraPreview(Context p0, boolean p1, int p2, int p3) {}
+    public Camera getCamera() { return null; }
+    public int getPreviewHeight() { return 0; }
+    public int getPreviewWidth() { return 0; }
+    public int getTextureId() { return 0; }
+    public int getWorkMode() { return 0; }
+    public boolean isFront() { return false; }
+    public boolean isPadSizeEmpty() { return false; }
+    public boolean isPreviewing() { return false; }
+    public void onFrameStart() {}
+    public void release() {}
+    public boolean setFilter(LanSongFilter p0) { return false; }
+    public void setLowResolution(boolean p0) {}
+    public void setOnCameraLayerPreviewListener(onCameraLayerPreviewListener p0) {}
+    public void setOrientation(int p0) {}
+    public void switchCamera() {}
+}

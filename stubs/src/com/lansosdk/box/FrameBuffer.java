@@ -1,0 +1,9 @@
+package com.lansosdk.box;
+
+/** Stand-in for the LanSong video SDK (not served): engine/data class FrameBuffer of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
+public class FrameBuffer {
+    public FrameBuffer(int p0, int p1) {}
+    public void bind() {}
+    public int getTextureId() { return 0; }
+    public void release() {}
+}

@@ -1,0 +1,10 @@
+package com.lansosdk.box;
+
+/** Stand-in for the LanSong video SDK (not served): engine/data class FrameBuffer2 of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
+public class FrameBuffer2 {
+    public FrameBuffer2(int p0, int p1) {}
+    public static int createOesTexture() { return 0; }
+    public static int createTexture() { return 0; }
+    public int getTextureId() { return 0; }
+    public void release() {}
+}

@@ -1,0 +1,13 @@
+package com.lansosdk.box;
+
+/** Stand-in for the LanSong video SDK (not served): engine/data class LSOTimeRange of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
+public class LSOTimeRange {
+    public boolean active;
+    public long endUs;
+    public int loopCnt;
+    public long startUs;
+    public float value;
+    public LSOTimeRange(long p0, long p1) {}
+    public LSOTimeRange(long p0, long p1, float p2) {}
+    public LSOTimeRange(long p0, long p1, int p2) {}
+}

@@ -1,0 +1,11 @@
+package com.lansosdk.box;
+
+/** Stand-in for the LanSong video SDK (not served): engine/data class LayerPositionChange of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
+public class LayerPositionChange {
+    public Layer layer;
+    public Layer otherLayer;
+    public int position;
+    public int type;
+    public LayerPositionChange(Layer p0, Layer p1) {}
+    public LayerPositionChange(Layer p0, int p1) {}
+}

@@ -1,0 +1,4 @@
+package com.lansosdk.box;
+
+/** Stand-in for the LanSong video SDK (not served): enum MVLayerENDMode of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
+public enum MVLayerENDMode { LOOP, INVISIBLE }

@@ -1,0 +1,11 @@
+package com.lansosdk.box;
+
+/** Stand-in for the LanSong video SDK (not served): engine/data class MusicFeeder of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
+public class MusicFeeder {
+    public MusicFeeder(String p0, AudioLine p1) {}
+    public boolean isPlaying() { return false; }
+    public void pause() {}
+    public void play() {}
+    public void prepare() {}
+    public void release() {}
+}

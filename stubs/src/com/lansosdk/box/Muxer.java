@@ -1,0 +1,19 @@
+package com.lansosdk.box;
+
+import android.view.Surface;
+
+/** Stand-in for the LanSong video SDK (not served): engine/data class Muxer of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
+public class Muxer {
+    public boolean started;
+    public Muxer() {}
+    public void drain() {}
+    public void drainFrame() {}
+    public void enableAudio() {}
+    public Surface getInputSurface() { return null; }
+    public Surface getTarget() { return null; }
+    public void init(int p0, int p1, int p2, int p3, String p4) {}
+    public void release() {}
+    public void start() {}
+    public void stop() {}
+    public boolean writeAudio(byte[] p0) { return false; }
+}

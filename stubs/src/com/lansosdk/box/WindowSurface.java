@@ -1,0 +1,14 @@
+package com.lansosdk.box;
+
+import android.view.Surface;
+
+/** Stand-in for the LanSong video SDK (not served): engine/data class WindowSurface of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
+public class WindowSurface {
+    public WindowSurface(EglCore p0, Surface p1) {}
+    public boolean create() { return false; }
+    public boolean createSurface() { return false; }
+    public void makeCurrent() {}
+    public void release() {}
+    public void setPresentationTime(long p0) {}
+    public void swapBuffers() {}
+}
