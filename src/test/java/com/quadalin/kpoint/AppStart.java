@@ -31,7 +31,7 @@ public class AppStart {
         TestSupport.waitFor(() -> splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(MainAct.class, next).setup().get();
-        TestSupport.waitFor(() -> texts(main.getWindow().getDecorView()).contains("|"));
+        TestSupport.waitFor(() -> texts(main.getWindow().getDecorView()).split(" \\| ").length > 5);
         System.out.println("Screen: " + main.getClass().getName());
         System.out.println(texts(main.getWindow().getDecorView()));
     }
