@@ -1,9 +1,17 @@
 package com.quadalin.kpoint;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubs.server.ApiServer;
@@ -18,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestSupport {
 
     private static ApiServer sServer;
+    private static Map<String, ServiceController<? extends Service>> sServices = new HashMap<>();
 
     private TestSupport() {
     }
@@ -29,7 +38,25 @@ public final class TestSupport {
         }
         AppApplication.set("api_url", sServer.baseUrl());
         AppApplication.set("upload_host", sServer.uploadHost());
+        sServices.clear();
         return sServer;
+    }
+
+    /**
+     * Robolectric records the services the app starts without running them: this runs each one, as the
+     * system would (FileDownloader's own service, DownloadService).
+     */
+    public static void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = sServices.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                sServices.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
     }
 
     /**
