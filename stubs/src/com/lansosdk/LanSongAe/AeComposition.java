@@ -1,3 +1,5 @@
+// Stand-in for the LanSong video SDK (not served): what AeJsonParser reads from an AE (bodymovin)
+// json.
 package com.lansosdk.LanSongAe;
 
 import com.lansosdk.LanSongAe.model.AeTextItem;
@@ -6,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Stand-in for the LanSong video SDK (not served): what AeJsonParser reads from an AE (bodymovin) json. */
 public class AeComposition {
     final int width;
     final int height;

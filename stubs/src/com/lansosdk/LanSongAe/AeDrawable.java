@@ -1,3 +1,6 @@
+// Stand-in for the LanSong video SDK (not served): the AE animation drawable. It answers from the
+// composition AeJsonParser read (size, frame rate, frames, images, image and text layers) and keeps
+// the replacements and listeners it is given. The frames are not drawn.
 package com.lansosdk.LanSongAe;
 
 import android.graphics.Bitmap;
@@ -11,11 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the LanSong video SDK (not served): the AE animation drawable. It answers from the
- * composition AeJsonParser read (size, frame rate, frames, images, image and text layers) and keeps
- * the replacements and listeners it is given. The frames are not drawn.
- */
 public class AeDrawable {
     public int loadIndex;
     public LSOTextDelegate textDelegate;

@@ -1,3 +1,5 @@
+// Stand-in for the LanSong video SDK (not served): parses AE json streams off the main thread, like
+// the SDK's JsonPathLoadTask does for paths, and hands the drawables to the listener.
 package com.lansosdk.LanSongAe;
 
 import android.content.Context;
@@ -10,10 +12,6 @@ import com.lansosdk.box.LSOLog;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-/**
- * Stand-in for the LanSong video SDK (not served): parses AE json streams off the main thread,
- * like the SDK's JsonPathLoadTask does for paths, and hands the drawables to the listener.
- */
 public final class JsonStreamLoadTask extends AsyncTask<InputStream, Void, LSOAeDrawable[]> implements LSOLoadAeCancellable {
     private final OnLSOAeJsonLoadedListener listener;
 

@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): an image asset of an AE json ("assets" entry
+// with id, w, h, u, p).
 package com.lansosdk.LanSongAe;
 
-/** Stand-in for the LanSong video SDK (not served): an image asset of an AE json ("assets" entry with id, w, h, u, p). */
 public class LSOAeImage {
     private final int width;
     private final int height;

@@ -1,5 +1,6 @@
+// Stand-in for the LanSong video SDK (not served): text replacement delegate of an AE drawable;
+// kept by the drawable only, as nothing is drawn.
 package com.lansosdk.LanSongAe;
 
-/** Stand-in for the LanSong video SDK (not served): text replacement delegate of an AE drawable; kept by the drawable only, as nothing is drawn. */
 public class LSOTextDelegate {
 }

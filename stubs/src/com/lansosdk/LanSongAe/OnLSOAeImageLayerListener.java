@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): callback interface OnLSOAeImageLayerListener of
+// its renderer internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.LanSongAe;
 
 import android.graphics.*;
 
-/** Stand-in for the LanSong video SDK (not served): callback interface OnLSOAeImageLayerListener of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public interface OnLSOAeImageLayerListener {
     Bitmap onLSOAeImageLayerProcess(String p0, String p1, Bitmap p2, long p3);
 }

@@ -1,9 +1,11 @@
+// Stand-in for the LanSong video SDK (not served): the blur filter. It draws nothing; it keeps its
+// blur factor, and its blur width and height (the renderer's pass sizes) are 0.
 package com.lansosdk.LanSongFilter;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class LanSongBlurFilter of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class LanSongBlurFilter extends LanSongFilter {
-    public LanSongBlurFilter() {}
-    public int getBlurHeight() { return 0; }
+    private float blurFactor = 1.0f;
+
     public int getBlurWidth() { return 0; }
-    public void setBlurFactor(float p0) {}
+    public int getBlurHeight() { return 0; }
+    public void setBlurFactor(float factor) { blurFactor = factor; }
 }

@@ -1,9 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): base of its GPU filters. The shaders are not
+// rebuilt, so no filter draws anything; a filter keeps its name and the settings it is given.
 package com.lansosdk.LanSongFilter;
 
-/**
- * Stand-in for the LanSong video SDK (not served): base of its GPU filters. The shaders are not
- * rebuilt, so no filter draws anything; a filter keeps its name and the settings it is given.
- */
 public class LanSongFilter {
     private String filterName;
 

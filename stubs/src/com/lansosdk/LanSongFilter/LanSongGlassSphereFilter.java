@@ -1,5 +1,5 @@
+// Stand-in for the LanSong video SDK (not served): a filter that keeps its name and draws nothing.
 package com.lansosdk.LanSongFilter;
 
-/** Stand-in for the LanSong video SDK (not served): a filter that keeps its settings and draws nothing. */
 public class LanSongGlassSphereFilter extends LanSongFilter {
 }

@@ -1,8 +1,8 @@
+// Stand-in for the LanSong video SDK (not served): a filter that keeps its name and draws nothing.
 package com.lansosdk.LanSongFilter;
 
 import android.content.Context;
 
-/** Stand-in for the LanSong video SDK (not served): a filter that keeps its settings and draws nothing. */
 public class LanSongIFLomofiFilter extends LanSongFilter {
     public LanSongIFLomofiFilter(Context context, String name) {
         super(name);

@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): a filter that keeps its settings and draws
+// nothing.
 package com.lansosdk.LanSongFilter;
 
 import android.graphics.Bitmap;
 
-/** Stand-in for the LanSong video SDK (not served): a filter that keeps its settings and draws nothing. */
 public class LanSongLookupFilter extends LanSongFilter {
     private Bitmap lookup;
 

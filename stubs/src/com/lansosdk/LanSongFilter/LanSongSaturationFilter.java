@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): a filter that keeps its settings and draws
+// nothing.
 package com.lansosdk.LanSongFilter;
 
-/** Stand-in for the LanSong video SDK (not served): a filter that keeps its settings and draws nothing. */
 public class LanSongSaturationFilter extends LanSongFilter {
     private final float saturation;
 

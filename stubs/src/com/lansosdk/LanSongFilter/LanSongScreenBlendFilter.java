@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class LanSongScreenBlendFilter of
+// its renderer internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.LanSongFilter;
 
 import android.graphics.*;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class LanSongScreenBlendFilter of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class LanSongScreenBlendFilter extends LanSongFilter {
     public LanSongScreenBlendFilter() {}
     public void setBitmap(Bitmap p0) {}

@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): a filter that keeps its settings and draws
+// nothing.
 package com.lansosdk.LanSongFilter;
 
 import android.graphics.PointF;
 
-/** Stand-in for the LanSong video SDK (not served): a filter that keeps its settings and draws nothing. */
 public class LanSongVignetteFilter extends LanSongFilter {
     private final PointF center;
     private final float[] color;

@@ -1,9 +1,10 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class AeRenderer of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import java.util.*;
 import com.lansosdk.LanSongAe.*;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class AeRenderer of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class AeRenderer {
     public AeRenderer(AeDrawable p0, int p1, int p2, List p3) {}
     public void advanceFrame() {}

@@ -1,10 +1,8 @@
+// Stand-in for the LanSong video SDK (not served): a layer animation over [startUs, startUs +
+// durationUs] of pad time. Layer.runAnimations calls run with the pad's current time; from the
+// start on, the animation applies its value for that time (its end value once over).
 package com.lansosdk.box;
 
-/**
- * Stand-in for the LanSong video SDK (not served): a layer animation over [startUs, startUs +
- * durationUs] of pad time. Layer.runAnimations calls run with the pad's current time; from the
- * start on, the animation applies its value for that time (its end value once over).
- */
 public abstract class Animation {
     protected final long startUs;
     protected final long durationUs;

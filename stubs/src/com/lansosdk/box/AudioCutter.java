@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class AudioCutter of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class AudioCutter of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class AudioCutter {
     public AudioCutter() {}
     public String cut(String p0, float p1) { return null; }

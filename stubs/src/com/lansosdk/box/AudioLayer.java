@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): an audio layer of its audio mixer, which is not
+// rebuilt; it keeps the looping and volume set on it.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): an audio layer of its audio mixer, which is not rebuilt; it keeps the looping and volume set on it. */
 public class AudioLayer {
     public boolean modified;
     private boolean looping = false;

@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class AudioLayerManager of its
+// renderer internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class AudioLayerManager of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class AudioLayerManager {
     public AudioLayerManager(String p0) {}
     public AudioLayer addAudioLayer(String p0, long p1, long p2, long p3) { return null; }

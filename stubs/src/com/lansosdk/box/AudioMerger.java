@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class AudioMerger of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class AudioMerger of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class AudioMerger {
     public AudioMerger() {}
     public static String adjustVolume(String p0) { return null; }

@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class AudioPad of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.content.Context;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class AudioPad of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class AudioPad {
     public AudioPad(Context p0) {}
     public AudioPad(Context p0, String p1) {}

@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): worker/callback helper AudioPadRunnable of its
+// renderer internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.content.Context;
 
-/** Stand-in for the LanSong video SDK (not served): worker/callback helper AudioPadRunnable of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class AudioPadRunnable {
     public MainAudioLayer mainAudioLayer;
     public AudioPadRunnable(Context p0, float p1, int p2) {}

@@ -1,9 +1,10 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class AudioPlayer of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.content.Context;
 import android.media.MediaPlayer;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class AudioPlayer of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class AudioPlayer {
     public boolean completed;
     public boolean ended;

@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): base class BaseDrawPad of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): base class BaseDrawPad of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class BaseDrawPad {
     protected GLRenderContext drawPadRender;
     protected long durationUs;

@@ -1,3 +1,6 @@
+// Stand-in for the LanSong video SDK (not served): loads a picture from "assets://path" (the app's
+// assets) or a file path, scaled to width x height when both are above 0. Null when it cannot be
+// read.
 package com.lansosdk.box;
 
 import android.content.Context;
@@ -6,10 +9,6 @@ import android.graphics.BitmapFactory;
 
 import java.io.InputStream;
 
-/**
- * Stand-in for the LanSong video SDK (not served): loads a picture from "assets://path" (the app's
- * assets) or a file path, scaled to width x height when both are above 0. Null when it cannot be read.
- */
 public class BitmapLoader {
     private static final String ASSETS = "assets://";
 

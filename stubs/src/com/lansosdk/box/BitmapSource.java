@@ -1,9 +1,10 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class BitmapSource of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.graphics.*;
 import java.nio.*;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class BitmapSource of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class BitmapSource {
     public BoxMediaInfo mediaInfo;
     public BitmapSource(String p0) {}

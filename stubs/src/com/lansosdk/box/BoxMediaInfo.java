@@ -1,3 +1,6 @@
+// Stand-in for the LanSong video SDK (not served): its media probe. Reads an MP4/M4A/MOV file's
+// video and audio tracks with jcodec's MP4 demuxer: durations in seconds, coded size, rotation,
+// frame rate, codec names, sample rate and channels. Other containers are not read (prepare fails).
 package com.lansosdk.box;
 
 import org.jcodec.common.Codec;
@@ -11,11 +14,6 @@ import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 
 import java.io.File;
 
-/**
- * Stand-in for the LanSong video SDK (not served): its media probe. Reads an MP4/M4A/MOV file's
- * video and audio tracks with jcodec's MP4 demuxer: durations in seconds, coded size, rotation,
- * frame rate, codec names, sample rate and channels. Other containers are not read (prepare fails).
- */
 public class BoxMediaInfo {
     public String filePath;
     public int vWidth, vHeight, vCodecWidth, vCodecHeight;

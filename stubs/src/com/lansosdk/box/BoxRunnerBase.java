@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): base class BoxRunnerBase of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import java.util.*;
 
-/** Stand-in for the LanSong video SDK (not served): base class BoxRunnerBase of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class BoxRunnerBase {
     protected long exportDurationUs;
     protected ArrayList<String> tempFiles;

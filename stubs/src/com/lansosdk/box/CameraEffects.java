@@ -1,3 +1,5 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class CameraEffects of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.content.Context;
@@ -5,7 +7,6 @@ import android.hardware.Camera;
 import android.graphics.*;
 import android.os.*;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class CameraEffects of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class CameraEffects {
     public CameraEffects(Context p0, Camera p1, boolean p2) {}
     public void adjustBeautyHigh() {}

@@ -1,10 +1,11 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class CameraPreview of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.content.Context;
 import android.hardware.Camera;
 import com.lansosdk.LanSongFilter.*;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class CameraPreview of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class CameraPreview {
     public CameraPreview(Context p0, boolean p1, int p2, int p3) {}
     public Camera getCamera() { return null; }

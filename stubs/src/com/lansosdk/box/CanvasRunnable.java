@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): worker/callback helper CanvasRunnable of its
+// renderer internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.graphics.*;
 
-/** Stand-in for the LanSong video SDK (not served): worker/callback helper CanvasRunnable of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class CanvasRunnable {
     public void onDrawCanvas(CanvasLayer p0, Canvas p1, long p2) {}
 }

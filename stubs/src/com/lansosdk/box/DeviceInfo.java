@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): static helper DeviceInfo of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.content.Context;
 
-/** Stand-in for the LanSong video SDK (not served): static helper DeviceInfo of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class DeviceInfo {
     public static boolean alignRequired;
     public static boolean alignRequiredByEncoder;

@@ -1,3 +1,6 @@
+// Stand-in for the LanSong video SDK (not served): the base of its draw pads, whose renderer is not
+// rebuilt. The app only receives a pad in callbacks (DrawPadViewBase for DrawPadView); for the SDK's
+// own pad runnables it has the members they call, doing nothing but keep the paused flag.
 package com.lansosdk.box;
 
 import android.content.Context;
@@ -5,7 +8,6 @@ import android.graphics.*;
 import java.util.*;
 import com.lansosdk.LanSongFilter.*;
 
-/** Stand-in for the LanSong video SDK (not served): base class DrawPad of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class DrawPad {
     protected boolean alignEncodeSize;
     protected boolean alignPadSize;

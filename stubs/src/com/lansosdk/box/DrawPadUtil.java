@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): helpers of its renderer; the flags, sizes,
+// sleeps and copies are real, the bitrate helpers return 0 (no encoder).
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): helpers of its renderer; the flags, sizes, sleeps and copies are real, the bitrate helpers return 0 (no encoder). */
 public class DrawPadUtil {
     public static boolean imageLimitDisabled;
     public static boolean noLimitAESize;

@@ -1,3 +1,8 @@
+// Stand-in for the LanSong video SDK (not served): the draw loop behind DrawPadView. The GL
+// renderer is not rebuilt: a frame is a clock tick on the main thread (every 1/fps s while running
+// and not paused) that runs the layers' pending changes and animations at the pad time and reports
+// the progress; no pixels are drawn. With recording on, each tick adds a plain black frame of the
+// asked size to an H.264 MP4 (jcodec), finished when the pad stops.
 package com.lansosdk.box;
 
 import android.content.Context;
@@ -25,13 +30,6 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/**
- * Stand-in for the LanSong video SDK (not served): the draw loop behind DrawPadView. The GL
- * renderer is not rebuilt: a frame is a clock tick on the main thread (every 1/fps s while running
- * and not paused) that runs the layers' pending changes and animations at the pad time and reports
- * the progress; no pixels are drawn. With recording on, each tick adds a plain black frame of the
- * asked size to an H.264 MP4 (jcodec), finished when the pad stops.
- */
 public class DrawPadViewBase extends DrawPad {
     private final int padW, padH;
     private final ArrayList<Layer> padLayers = new ArrayList<>();

@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): base class DrawPadViewBase2 of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.content.Context;
 
-/** Stand-in for the LanSong video SDK (not served): base class DrawPadViewBase2 of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class DrawPadViewBase2 {
     public DrawPadViewBase2(Context p0, int p1, int p2) {}
 }

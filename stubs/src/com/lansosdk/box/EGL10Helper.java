@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): static helper EGL10Helper of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): static helper EGL10Helper of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class EGL10Helper {
     public static void clear() {}
     public static void setViewport(int p0, int p1) {}

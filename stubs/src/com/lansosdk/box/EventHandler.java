@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): worker/callback helper EventHandler of its
+// renderer internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.os.*;
 
-/** Stand-in for the LanSong video SDK (not served): worker/callback helper EventHandler of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class EventHandler extends Handler {
     public EventHandler(VideoOneDoRunnable p0, VideoOneDoRunnable p1, Looper p2) { super(p2); }
 }

@@ -1,6 +1,8 @@
+// Stand-in for the LanSong video SDK (not served): worker/callback helper
+// ExtractFrameCompletedListener of its renderer internals, not rebuilt; only the members the SDK
+// files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): worker/callback helper ExtractFrameCompletedListener of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class ExtractFrameCompletedListener {
     public ExtractFrameCompletedListener(VideoOneDoRunnable p0) {}
 }

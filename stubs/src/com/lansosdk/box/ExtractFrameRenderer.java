@@ -1,9 +1,10 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class ExtractFrameRenderer of its
+// renderer internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.content.Context;
 import android.graphics.*;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class ExtractFrameRenderer of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class ExtractFrameRenderer {
     public ExtractFrameCompletedListener completedListener;
     public ExtractFrameRenderer(Context p0, BoxMediaInfo p1) {}

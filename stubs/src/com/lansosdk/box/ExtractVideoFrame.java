@@ -1,3 +1,8 @@
+// Stand-in for the LanSong video SDK (not served): takes pictures out of a video.
+// setExtractSomeFrame(n) asks for n frames spread evenly over the video (at i * duration / n); they
+// are decoded with jcodec on a worker thread and handed to the progress listener on the main thread
+// in time order, then the completed listener is called once. Unlicensed, start() refuses (false)
+// and nothing is delivered.
 package com.lansosdk.box;
 
 import android.content.Context;
@@ -8,12 +13,6 @@ import android.os.Looper;
 import com.lansosdk.videoeditor.AVDecoder;
 import com.lansosdk.videoeditor.LanSoEditor;
 
-/**
- * Stand-in for the LanSong video SDK (not served): takes pictures out of a video. setExtractSomeFrame(n)
- * asks for n frames spread evenly over the video (at i * duration / n); they are decoded with jcodec
- * on a worker thread and handed to the progress listener on the main thread in time order, then the
- * completed listener is called once. Unlicensed, start() refuses (false) and nothing is delivered.
- */
 public class ExtractVideoFrame {
     private final String videoPath;
     private final BoxMediaInfo info;

@@ -1,3 +1,6 @@
+// Stand-in for the LanSong video SDK (not served): its temp-file helper. Keeps the temp folder
+// (default lansongBox on the external storage) and makes new unique file names in it; the SDK files
+// call it under several names, all of which do the same.
 package com.lansosdk.box;
 
 import android.os.Environment;
@@ -5,11 +8,6 @@ import android.os.Environment;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Stand-in for the LanSong video SDK (not served): its temp-file helper. Keeps the temp folder
- * (default lansongBox on the external storage) and makes new unique file names in it; the SDK files
- * call it under several names, all of which do the same.
- */
 public class FileUtil {
     private static String tempDir = null;
     private static final AtomicInteger counter = new AtomicInteger();

@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class FilterNode of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import com.lansosdk.LanSongFilter.*;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class FilterNode of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class FilterNode {
     public FilterNode(int p0, int p1, int p2, int p3) {}
     public FilterNode(int p0, int p1, int p2, int p3, byte p4) {}

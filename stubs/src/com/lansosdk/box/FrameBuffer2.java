@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class FrameBuffer2 of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class FrameBuffer2 of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class FrameBuffer2 {
     public FrameBuffer2(int p0, int p1) {}
     public static int createOesTexture() { return 0; }

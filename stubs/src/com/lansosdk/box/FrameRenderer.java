@@ -1,9 +1,10 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class FrameRenderer of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.graphics.*;
 import com.lansosdk.LanSongAe.*;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class FrameRenderer of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class FrameRenderer {
     public boolean ready;
     public FrameRenderer(AeDrawable p0, int p1, int p2) {}

@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): static helper GLViewport of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): static helper GLViewport of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class GLViewport {
     public static void apply() {}
     public static void setSize(int p0, int p1) {}

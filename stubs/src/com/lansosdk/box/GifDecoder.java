@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): static helper GifDecoder of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): static helper GifDecoder of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class GifDecoder {
     public static long decoderFrame(long p0, int p1, int[] p2) { return 0; }
     public static long decoderInit(String p0) { return 0; }

@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): callback interface ILSOHandleInterface of its
+// renderer internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): callback interface ILSOHandleInterface of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public interface ILSOHandleInterface {
     void onLSOProgress(long p0, int p1);
     void onLSOCompleted(String p0);

@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class ImageFileSource of its
+// renderer internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.graphics.*;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class ImageFileSource of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class ImageFileSource {
     public ImageFileSource(String p0) {}
     public Bitmap getBitmap() { return null; }

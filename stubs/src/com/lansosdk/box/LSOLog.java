@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): its log helper, writing to the Android log under
+// the tag LanSongSDK.
 package com.lansosdk.box;
 
 import android.util.Log;
 
-/** Stand-in for the LanSong video SDK (not served): its log helper, writing to the Android log under the tag LanSongSDK. */
 public class LSOLog {
     private static final String TAG = "LanSongSDK";
 

@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class LanSongFast of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class LanSongFast of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class LanSongFast {
     public int V0(long p0) { return 0; }
     public int V1(long p0) { return 0; }

@@ -1,11 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): a layer's colour and visible-area effect. No
+// pixels are drawn; it keeps the RGBA percentages and the visible area that layers set.
 package com.lansosdk.box;
 
 import android.graphics.PointF;
 
-/**
- * Stand-in for the LanSong video SDK (not served): a layer's colour and visible-area effect. No
- * pixels are drawn; it keeps the RGBA percentages and the visible area that layers set.
- */
 public class LayerEffect {
     float red = 1.0f, green = 1.0f, blue = 1.0f, alpha = 1.0f;
     float[] visibleRect;

@@ -1,10 +1,11 @@
+// Stand-in for the LanSong video SDK (not served): delivers a layer's available (804) message to
+// its listener on the layer's looper.
 package com.lansosdk.box;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-/** Stand-in for the LanSong video SDK (not served): delivers a layer's available (804) message to its listener on the layer's looper. */
 public class LayerHandler extends Handler {
     private final Layer layer;
 

@@ -1,10 +1,11 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class LayerManager of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.graphics.*;
 import java.util.*;
 import com.lansosdk.LanSongAe.*;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class LayerManager of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class LayerManager {
     public LayerManager(boolean p0) {}
     public BitmapLayer addBitmapLayer(Bitmap p0) { return null; }

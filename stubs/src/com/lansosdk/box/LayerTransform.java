@@ -1,10 +1,8 @@
+// Stand-in for the LanSong video SDK (not served): the per-layer transform of its renderer. The GL
+// drawing is not rebuilt (the draw* calls do nothing); it keeps the position, drawn size, rotation
+// and mirror values that layers set, so that they can be read back.
 package com.lansosdk.box;
 
-/**
- * Stand-in for the LanSong video SDK (not served): the per-layer transform of its renderer. The GL
- * drawing is not rebuilt (the draw* calls do nothing); it keeps the position, drawn size, rotation
- * and mirror values that layers set, so that they can be read back.
- */
 public class LayerTransform {
     private float x, y, width, height, factorX = 1.0f, factorY = 1.0f, rotation;
     private boolean mirrorX, mirrorY, enabled;

@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class MVCacheDecoder of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class MVCacheDecoder of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class MVCacheDecoder {
     public MVCacheDecoder(String p0, String p1, int p2, int p3) {}
     public long getFrameTime() { return 0; }

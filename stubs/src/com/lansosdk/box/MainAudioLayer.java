@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): the main audio track of its audio pad, which is
+// not rebuilt; members called only, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): the main audio track of its audio pad, which is not rebuilt; members called only, doing nothing. */
 public class MainAudioLayer extends AudioLayer {
     public void addRepeatRange(long startUs, long endUs, int count) {}
     public void addSpeedTimeRange(long startUs, long endUs, float speed) {}

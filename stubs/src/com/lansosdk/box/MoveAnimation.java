@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): moves the layer centre from (startX, startY) to
+// (endX, endY), in pad pixels.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): moves the layer centre from (startX, startY) to (endX, endY), in pad pixels. */
 public class MoveAnimation extends Animation {
     private final float startX, startY, endX, endY;
 

@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class MusicFeeder of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class MusicFeeder of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class MusicFeeder {
     public MusicFeeder(String p0, AudioLine p1) {}
     public boolean isPlaying() { return false; }

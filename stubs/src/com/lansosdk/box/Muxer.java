@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class Muxer of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.view.Surface;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class Muxer of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class Muxer {
     public boolean started;
     public Muxer() {}

@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): callback interface OnDrawPadCancelAsyncListener
+// of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): callback interface OnDrawPadCancelAsyncListener of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public interface OnDrawPadCancelAsyncListener {
     void onCanceled();
 }

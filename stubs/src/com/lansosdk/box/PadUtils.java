@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): static helper PadUtils of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): static helper PadUtils of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class PadUtils {
     public static int alignSize(int p0) { return 0; }
     public static void sleep(int p0) {}

@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): worker/callback helper PreviewStopRunnable of
+// its renderer internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): worker/callback helper PreviewStopRunnable of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class PreviewStopRunnable implements Runnable {
     public PreviewStopRunnable(BitmapAnimationPreviewRunnable p0) {}
     public void run() {}

@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class ReadBuffer of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import java.nio.*;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class ReadBuffer of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class ReadBuffer {
     public ReadBuffer(int p0, int p1) {}
     public int getRowStride() { return 0; }

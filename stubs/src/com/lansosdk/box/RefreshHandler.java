@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): worker/callback helper RefreshHandler of its
+// renderer internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.os.*;
 
-/** Stand-in for the LanSong video SDK (not served): worker/callback helper RefreshHandler of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class RefreshHandler extends Handler {
     public RefreshHandler(ViewLayerRelativeLayout p0) { super(Looper.getMainLooper()); }
 }

@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): worker/callback helper ReleaseRunnable of its
+// renderer internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): worker/callback helper ReleaseRunnable of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class ReleaseRunnable implements Runnable {
     public ReleaseRunnable(AECompositionRunnable p0) {}
     public void run() {}

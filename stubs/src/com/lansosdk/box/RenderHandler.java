@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): worker/callback helper RenderHandler of its
+// renderer internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.os.*;
 
-/** Stand-in for the LanSong video SDK (not served): worker/callback helper RenderHandler of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class RenderHandler extends Handler {
     public RenderHandler(AERenderRunnable p0, AERenderRunnable p1, Looper p2) { super(p2); }
 }

@@ -1,6 +1,6 @@
+// Stand-in for the LanSong video SDK (not served): turns the layer by the given angle in degrees.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): turns the layer by the given angle in degrees. */
 public class RotateAnimation extends Animation {
     private final float angle;
 

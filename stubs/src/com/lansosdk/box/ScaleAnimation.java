@@ -1,6 +1,6 @@
+// Stand-in for the LanSong video SDK (not served): scales the layer from one factor to another.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): scales the layer from one factor to another. */
 public class ScaleAnimation extends Animation {
     private final float fromScale, toScale;
 

@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class SlideSubLayer of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import com.lansosdk.LanSongFilter.*;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class SlideSubLayer of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class SlideSubLayer {
     public void setPosition(float p0, float p1) {}
     public void setScaledValue(int p0, int p1) {}

@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): temp file names, made by FileUtil in its temp
+// folder.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): temp file names, made by FileUtil in its temp folder. */
 public class TempFileNamer {
     public static String createTempPath() { return FileUtil.createTempPath(); }
     public static String newVideoPath() { return FileUtil.newVideoPath(); }

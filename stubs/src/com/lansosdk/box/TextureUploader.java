@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): static helper TextureUploader of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.graphics.*;
 
-/** Stand-in for the LanSong video SDK (not served): static helper TextureUploader of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class TextureUploader {
     public static int upload(Bitmap p0, int p1, boolean p2) { return 0; }
 }

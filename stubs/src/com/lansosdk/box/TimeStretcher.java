@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class TimeStretcher of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class TimeStretcher of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class TimeStretcher {
     public TimeStretcher() {}
     public void addStretch(float p0, long p1, long p2) {}

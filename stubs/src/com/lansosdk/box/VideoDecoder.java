@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class VideoDecoder of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.view.Surface;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class VideoDecoder of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class VideoDecoder {
     public VideoDecoder(Surface p0, String p1) {}
     public void addRepeatRange(long p0, long p1, int p2) {}

@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class VideoEncoder2 of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class VideoEncoder2 of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class VideoEncoder2 {
     public VideoEncoder2() {}
     public void drainEncoder() {}

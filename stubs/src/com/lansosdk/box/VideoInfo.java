@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): a media probe like BoxMediaInfo, with whole-
+// number video values.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): a media probe like BoxMediaInfo, with whole-number video values. */
 public class VideoInfo {
     public String filePath;
     public int vWidth, vHeight, vDuration, vFrameRate, vRotateAngle;

@@ -1,3 +1,5 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class VideoOneDoRenderer of its
+// renderer internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.content.Context;
@@ -5,7 +7,6 @@ import android.graphics.*;
 import java.util.*;
 import com.lansosdk.LanSongFilter.*;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class VideoOneDoRenderer of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class VideoOneDoRenderer {
     public RendererCompletedListener rendererCompletedListener;
     public VideoOneDoRenderer(Context p0, BoxMediaInfo p1) {}

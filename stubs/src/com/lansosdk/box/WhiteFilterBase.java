@@ -1,7 +1,8 @@
+// Stand-in for the LanSong video SDK (not served): base class WhiteFilterBase of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import com.lansosdk.LanSongFilter.*;
 
-/** Stand-in for the LanSong video SDK (not served): base class WhiteFilterBase of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class WhiteFilterBase extends LanSongFilter {
 }

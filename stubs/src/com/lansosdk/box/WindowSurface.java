@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class WindowSurface of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.view.Surface;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class WindowSurface of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class WindowSurface {
     public WindowSurface(EglCore p0, Surface p1) {}
     public boolean create() { return false; }

@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): engine/data class YUVLayer of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
 import android.content.Context;
 
-/** Stand-in for the LanSong video SDK (not served): engine/data class YUVLayer of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class YUVLayer extends Layer {
     public YUVLayer(Context p0, int p1, int p2, int p3, int p4, Object p5, DrawPadUpdateMode p6) {}
     public void awaitAdded() {}

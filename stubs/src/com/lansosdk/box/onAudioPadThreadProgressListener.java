@@ -1,6 +1,8 @@
+// Stand-in for the LanSong video SDK (not served): callback interface
+// onAudioPadThreadProgressListener of its renderer internals, not rebuilt; only the members the SDK
+// files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): callback interface onAudioPadThreadProgressListener of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public interface onAudioPadThreadProgressListener {
     void onProgress(AudioPad p0, long p1);
 }

@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): callback interface, as the app and SDK files
+// call it.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): callback interface, as the app and SDK files call it. */
 public interface onExtractVideoFrameCompletedListener {
     void onCompleted(ExtractVideoFrame v);
 }

@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): callback interface onMVLayerEndListener of its
+// renderer internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.box;
 
-/** Stand-in for the LanSong video SDK (not served): callback interface onMVLayerEndListener of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public interface onMVLayerEndListener {
     void onMVLayerEnd(Layer p0);
 }

@@ -1,3 +1,10 @@
+// Stand-in for the LanSong video SDK (not served): the view that previews and exports an AE
+// composition (background video, AE json layer, mv layer, music). Nothing is rendered. Preview:
+// behind the licence, a clock on the main thread ticks one json frame at a time and reports the
+// time and percent of the composition's length; at the end (not looping) completed comes with a
+// null path. Export: the output is a copy of the background video, written on a worker thread with
+// export progress ticks, then completed with its path (isExportRunning() is still true then).
+// Unlicensed, startPreview and startExport refuse (false).
 package com.lansosdk.videoeditor;
 
 import android.content.Context;
@@ -32,15 +39,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * Stand-in for the LanSong video SDK (not served): the view that previews and exports an AE
- * composition (background video, AE json layer, mv layer, music). Nothing is rendered. Preview:
- * behind the licence, a clock on the main thread ticks one json frame at a time and reports the
- * time and percent of the composition's length; at the end (not looping) completed comes with a
- * null path. Export: the output is a copy of the background video, written on a worker thread with
- * export progress ticks, then completed with its path (isExportRunning() is still true then).
- * Unlicensed, startPreview and startExport refuse (false).
- */
 public class AECompositionView extends FrameLayout {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int padWidth, padHeight;

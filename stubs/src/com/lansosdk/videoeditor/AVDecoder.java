@@ -1,3 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): its single-frame video decoder. Frames are
+// decoded with jcodec (FrameGrab, H.264 in MP4). A frame is written as one int per pixel holding
+// the bytes R, G, B, A in memory order, as ARGB_8888 bitmap memory is laid out. Unlicensed,
+// decoderInit gives no decoder (0).
 package com.lansosdk.videoeditor;
 
 import com.lansosdk.box.LSOLog;
@@ -14,12 +18,6 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the LanSong video SDK (not served): its single-frame video decoder. Frames are
- * decoded with jcodec (FrameGrab, H.264 in MP4). A frame is written as one int per pixel holding
- * the bytes R, G, B, A in memory order, as ARGB_8888 bitmap memory is laid out. Unlicensed,
- * decoderInit gives no decoder (0).
- */
 public class AVDecoder {
     private static final Map<Long, FrameGrab> grabs = new HashMap<>();
     private static final Map<Long, SeekableByteChannel> channels = new HashMap<>();

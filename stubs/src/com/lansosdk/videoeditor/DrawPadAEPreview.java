@@ -1,9 +1,10 @@
+// Stand-in for the LanSong video SDK (not served): its AE preview helper, of which the app uses the
+// drawable log.
 package com.lansosdk.videoeditor;
 
 import com.lansosdk.LanSongAe.LSOAeDrawable;
 import com.lansosdk.box.LSOLog;
 
-/** Stand-in for the LanSong video SDK (not served): its AE preview helper, of which the app uses the drawable log. */
 public class DrawPadAEPreview {
 
     /** Logs the size, frames, images, image layers and texts of an AE drawable. */

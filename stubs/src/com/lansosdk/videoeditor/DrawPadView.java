@@ -1,3 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): the view that shows and records a draw pad. The
+// drawing is not rebuilt (the view shows nothing); the pad itself is DrawPadViewRender, whose base
+// runs the pad clock, the layers and the recording. Callbacks come on the main thread: size
+// changed, progress with rising time while running (none while paused), completed after a stop.
 package com.lansosdk.videoeditor;
 
 import android.content.Context;
@@ -17,12 +21,6 @@ import com.lansosdk.box.onDrawPadCompletedListener;
 import com.lansosdk.box.onDrawPadProgressListener;
 import com.lansosdk.box.onDrawPadSizeChangedListener;
 
-/**
- * Stand-in for the LanSong video SDK (not served): the view that shows and records a draw pad.
- * The drawing is not rebuilt (the view shows nothing); the pad itself is DrawPadViewRender, whose
- * base runs the pad clock, the layers and the recording. Callbacks come on the main thread: size
- * changed, progress with rising time while running (none while paused), completed after a stop.
- */
 public class DrawPadView extends FrameLayout {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private DrawPadViewRender render;

@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): its filter helpers, of which the app uses the
+// adjuster.
 package com.lansosdk.videoeditor;
 
 import com.lansosdk.LanSongFilter.LanSongFilter;
 
-/** Stand-in for the LanSong video SDK (not served): its filter helpers, of which the app uses the adjuster. */
 public class FilterLibrary {
 
     /**

@@ -1,3 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): its set-up entry. The SDK's key check is not
+// rebuilt and no key exists, so initSDK verifies nothing and always refuses the licence; while
+// unlicensed every call that would make or change media reports failure. Only a test's own call to
+// setLicensedForTest marks the SDK licensed.
 package com.lansosdk.videoeditor;
 
 import android.content.Context;
@@ -6,12 +10,6 @@ import com.lansosdk.box.DrawPadUtil;
 import com.lansosdk.box.LSOLog;
 import com.lansosdk.box.LanSoEditorBox;
 
-/**
- * Stand-in for the LanSong video SDK (not served): its set-up entry. The SDK's key check is not
- * rebuilt and no key exists, so initSDK verifies nothing and always refuses the licence; while
- * unlicensed every call that would make or change media reports failure. Only a test's own call to
- * setLicensedForTest marks the SDK licensed.
- */
 public class LanSoEditor {
     private static volatile boolean licensed = false;
 

@@ -1,10 +1,10 @@
+// Stand-in for the LanSong video SDK (not served): its file helpers.
 package com.lansosdk.videoeditor;
 
 import com.lansosdk.box.FileUtil;
 
 import java.io.File;
 
-/** Stand-in for the LanSong video SDK (not served): its file helpers. */
 public class LanSongFileUtil {
     /** The SDK's folder for the files it makes (LanSoEditor.setTempFileDir). */
     public static String FileCacheDir = FileUtil.getTempFileDir();

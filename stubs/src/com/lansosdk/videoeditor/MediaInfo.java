@@ -1,13 +1,11 @@
+// Stand-in for the LanSong video SDK (not served): the media probe the app reads. prepare() reads
+// the file with jcodec's MP4 demuxer (see BoxMediaInfo); durations are in seconds, vWidth/vHeight
+// the coded size and vRotateAngle the rotation of the video track.
 package com.lansosdk.videoeditor;
 
 import com.lansosdk.box.BoxMediaInfo;
 import com.lansosdk.box.LSOLog;
 
-/**
- * Stand-in for the LanSong video SDK (not served): the media probe the app reads. prepare() reads
- * the file with jcodec's MP4 demuxer (see BoxMediaInfo); durations are in seconds, vWidth/vHeight
- * the coded size and vRotateAngle the rotation of the video track.
- */
 public class MediaInfo {
     public final String filePath;
     public int vWidth, vHeight;

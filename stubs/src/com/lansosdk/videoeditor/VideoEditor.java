@@ -1,3 +1,6 @@
+// Stand-in for the LanSong video SDK (not served): its editing commands, of which the app uses the
+// audio track extraction. The SDK's ffmpeg is not served; the track is copied out with jcodec (MP4
+// demux, then MP4 mux for AAC into .m4a, or the raw frames for MP3 into .mp3).
 package com.lansosdk.videoeditor;
 
 import com.lansosdk.box.FileUtil;
@@ -17,11 +20,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 
-/**
- * Stand-in for the LanSong video SDK (not served): its editing commands, of which the app uses
- * the audio track extraction. The SDK's ffmpeg is not served; the track is copied out with jcodec
- * (MP4 demux, then MP4 mux for AAC into .m4a, or the raw frames for MP3 into .mp3).
- */
 public class VideoEditor {
 
     /** Copies the audio track of an MP4 into a new file; null when unlicensed, without audio, or unsupported. */

@@ -1,3 +1,8 @@
+// Stand-in for the LanSong video SDK (not served): one processing pass over a video (cut, filter,
+// logo, added audio). The renderer is not rebuilt, so nothing is drawn, cut or mixed: behind the
+// licence the output is a copy of the source video, written on a worker thread. Callbacks come on
+// the main thread: progress ticks with rising time, then completed once with the output path, or
+// the error (unlicensed: before any work).
 package com.lansosdk.videoeditor;
 
 import android.content.Context;
@@ -27,13 +32,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the LanSong video SDK (not served): one processing pass over a video (cut, filter,
- * logo, added audio). The renderer is not rebuilt, so nothing is drawn, cut or mixed: behind the
- * licence the output is a copy of the source video, written on a worker thread. Callbacks come on
- * the main thread: progress ticks with rising time, then completed once with the output path, or
- * the error (unlicensed: before any work).
- */
 public class VideoOneDo2 {
     /** Error code: the SDK is not licensed. */
     private static final int ERROR_LICENSE = -1;

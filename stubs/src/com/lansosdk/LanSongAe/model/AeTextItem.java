@@ -1,6 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): one text value of an AE text layer (its
+// "t.d.k[].s.t" in the json).
 package com.lansosdk.LanSongAe.model;
 
-/** Stand-in for the LanSong video SDK (not served): one text value of an AE text layer (its "t.d.k[].s.t" in the json). */
 public class AeTextItem {
     public String text;
 

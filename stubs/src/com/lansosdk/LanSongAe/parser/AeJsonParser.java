@@ -1,3 +1,7 @@
+// Stand-in for the LanSong video SDK (not served): reads an AE (bodymovin) json. Top level w, h,
+// fr, ip, op; "assets" with image assets (id, w, h, u, p) and pre-compositions (id, layers);
+// "layers" and the pre-composition layers, of which image layers (ty 2, refId) and text layers (ty
+// 5, t.d.k[].s.t) are kept. Everything else is skipped.
 package com.lansosdk.LanSongAe.parser;
 
 import android.util.JsonReader;
@@ -15,12 +19,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the LanSong video SDK (not served): reads an AE (bodymovin) json. Top level w, h,
- * fr, ip, op; "assets" with image assets (id, w, h, u, p) and pre-compositions (id, layers);
- * "layers" and the pre-composition layers, of which image layers (ty 2, refId) and text layers
- * (ty 5, t.d.k[].s.t) are kept. Everything else is skipped.
- */
 public class AeJsonParser {
 
     private static class JsonLayer {

@@ -1,8 +1,9 @@
+// Stand-in for the LanSong video SDK (not served): static helper ResourceUtil of its renderer
+// internals, not rebuilt; only the members the SDK files call, doing nothing.
 package com.lansosdk.LanSongAe.util;
 
 import android.content.Context;
 
-/** Stand-in for the LanSong video SDK (not served): static helper ResourceUtil of its renderer internals, not rebuilt; only the members the SDK files call, doing nothing. */
 public class ResourceUtil {
     public static String copyRawToFile(Context p0, int p1) { return null; }
 }
