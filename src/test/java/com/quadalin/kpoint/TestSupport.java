@@ -4,11 +4,15 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.quadalin.kpoint.config.AppConfig;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
+import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,11 +35,16 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in server once and points the app's base URL and upload host at it. */
+    /**
+     * Starts the stand-in server once and points the app's base URL and upload host at it. The external
+     * storage stays the folder AppConfig's paths were made in, as they and FileProvider's roots are fixed
+     * once a JVM.
+     */
     public static synchronized ApiServer server() throws IOException {
         if (sServer == null) {
             sServer = ApiServer.start();
         }
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppConfig.IMAGE_PATH).getParentFile().getParentFile().toPath());
         AppApplication.set("api_url", sServer.baseUrl());
         AppApplication.set("upload_host", sServer.uploadHost());
         sServices.clear();

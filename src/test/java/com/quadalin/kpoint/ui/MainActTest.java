@@ -14,14 +14,12 @@ import com.quadalin.kpoint.TestSupport;
 import com.quadalin.kpoint.config.AppConfig;
 import com.quadalin.kpoint.service.DownloadService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,12 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActTest {
-
-    @Before
-    public void keepAppConfigPathsOnTheExternalStorage() {
-        // AppConfig's paths are fixed once a JVM; Robolectric gives each test a new external storage directory
-        ShadowEnvironment.setExternalStorageDirectory(new File(AppConfig.DOWNLOAD_PATH).getParentFile().getParentFile().getParentFile().toPath());
-    }
 
     @Test
     public void firstRunConsentThenUpdateDownloadsTheApkToTheInstaller() throws Exception {
