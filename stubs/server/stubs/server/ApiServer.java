@@ -54,7 +54,7 @@ import javax.imageio.ImageIO;
 /**
  * {@code ApiServer s = ApiServer.start();} then point the app at {@link #baseUrl()} ("api_url") and
  * {@link #uploadHost()} ("upload_host"); {@link #stop()} at the end. Test hooks: {@link #captchaCode},
- * {@link #lastSmsCode}, {@link #lastOrderId}, {@link #markPaid}, {@link #uploaded}, {@link #savedContent},
+ * {@link #lastCaptchaToken}, {@link #lastSmsCode}, {@link #lastOrderId}, {@link #markPaid}, {@link #uploaded}, {@link #savedContent},
  * {@link #censusCount}. Nothing but {@link #markPaid} marks an order paid.
  */
 public class ApiServer {
@@ -92,6 +92,7 @@ public class ApiServer {
     private final Map<String, byte[]> uploads = new HashMap<>();     // Qiniu key -> file
     private final Map<String, ByteArrayOutputStream> blocks = new HashMap<>(); // resumable ctx -> block so far
     private final Map<String, byte[]> packages = new HashMap<>();
+    private String lastCaptcha;
     private int nextUserId = 10001, nextId = 1;
 
     private static class User {
@@ -152,6 +153,11 @@ public class ApiServer {
     public synchronized String captchaCode(String captchaToken) {
         Object[] c = captchas.get(captchaToken);
         return c == null ? null : (String) c[0];
+    }
+
+    /** Token of the captcha image that {@code sms/image} made last, or null. */
+    public synchronized String lastCaptchaToken() {
+        return lastCaptcha;
     }
 
     /** The SMS code last "sent" to this mobile and not used yet, or null. */
@@ -379,6 +385,7 @@ public class ApiServer {
             case "sms/image": {
                 String code = digits(4), token = hex(16);
                 captchas.put(token, new Object[]{code, now + 5 * 60000L});
+                lastCaptcha = token;
                 o.addProperty("code", Base64.getEncoder().encodeToString(captchaPng(code)));
                 o.addProperty("token", token);
                 return o;
