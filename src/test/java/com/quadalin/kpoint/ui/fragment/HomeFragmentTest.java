@@ -1,0 +1,132 @@
+package com.quadalin.kpoint.ui.fragment;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quadalin.kpoint.AppApplication;
+import com.quadalin.kpoint.R;
+import com.quadalin.kpoint.TestSupport;
+import com.quadalin.kpoint.entity.VerifyEntity;
+import com.quadalin.kpoint.interf.OnRequestChangeListener;
+import com.quadalin.kpoint.model.LoginModel;
+import com.quadalin.kpoint.ui.ChooseMusicAct;
+import com.quadalin.kpoint.ui.LoginAct;
+import com.quadalin.kpoint.ui.MainAct;
+import com.quadalin.kpoint.ui.VIPAct;
+import com.quadalin.kpoint.ui.WebAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3: the home tab of MainAct, fed by homedata. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @Test
+    public void homeShowsBannerActionsAndCategoryTabs() throws Exception {
+        ApiServer server = TestSupport.server();
+        MainAct main = startMain();
+        View home = main.getSupportFragmentManager().getFragments().get(0).getView();
+        ViewPager pages = home.findViewById(R.id.viewPager_home);
+        TestSupport.waitFor(() -> pages.getAdapter() != null);
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals("热门 节日 旅行", pages.getAdapter().getPageTitle(0) + " " + pages.getAdapter().getPageTitle(1)
+                + " " + pages.getAdapter().getPageTitle(2));
+        assertEquals(TemplateFragment.class, main.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().get(0).getClass());
+
+        TestSupport.waitFor(() -> ((ImageView) home.findViewById(R.id.iv_left_action)).getDrawable() != null
+                && ((ImageView) home.findViewById(R.id.iv_right_action)).getDrawable() != null);
+        ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner_home)).getChildAt(0);
+        assertEquals(2, banner.getAdapter().getCount());
+        TestSupport.waitFor(() -> banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebAct.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/web/banner1.html", web.getStringExtra("url"));
+
+        // 两个入口都要登录
+        home.findViewById(R.id.iv_left_action).performClick();
+        assertEquals(LoginAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        login(server);
+        home.findViewById(R.id.iv_left_action).performClick();
+        assertEquals(ChooseMusicAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.iv_right_action).performClick();
+        assertEquals(VIPAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void serverDownShowsReloadPanelThatReloads() throws Exception {
+        ApiServer server = TestSupport.server();
+        AppApplication.set("api_url", "http://127.0.0.1:1");
+        MainAct main = startMain();
+        View home = main.getSupportFragmentManager().getFragments().get(0).getView();
+        View reload = home.findViewById(R.id.ll_reload);
+        TestSupport.waitFor(() -> reload.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.sl_home).getVisibility());
+        assertEquals("网络错误，请稍后重试", toast());
+
+        AppApplication.set("api_url", server.baseUrl());
+        reload.performClick();
+        TestSupport.waitFor(() -> home.findViewById(R.id.sl_home).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, reload.getVisibility());
+    }
+
+    /** The text of the app's last toast (AppToast shows its own view). */
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast)).getText().toString();
+    }
+
+    private MainAct startMain() {
+        return Robolectric.buildActivity(MainAct.class, new Intent(RuntimeEnvironment.getApplication(), MainAct.class))
+                .setup().get();
+    }
+
+    /** Logs in as PhoneLoginAct does: captcha, SMS code, mobile login (LoginModel saves the user). */
+    private static void login(ApiServer server) throws Exception {
+        String mobile = String.format("139%08d", System.nanoTime() % 100000000L);
+        LoginModel model = new LoginModel();
+        Object[] got = new Object[1];
+        model.smsImage(result(got));
+        TestSupport.waitFor(() -> got[0] != null);
+        String token = ((VerifyEntity) got[0]).token;
+        got[0] = null;
+        model.smsSend(mobile, server.captchaCode(token), token, result(got));
+        TestSupport.waitFor(() -> got[0] != null);
+        got[0] = null;
+        model.mobileLogin(mobile, server.lastSmsCode(mobile), result(got));
+        TestSupport.waitFor(() -> got[0] != null);
+    }
+
+    private static <T> OnRequestChangeListener<T> result(Object[] got) {
+        return new OnRequestChangeListener<T>() {
+            @Override
+            public void onSuccess(T t) {
+                got[0] = t == null ? "" : t;
+            }
+
+            @Override
+            public void onError() {
+                got[0] = "error";
+            }
+
+            @Override
+            public void onFailure() {
+                got[0] = "failure";
+            }
+        };
+    }
+}
