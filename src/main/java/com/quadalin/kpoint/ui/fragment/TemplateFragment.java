@@ -12,12 +12,16 @@ import com.quadalin.common.gridview.XStaggerView;
 import com.quadalin.common.utils.DateUtils;
 import com.quadalin.kpoint.R;
 import com.quadalin.kpoint.contract.TemplateContract;
+import com.quadalin.kpoint.entity.EventEntity;
 import com.quadalin.kpoint.entity.TemplateListEntity;
 import com.quadalin.kpoint.presenter.TemplatePresenter;
 import com.quadalin.kpoint.ui.DemonstrationAct;
 import com.quadalin.kpoint.ui.adapter.TemplateAdapter;
 
 import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 首页一个分类（参数 "id"）的模板列表，分页加载，点击进入 DemonstrationAct
@@ -31,6 +35,36 @@ public class TemplateFragment extends BaseFragment implements TemplateContract.V
     private TemplateAdapter mAdapter;
     private ArrayList<TemplateListEntity> mList = new ArrayList<>();
     private TemplatePresenter presenter;
+    /** 本列表打开了 DemonstrationAct，回到本页时清除 */
+    private boolean mDemonstrating;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mDemonstrating = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    // 收藏变化：第几条（只改打开 DemonstrationAct 的列表），-1 为 CollectsAct 清空收藏
+    @Subscribe
+    public void onEvent(EventEntity event) {
+        for (int j = 0; j < mList.size(); j++) {
+            if (event.getPosition() == -1 || (mDemonstrating && j == event.getPosition())) {
+                mList.get(j).isCollect = event.getCollectionType();
+            }
+        }
+    }
 
     @Override
     protected View initView(ViewGroup container) {
@@ -117,6 +151,7 @@ public class TemplateFragment extends BaseFragment implements TemplateContract.V
         Bundle bundle = new Bundle();
         bundle.putSerializable("demonstrationList", mList);
         bundle.putInt("position", position - gv_template.getHeaderViewsCount());
+        mDemonstrating = true;
         startIntent(DemonstrationAct.class, bundle);
     }
 
