@@ -1,0 +1,122 @@
+package com.quadalin.kpoint.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quadalin.common.gridview.XStaggerView;
+import com.quadalin.kpoint.AppApplication;
+import com.quadalin.kpoint.R;
+import com.quadalin.kpoint.TestSupport;
+import com.quadalin.kpoint.entity.TemplateListEntity;
+import com.quadalin.kpoint.entity.VerifyEntity;
+import com.quadalin.kpoint.interf.OnRequestChangeListener;
+import com.quadalin.kpoint.model.DemonstrationModel;
+import com.quadalin.kpoint.model.LoginModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 14: the user's collections (users/collects/list), paged, and clear all (users/collects/clear). */
+@RunWith(RobolectricTestRunner.class)
+public class CollectsActTest {
+
+    @Test
+    public void collectionsPageOpenPreviewAndClearAll() throws Exception {
+        login(TestSupport.server());
+        String[] tids = {"101", "102", "103", "104", "105", "106", "107", "108", "109", "110", "201", "301"};
+        for (String tid : tids) {
+            Object[] got = new Object[1];
+            new DemonstrationModel().getDemonstration(AppApplication.get("user_token", ""), tid, result(got));
+            TestSupport.waitFor(() -> got[0] != null);
+        }
+        CollectsAct collects = start();
+        XStaggerView grid = collects.findViewById(R.id.gv_collects);
+        TestSupport.waitFor(() -> grid.getCount() == 10);
+        assertEquals("海边假日", ((TemplateListEntity) grid.getItemAtPosition(0)).title);   // newest first
+        grid.setSelection(9);
+        TestSupport.waitFor(() -> grid.getCount() == 12);
+        grid.performItemClick(grid.getChildAt(11 - grid.getFirstVisiblePosition()), 11, 11);
+        Intent demo = shadowOf(collects).getNextStartedActivity();
+        assertEquals(DemonstrationAct.class.getName(), demo.getComponent().getClassName());
+        assertEquals(11, demo.getIntExtra("position", -1));
+
+        collects.findViewById(R.id.img_delete).performClick();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertEquals("确认清空收藏？", ((TextView) tips.findViewById(R.id.tv_tips_content)).getText().toString());
+        tips.findViewById(R.id.tv_tips_cancel).performClick();
+        assertEquals(12, grid.getCount());
+        collects.findViewById(R.id.img_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_sure).performClick();
+        TestSupport.waitFor(() -> collects.findViewById(R.id.ll_no_collect).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, collects.findViewById(R.id.img_delete).getVisibility());
+
+        CollectsAct again = start();   // the server keeps nothing
+        TestSupport.waitFor(() -> again.findViewById(R.id.ll_no_collect).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((XStaggerView) again.findViewById(R.id.gv_collects)).getCount());
+    }
+
+    @Test
+    public void expiredSessionIsTold() throws Exception {
+        login(TestSupport.server());
+        AppApplication.set("user_token", "expired");
+        start();
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null && "获取收藏失败".equals(toast()));
+    }
+
+    private static CollectsAct start() {
+        return Robolectric.buildActivity(CollectsAct.class, new Intent(RuntimeEnvironment.getApplication(), CollectsAct.class))
+                .setup().get();
+    }
+
+    /** The text of the app's last toast (AppToast shows its own view). */
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast)).getText().toString();
+    }
+
+    /** Logs in as PhoneLoginAct does: captcha, SMS code, mobile login (LoginModel saves the user). */
+    private static void login(ApiServer server) throws Exception {
+        String mobile = String.format("136%08d", System.nanoTime() % 100000000L);
+        LoginModel model = new LoginModel();
+        Object[] got = new Object[1];
+        model.smsImage(result(got));
+        TestSupport.waitFor(() -> got[0] != null);
+        String token = ((VerifyEntity) got[0]).token;
+        got[0] = null;
+        model.smsSend(mobile, server.captchaCode(token), token, result(got));
+        TestSupport.waitFor(() -> got[0] != null);
+        got[0] = null;
+        model.mobileLogin(mobile, server.lastSmsCode(mobile), result(got));
+        TestSupport.waitFor(() -> got[0] != null);
+    }
+
+    private static <T> OnRequestChangeListener<T> result(Object[] got) {
+        return new OnRequestChangeListener<T>() {
+            @Override
+            public void onSuccess(T t) {
+                got[0] = t == null ? "" : t;
+            }
+
+            @Override
+            public void onError() {
+                got[0] = "error";
+            }
+
+            @Override
+            public void onFailure() {
+                got[0] = "failure";
+            }
+        };
+    }
+}
