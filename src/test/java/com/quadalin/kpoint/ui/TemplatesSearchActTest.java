@@ -6,16 +6,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quadalin.common.gridview.XStaggerView;
+import com.quadalin.common.notification.AppToast;
 import com.quadalin.kpoint.R;
 import com.quadalin.kpoint.TestSupport;
 import com.quadalin.kpoint.entity.TemplateListEntity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -25,6 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 5: template search (templates/search), paged, opening the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesSearchActTest {
+
+    /** AppToast keeps its toast and last show time in static fields, which outlive a test (its clock restarts). */
+    @Before
+    public void freshToast() {
+        ReflectionHelpers.setStaticField(AppToast.class, "mToast", null);
+        ReflectionHelpers.setStaticField(AppToast.class, "showTime", 0L);
+    }
 
     @Test
     public void searchByKeywordAndOpenPreview() throws Exception {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quadalin.common.notification.AppToast;
 import com.quadalin.kpoint.AppApplication;
 import com.quadalin.kpoint.R;
 import com.quadalin.kpoint.TestSupport;
@@ -19,12 +20,16 @@ import com.quadalin.kpoint.ui.MainAct;
 import com.quadalin.kpoint.ui.VIPAct;
 import com.quadalin.kpoint.ui.WebAct;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.Consumer;
 
 import stubs.server.ApiServer;
 
@@ -34,6 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 3: the home tab of MainAct, fed by homedata. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
+
+    /** AppToast keeps its toast and last show time in static fields, which outlive a test (its clock restarts). */
+    @Before
+    public void freshToast() {
+        ReflectionHelpers.setStaticField(AppToast.class, "mToast", null);
+        ReflectionHelpers.setStaticField(AppToast.class, "showTime", 0L);
+    }
 
     @Test
     public void homeShowsBannerActionsAndCategoryTabs() throws Exception {
@@ -99,34 +111,21 @@ public class HomeFragmentTest {
     private static void login(ApiServer server) throws Exception {
         String mobile = String.format("139%08d", System.nanoTime() % 100000000L);
         LoginModel model = new LoginModel();
-        Object[] got = new Object[1];
-        model.smsImage(result(got));
-        TestSupport.waitFor(() -> got[0] != null);
-        String token = ((VerifyEntity) got[0]).token;
-        got[0] = null;
-        model.smsSend(mobile, server.captchaCode(token), token, result(got));
-        TestSupport.waitFor(() -> got[0] != null);
-        got[0] = null;
-        model.mobileLogin(mobile, server.lastSmsCode(mobile), result(got));
-        TestSupport.waitFor(() -> got[0] != null);
+        VerifyEntity captcha = (VerifyEntity) answer(l -> model.smsImage(l));
+        answer(l -> model.smsSend(mobile, server.captchaCode(captcha.token), captcha.token, l));
+        answer(l -> model.mobileLogin(mobile, server.lastSmsCode(mobile), l));
     }
 
-    private static <T> OnRequestChangeListener<T> result(Object[] got) {
-        return new OnRequestChangeListener<T>() {
-            @Override
-            public void onSuccess(T t) {
-                got[0] = t == null ? "" : t;
-            }
-
-            @Override
-            public void onError() {
-                got[0] = "error";
-            }
-
-            @Override
-            public void onFailure() {
-                got[0] = "failure";
-            }
-        };
+    /** Makes a model call and waits for its answer: the result, or null on error or failure. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object answer(Consumer<OnRequestChangeListener> call) throws Exception {
+        Object[] got = new Object[2];
+        call.accept(new OnRequestChangeListener() {
+            @Override public void onSuccess(Object t) { got[0] = t; got[1] = true; }
+            @Override public void onError() { got[1] = true; }
+            @Override public void onFailure() { got[1] = true; }
+        });
+        TestSupport.waitFor(() -> got[1] != null);
+        return got[0];
     }
 }

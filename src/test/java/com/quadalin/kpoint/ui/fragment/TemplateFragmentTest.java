@@ -27,8 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
+
+import java.util.function.Consumer;
 
 import stubs.server.ApiServer;
 
@@ -133,34 +134,21 @@ public class TemplateFragmentTest {
     private static void login(ApiServer server) throws Exception {
         String mobile = String.format("138%08d", System.nanoTime() % 100000000L);
         LoginModel model = new LoginModel();
-        Object[] got = new Object[1];
-        model.smsImage(result(got));
-        TestSupport.waitFor(() -> got[0] != null);
-        String token = ((VerifyEntity) got[0]).token;
-        got[0] = null;
-        model.smsSend(mobile, server.captchaCode(token), token, result(got));
-        TestSupport.waitFor(() -> got[0] != null);
-        got[0] = null;
-        model.mobileLogin(mobile, server.lastSmsCode(mobile), result(got));
-        TestSupport.waitFor(() -> got[0] != null);
+        VerifyEntity captcha = (VerifyEntity) answer(l -> model.smsImage(l));
+        answer(l -> model.smsSend(mobile, server.captchaCode(captcha.token), captcha.token, l));
+        answer(l -> model.mobileLogin(mobile, server.lastSmsCode(mobile), l));
     }
 
-    private static <T> OnRequestChangeListener<T> result(Object[] got) {
-        return new OnRequestChangeListener<T>() {
-            @Override
-            public void onSuccess(T t) {
-                got[0] = t == null ? "" : t;
-            }
-
-            @Override
-            public void onError() {
-                got[0] = "error";
-            }
-
-            @Override
-            public void onFailure() {
-                got[0] = "failure";
-            }
-        };
+    /** Makes a model call and waits for its answer: the result, or null on error or failure. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object answer(Consumer<OnRequestChangeListener> call) throws Exception {
+        Object[] got = new Object[2];
+        call.accept(new OnRequestChangeListener() {
+            @Override public void onSuccess(Object t) { got[0] = t; got[1] = true; }
+            @Override public void onError() { got[1] = true; }
+            @Override public void onFailure() { got[1] = true; }
+        });
+        TestSupport.waitFor(() -> got[1] != null);
+        return got[0];
     }
 }
