@@ -146,6 +146,7 @@ public class SaveSuccessAct extends BaseActivity implements View.OnClickListener
      */
     public void copyFile(File sourceFile,File targetFile) throws IOException {
         createDlg();
+        targetFile.getParentFile().mkdirs();
         // 新建文件输入流并对它进行缓冲
         BufferedInputStream inBuff = new BufferedInputStream(new FileInputStream(sourceFile));
 
