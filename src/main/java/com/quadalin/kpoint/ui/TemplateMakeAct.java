@@ -839,6 +839,7 @@ public class TemplateMakeAct extends BaseActivity implements View.OnClickListene
             date = date + String.valueOf(calendar.get(Calendar.SECOND));
             date = date + String.valueOf(calendar.get(Calendar.MILLISECOND));  //毫秒
             File file = new File(AppConfig.IMAGE_PATH, date + ".jpg");
+            file.getParentFile().mkdirs();
             FileOutputStream out;
             out = new FileOutputStream(file);
             // Quality 100 is the highest JPEG quality.
