@@ -1,6 +1,7 @@
 package com.quadalin.kpoint.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,7 +12,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lansosdk.videoeditor.DrawPadView;
 import com.lansosdk.videoeditor.LanSoEditor;
+import com.lansosdk.videoeditor.LanSongFileUtil;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.quadalin.common.notification.AppToast;
+import com.quadalin.kpoint.AppApplication;
 import com.quadalin.kpoint.R;
 import com.quadalin.kpoint.TestSupport;
 import com.quadalin.kpoint.entity.UserEntity;
@@ -26,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -34,8 +41,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +74,8 @@ public class BeatVideoTest {
         dir.mkdirs();
         // Robolectric has no media decoder: its player plays any source for 10 s
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        // the app shows no second toast within 800 ms, even one left from an earlier test
+        ReflectionHelpers.setStaticField(AppToast.class, "showTime", 0L);
     }
 
     @After
@@ -74,9 +88,9 @@ public class BeatVideoTest {
     public void beatVideoByHand() throws Exception {
         File wav = ToneWav.write(new File(dir, "song.wav"), ToneWav.wav(44100, 1, ToneWav.tone(44100, 1, 44100 * 10, 440), 16));
         File photo = jpeg(new File(dir, "photo.jpg"));
-        File clip = new File(dir, "red.mp4");
-        Files.copy(new File("stubs/server/files/video/red.mp4").toPath(), clip.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, android.graphics.BitmapFactory.decodeFile(photo.getPath()));
+        File clip = copy("red.mp4");
+        // Robolectric's MediaMetadataRetriever knows only the frames and lengths a test gives it
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, bitmap(72, 128));
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashAct splash = Robolectric.buildActivity(SplashAct.class, launcher).setup().get();
@@ -106,6 +120,7 @@ public class BeatVideoTest {
 
         // TemplateMakeAct: played at 1.5x, beat points tapped at 2 s and 4 s
         make.findViewById(R.id.tv_speed_three).performClick();
+        assertEquals(make.getResources().getColor(R.color.red_text), ((TextView) make.findViewById(R.id.tv_speed_three)).getCurrentTextColor());
         make.findViewById(R.id.img_play).performClick();
         View timeline = make.findViewById(R.id.marqueView);
         timeline.scrollTo(160, 0);
@@ -117,13 +132,13 @@ public class BeatVideoTest {
         GenerateVideoAct generate = next(make, GenerateVideoAct.class);
         assertEquals("[0, 2000, 4000]", generate.getIntent().getIntegerArrayListExtra("cardPointTime").toString());
 
-
         // GenerateVideoAct: a free transition on the first segment, a preview, then 720p recorded
         // and the music added
         generate.findViewById(R.id.rl_transition).performClick();
         idle(400);
         item(generate, R.id.rv_special_field, 1).performClick();
         idle(4500);
+        assertTrue(chosen(item(generate, R.id.rv_special_field, 1)));
         generate.findViewById(R.id.img_plays).performClick();
         idle(1700);
         assertEquals("00:01/00:06", text(generate, R.id.tv_time));
@@ -132,7 +147,6 @@ public class BeatVideoTest {
         idle(9500);
         TestSupport.waitFor(() -> shadowOf(generate).peekNextStartedActivity() != null);
         LayerFilterActivity filter = next(generate, LayerFilterActivity.class);
-
         String video = filter.getIntent().getStringExtra("videopath");
         assertTrue(new File(video).isFile());
 
@@ -151,21 +165,9 @@ public class BeatVideoTest {
 
     @Test
     public void replaceTrimAndCrop() throws Exception {
-        File wav = ToneWav.write(new File(dir, "song.wav"), ToneWav.wav(44100, 1, ToneWav.tone(44100, 1, 44100 * 5, 440), 16));
-        File photo = jpeg(new File(dir, "photo.jpg"));
-        File clip = new File(dir, "red.mp4");
-        Files.copy(new File("stubs/server/files/video/red.mp4").toPath(), clip.toPath(), StandardCopyOption.REPLACE_EXISTING);
         File longClip = mp4(new File(dir, "long.mp4"), 6);
-        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, bitmap(72, 128));
         ShadowMediaMetadataRetriever.addFrame(longClip.getPath(), 1, bitmap(64, 64));
-        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> media = new java.util.ArrayList<>();
-        media.add(new com.luck.picture.lib.entity.LocalMedia(photo.getPath(), 0, 1, "image/jpeg"));
-        media.add(new com.luck.picture.lib.entity.LocalMedia(clip.getPath(), 2000, 2, "video/mp4"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenerateVideoAct.class)
-                .putParcelableArrayListExtra("selectList", media)
-                .putIntegerArrayListExtra("cardPointTime", new java.util.ArrayList<>(java.util.Arrays.asList(0, 2000)))
-                .putExtra("audioPath", wav.getPath());
-        GenerateVideoAct generate = Robolectric.buildActivity(GenerateVideoAct.class, intent).setup().get();
+        GenerateVideoAct generate = generateVideo();
 
         // the second source replaced by a 6 s video through the picker
         item(generate, R.id.rv_source_material, 1).findViewById(R.id.ll_selection).performClick();
@@ -206,6 +208,94 @@ public class BeatVideoTest {
         assertTrue(new File(cropped.getStringExtra("path")).isFile());
         shadowOf(generate).receiveResult(toCrop.intent, Activity.RESULT_OK, cropped);
         assertTrue(shown(generate).getWidth() > shown(generate).getHeight());
+    }
+
+    @Test
+    public void nonVipGates() throws Exception {
+        AppApplication.set("zcnums", 2); // as the server's config sets it
+        GenerateVideoAct generate = generateVideo();
+        assertEquals(View.VISIBLE, generate.findViewById(R.id.img_vip).getVisibility());
+
+        // transitions past the first zcnums carry the VIP badge and are refused
+        generate.findViewById(R.id.rl_transition).performClick();
+        idle(400);
+        assertEquals(View.GONE, item(generate, R.id.rv_special_field, 1).findViewById(R.id.img_vip).getVisibility());
+        assertEquals(View.VISIBLE, item(generate, R.id.rv_special_field, 2).findViewById(R.id.img_vip).getVisibility());
+        item(generate, R.id.rv_special_field, 3).performClick();
+        idle(10);
+        assertEquals("您还不是VIP", toast());
+        assertTrue(chosen(item(generate, R.id.rv_special_field, 0)));
+        assertFalse(chosen(item(generate, R.id.rv_special_field, 3)));
+
+        // 1080p is refused without recording; 720p records
+        generate.findViewById(R.id.tv_next).performClick();
+        Dialog sizes = ShadowDialog.getLatestDialog();
+        sizes.findViewById(R.id.tv_max).performClick();
+        idle(400);
+        assertEquals("您还不是VIP", toast());
+        assertEquals(sizes, ShadowDialog.getLatestDialog());
+        assertFalse(((DrawPadView) generate.findViewById(R.id.DrawPad_view)).isRunning());
+        generate.findViewById(R.id.tv_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_in).performClick();
+        idle(400);
+        assertTrue(((DrawPadView) generate.findViewById(R.id.DrawPad_view)).isRunning());
+    }
+
+    @Test
+    public void musicRefusals() throws Exception {
+        File clip = copy("red.mp4");
+        File shortWav = ToneWav.write(new File(dir, "short.wav"), ToneWav.wav(44100, 1, ToneWav.tone(44100, 1, 44100 * 3, 440), 16));
+        ChooseMusicAct choose = Robolectric.buildActivity(ChooseMusicAct.class).setup().get();
+
+        // a track under 5 s is refused before decoding
+        choose.findViewById(R.id.tv_introducing_music).performClick();
+        pick(choose, Uri.fromFile(shortWav));
+        idle(10);
+        assertEquals("音频文件总时长必须大于5秒", toast());
+        // a video's sound: the unlicensed SDK gives no track, and the app says the file can't be read
+        LanSoEditor.setLicensedForTest(false);
+        choose.findViewById(R.id.tv_introducing_video_music).performClick();
+        pick(choose, Uri.fromFile(clip));
+        idle(10);
+        assertEquals("文件解析失败，请重新选择", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // licensed, the AAC track is taken out into an .m4a. Its length and its decoding need the
+        // platform's media codecs, which Robolectric lacks: the branch is followed no further here.
+        LanSoEditor.setLicensedForTest(true);
+        File sdkDir = new File(LanSongFileUtil.FileCacheDir);
+        int tracks = m4a(sdkDir);
+        choose.findViewById(R.id.tv_introducing_video_music).performClick();
+        pick(choose, Uri.fromFile(clip));
+        assertEquals(tracks + 1, m4a(sdkDir));
+        assertNull(shadowOf(choose).getNextStartedActivity());
+
+        // CuttingMusicAct keeps the span at 5 s or more
+        File wav = ToneWav.write(new File(dir, "song.wav"), ToneWav.wav(44100, 1, ToneWav.tone(44100, 1, 44100 * 10, 440), 16));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CuttingMusicAct.class).putExtra("path", wav.getPath())
+                .putIntegerArrayListExtra("height", new ArrayList<>(Collections.nCopies(120, 10)));
+        CuttingMusicAct cutting = Robolectric.buildActivity(CuttingMusicAct.class, intent).setup().get();
+        View ruler = cutting.findViewById(R.id.tv_music_time);
+        drag(ruler, 0, ruler.getWidth() * 0.8f);
+        assertEquals("已选时长5s，总时长10s", text(cutting, R.id.tv_time_describe));
+    }
+
+    /**
+     * GenerateVideoAct as TemplateMakeAct opens it: a photo and a video picked for beat points at 0
+     * and 2 s of a 5 s track.
+     */
+    private GenerateVideoAct generateVideo() throws Exception {
+        File wav = ToneWav.write(new File(dir, "song.wav"), ToneWav.wav(44100, 1, ToneWav.tone(44100, 1, 44100 * 5, 440), 16));
+        File photo = jpeg(new File(dir, "photo.jpg"));
+        File clip = copy("red.mp4");
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, bitmap(72, 128));
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        media.add(new LocalMedia(photo.getPath(), 0, 1, "image/jpeg"));
+        media.add(new LocalMedia(clip.getPath(), 2000, 2, "video/mp4"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenerateVideoAct.class)
+                .putParcelableArrayListExtra("selectList", media)
+                .putIntegerArrayListExtra("cardPointTime", new ArrayList<>(Arrays.asList(0, 2000)))
+                .putExtra("audioPath", wav.getPath());
+        return Robolectric.buildActivity(GenerateVideoAct.class, intent).setup().get();
     }
 
     /** Opens the activity the given one started last. */
@@ -253,9 +343,28 @@ public class BeatVideoTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The text of the app's latest toast (its own layout). */
+    /** Reads and clears the text of the app's latest toast (its own layout, one toast reused). */
     private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast)).getText().toString();
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast);
+        String shown = text.getText().toString();
+        text.setText("");
+        return shown;
+    }
+
+    /** Whether a transition item shows as the chosen one. */
+    private static boolean chosen(View item) {
+        return shadowOf(item.findViewById(R.id.tv_mode).getBackground()).getCreatedFromResId() == R.drawable.shape_specoal;
+    }
+
+    private static int m4a(File dir) {
+        File[] files = dir.listFiles((d, n) -> n.endsWith(".m4a"));
+        return files == null ? 0 : files.length;
+    }
+
+    private File copy(String video) throws Exception {
+        File file = new File(dir, video);
+        Files.copy(new File("stubs/server/files/video/" + video).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return file;
     }
 
     private static String text(Activity a, int id) {

@@ -15,12 +15,14 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.quadalin.common.notification.AppToast;
 import com.quadalin.kpoint.AppApplication;
 import com.quadalin.kpoint.R;
 import com.quadalin.kpoint.TestSupport;
 import com.quadalin.kpoint.config.AppConfig;
 import com.quadalin.kpoint.musicutils.ToneWav;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,6 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery insert decodes the JPEG
 public class TemplateShareTest {
+
+    @Before
+    public void setUp() {
+        // the app shows no second toast within 800 ms, even one left from an earlier test
+        ReflectionHelpers.setStaticField(AppToast.class, "showTime", 0L);
+    }
 
     @Test
     public void shareBeatTemplateAsQrCode() throws Exception {
