@@ -2,9 +2,6 @@ package com.quadalin.kpoint;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quadalin.kpoint.ui.MainAct;
 import com.quadalin.kpoint.ui.SplashAct;
@@ -31,28 +28,8 @@ public class AppStart {
         TestSupport.waitFor(() -> splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(MainAct.class, next).setup().get();
-        TestSupport.waitFor(() -> texts(main.getWindow().getDecorView()).split(" \\| ").length > 5);
+        TestSupport.waitFor(() -> TestSupport.texts(main.getWindow().getDecorView()).split(" \\| ").length > 5);
         System.out.println("Screen: " + main.getClass().getName());
-        System.out.println(texts(main.getWindow().getDecorView()));
-    }
-
-    /** The texts of the visible views, in layout order, joined with " | ". */
-    static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            sb.append(((TextView) v).getText());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String t = texts(((ViewGroup) v).getChildAt(i));
-                if (!t.isEmpty()) {
-                    sb.append(sb.length() > 0 ? " | " : "").append(t);
-                }
-            }
-        }
-        return sb.toString();
+        System.out.println(TestSupport.texts(main.getWindow().getDecorView()));
     }
 }

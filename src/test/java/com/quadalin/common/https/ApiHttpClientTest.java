@@ -1,13 +1,9 @@
 package com.quadalin.common.https;
 
-import android.widget.TextView;
-import android.widget.Toast;
-
 import com.quadalin.common.https.api.RequestApi;
 import com.quadalin.common.https.api.RequestParams;
 import com.quadalin.common.https.entity.HttpResponse;
 import com.quadalin.kpoint.AppApplication;
-import com.quadalin.kpoint.R;
 import com.quadalin.kpoint.TestSupport;
 import com.quadalin.kpoint.entity.TemplateListEntity;
 import com.quadalin.kpoint.entity.UserEntity;
@@ -22,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -121,7 +116,6 @@ public class ApiHttpClientTest {
     @Test
     public void phoneLoginNeedsTheTextedCodeAndAKnownTokenGetsTheUser() throws Exception {
         ApiServer server = TestSupport.server();
-        Thread.sleep(800);   // AppToast shows one toast in 800 ms of real time; an earlier test may just have shown one
         String mobile = "139" + (10000000 + (int) (Math.random() * 89999999));
         LoginModel login = new LoginModel();
         Outcome<VerifyEntity> captcha = new Outcome<>();
@@ -135,7 +129,7 @@ public class ApiHttpClientTest {
         Outcome<UserEntity> wrong = new Outcome<>();
         login.mobileLogin(mobile, "000000".equals(server.lastSmsCode(mobile)) ? "111111" : "000000", wrong);
         assertEquals("error", wrong.await().kind);
-        assertEquals("验证码错误", toast());
+        assertEquals("验证码错误", TestSupport.toast());
         assertTrue(!UserEntity.isLogin());
 
         Outcome<UserEntity> right = new Outcome<>();
@@ -161,11 +155,5 @@ public class ApiHttpClientTest {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();
         }
-    }
-
-    private static String toast() throws Exception {
-        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
-        Toast t = ShadowToast.getLatestToast();
-        return String.valueOf(((TextView) t.getView().findViewById(R.id.tv_my_toast)).getText());
     }
 }

@@ -16,7 +16,6 @@ import com.lansosdk.videoeditor.DrawPadView;
 import com.lansosdk.videoeditor.LanSoEditor;
 import com.lansosdk.videoeditor.LanSongFileUtil;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.quadalin.common.notification.AppToast;
 import com.quadalin.kpoint.AppApplication;
 import com.quadalin.kpoint.R;
 import com.quadalin.kpoint.TestSupport;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -74,8 +72,6 @@ public class BeatVideoTest {
         dir.mkdirs();
         // Robolectric has no media decoder: its player plays any source for 10 s
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-        // the app shows no second toast within 800 ms, even one left from an earlier test
-        ReflectionHelpers.setStaticField(AppToast.class, "showTime", 0L);
     }
 
     @After

@@ -6,29 +6,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quadalin.common.gridview.XStaggerView;
-import com.quadalin.common.notification.AppToast;
 import com.quadalin.kpoint.AppApplication;
 import com.quadalin.kpoint.R;
 import com.quadalin.kpoint.TestSupport;
 import com.quadalin.kpoint.entity.TemplateListEntity;
-import com.quadalin.kpoint.entity.VerifyEntity;
-import com.quadalin.kpoint.interf.OnRequestChangeListener;
 import com.quadalin.kpoint.model.DemonstrationModel;
-import com.quadalin.kpoint.model.LoginModel;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.function.Consumer;
-
-import stubs.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,19 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CollectsActTest {
 
-    /** AppToast keeps its toast and last show time in static fields, which outlive a test (its clock restarts). */
-    @Before
-    public void freshToast() {
-        ReflectionHelpers.setStaticField(AppToast.class, "mToast", null);
-        ReflectionHelpers.setStaticField(AppToast.class, "showTime", 0L);
-    }
-
     @Test
     public void collectionsPageOpenPreviewAndClearAll() throws Exception {
-        login(TestSupport.server());
+        TestSupport.login(TestSupport.server());
         String[] tids = {"101", "102", "103", "104", "105", "106", "107", "108", "109", "110", "201", "301"};
         for (String tid : tids) {
-            answer(l -> new DemonstrationModel().getDemonstration(AppApplication.get("user_token", ""), tid, l));
+            TestSupport.answer(l -> new DemonstrationModel().getDemonstration(AppApplication.get("user_token", ""), tid, l));
         }
         CollectsAct collects = start();
         XStaggerView grid = collects.findViewById(R.id.gv_collects);
@@ -79,41 +61,14 @@ public class CollectsActTest {
 
     @Test
     public void expiredSessionIsTold() throws Exception {
-        login(TestSupport.server());
+        TestSupport.login(TestSupport.server());
         AppApplication.set("user_token", "expired");
         start();
-        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null && "获取收藏失败".equals(toast()));
+        TestSupport.waitFor(() -> "获取收藏失败".equals(TestSupport.toast()));
     }
 
     private static CollectsAct start() {
         return Robolectric.buildActivity(CollectsAct.class, new Intent(RuntimeEnvironment.getApplication(), CollectsAct.class))
                 .setup().get();
-    }
-
-    /** The text of the app's last toast (AppToast shows its own view). */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast)).getText().toString();
-    }
-
-    /** Logs in as PhoneLoginAct does: captcha, SMS code, mobile login (LoginModel saves the user). */
-    private static void login(ApiServer server) throws Exception {
-        String mobile = String.format("136%08d", System.nanoTime() % 100000000L);
-        LoginModel model = new LoginModel();
-        VerifyEntity captcha = (VerifyEntity) answer(l -> model.smsImage(l));
-        answer(l -> model.smsSend(mobile, server.captchaCode(captcha.token), captcha.token, l));
-        answer(l -> model.mobileLogin(mobile, server.lastSmsCode(mobile), l));
-    }
-
-    /** Makes a model call and waits for its answer: the result, or null on error or failure. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static Object answer(Consumer<OnRequestChangeListener> call) throws Exception {
-        Object[] got = new Object[2];
-        call.accept(new OnRequestChangeListener() {
-            @Override public void onSuccess(Object t) { got[0] = t; got[1] = true; }
-            @Override public void onError() { got[1] = true; }
-            @Override public void onFailure() { got[1] = true; }
-        });
-        TestSupport.waitFor(() -> got[1] != null);
-        return got[0];
     }
 }

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +52,7 @@ public class ContactUsActTest {
         ClipboardManager clip = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("10001", clip.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("复制成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast)).getText().toString());
+        assertEquals("复制成功", TestSupport.toast());
         act.findViewById(R.id.rl_tiktok).performClick();
         assertEquals("dy_kadian", clip.getText().toString());
 

@@ -12,24 +12,15 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.quadalin.common.gridview.XStaggerView;
-import com.quadalin.common.notification.AppToast;
 import com.quadalin.kpoint.AppApplication;
 import com.quadalin.kpoint.R;
 import com.quadalin.kpoint.TestSupport;
-import com.quadalin.kpoint.entity.VerifyEntity;
-import com.quadalin.kpoint.interf.OnRequestChangeListener;
-import com.quadalin.kpoint.model.LoginModel;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.function.Consumer;
 
 import stubs.server.ApiServer;
 
@@ -40,16 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DemonstrationActTest {
 
-    /** AppToast keeps its toast and last show time in static fields, which outlive a test (its clock restarts). */
-    @Before
-    public void freshToast() {
-        ReflectionHelpers.setStaticField(AppToast.class, "mToast", null);
-        ReflectionHelpers.setStaticField(AppToast.class, "showTime", 0L);
-    }
-
     @Test
     public void previewSwipesThroughVideosAndCollectsAndUncollects() throws Exception {
-        login(TestSupport.server());
+        TestSupport.login(TestSupport.server());
         DemonstrationAct demo = openFromSearch("旅行", 0);
         assertEquals("海边假日", title(demo));
         String first = video(demo);
@@ -73,10 +57,10 @@ public class DemonstrationActTest {
         page(demo).findViewById(R.id.img_collection).performClick();
         assertEquals(LoginAct.class.getName(), shadowOf(demo).getNextStartedActivity().getComponent().getClassName());
 
-        login(server);
+        TestSupport.login(server);
         AppApplication.set("user_token", "expired");
         page(demo).findViewById(R.id.img_collection).performClick();
-        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null && "添加失败".equals(toast()));
+        TestSupport.waitFor(() -> "添加失败".equals(TestSupport.toast()));
         assertEquals(R.drawable.ic_collection_gray, heart(demo));
     }
 
@@ -113,32 +97,5 @@ public class DemonstrationActTest {
 
     private static int heart(DemonstrationAct demo) {
         return shadowOf(((ImageView) page(demo).findViewById(R.id.img_collection)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** The text of the app's last toast (AppToast shows its own view). */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast)).getText().toString();
-    }
-
-    /** Logs in as PhoneLoginAct does: captcha, SMS code, mobile login (LoginModel saves the user). */
-    private static void login(ApiServer server) throws Exception {
-        String mobile = String.format("137%08d", System.nanoTime() % 100000000L);
-        LoginModel model = new LoginModel();
-        VerifyEntity captcha = (VerifyEntity) answer(l -> model.smsImage(l));
-        answer(l -> model.smsSend(mobile, server.captchaCode(captcha.token), captcha.token, l));
-        answer(l -> model.mobileLogin(mobile, server.lastSmsCode(mobile), l));
-    }
-
-    /** Makes a model call and waits for its answer: the result, or null on error or failure. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static Object answer(Consumer<OnRequestChangeListener> call) throws Exception {
-        Object[] got = new Object[2];
-        call.accept(new OnRequestChangeListener() {
-            @Override public void onSuccess(Object t) { got[0] = t; got[1] = true; }
-            @Override public void onError() { got[1] = true; }
-            @Override public void onFailure() { got[1] = true; }
-        });
-        TestSupport.waitFor(() -> got[1] != null);
-        return got[0];
     }
 }

@@ -2,7 +2,6 @@ package com.quadalin.kpoint.ui;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.TextView;
 
 import com.quadalin.kpoint.AppApplication;
 import com.quadalin.kpoint.R;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +49,7 @@ public class LoginActTest {
         assertEquals(pref.getString("userId", ""), UserEntity.getCurUser().userId);
         assertEquals(pref.getString("user_token", ""), AppApplication.get("user_token", ""));
         assertTrue(told.contains(nick));
-        assertEquals("登录成功", toast());
+        assertEquals("登录成功", TestSupport.toast());
 
         UserEntity.doLogout();
         LoginAct qq = Robolectric.buildActivity(LoginAct.class).setup().get();
@@ -65,10 +63,5 @@ public class LoginActTest {
         assertEquals(WebAct.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("useragreement.html"));
         UserEntity.doLogout();
-    }
-
-    /** The text of the app's own toast (AppToast shows its text in a custom view). */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast)).getText().toString();
     }
 }

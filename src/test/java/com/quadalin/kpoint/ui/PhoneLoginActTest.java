@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.quadalin.kpoint.R;
 import com.quadalin.kpoint.TestSupport;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -47,7 +45,7 @@ public class PhoneLoginActTest {
         assertTrue(send.isClickable());
 
         login(phone, "0");
-        TestSupport.waitFor(() -> "验证码错误".equals(toast()));
+        TestSupport.waitFor(() -> "验证码错误".equals(TestSupport.toast()));
         assertFalse(phone.isFinishing());
         login(phone, server.lastSmsCode("13800000001"));
         TestSupport.waitFor(phone::isFinishing);
@@ -62,14 +60,14 @@ public class PhoneLoginActTest {
         PhoneLoginAct phone = Robolectric.buildActivity(PhoneLoginAct.class).setup().get();
         login(phone, "123456");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请输入手机号", toast());
+        assertEquals("请输入手机号", TestSupport.toast());
         ((EditText) phone.findViewById(R.id.et_phone)).setText("13800000002");
         login(phone, "");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请输入验证码", toast());
+        assertEquals("请输入验证码", TestSupport.toast());
 
         sendSms(phone, server, false);
-        TestSupport.waitFor(() -> "图形验证码错误".equals(toast()));
+        TestSupport.waitFor(() -> "图形验证码错误".equals(TestSupport.toast()));
         assertEquals("获取验证码", ((Button) phone.findViewById(R.id.btn_send_code)).getText().toString());
         assertFalse(UserEntity.isLogin());
     }
@@ -87,10 +85,5 @@ public class PhoneLoginActTest {
     private static void login(PhoneLoginAct phone, String code) {
         ((EditText) phone.findViewById(R.id.et_code)).setText(code);
         phone.findViewById(R.id.btn_login).performClick();
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast)).getText().toString();
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.luck.picture.lib.config.PictureConfig;
@@ -18,9 +17,9 @@ import com.quadalin.kpoint.R;
 import com.quadalin.kpoint.TestSupport;
 import com.quadalin.kpoint.contract.QiNiuContract;
 import com.quadalin.kpoint.entity.MusicJsonEntity;
-import com.quadalin.kpoint.interf.OnRequestChangeListener;
 import com.quadalin.kpoint.model.QiNiuModel;
 import com.quadalin.kpoint.model.TemplateMakeModel;
+import com.quadalin.kpoint.musicutils.ToneWav;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,8 +50,9 @@ public class ScanActTest {
     @Test
     public void scannedTemplateGoesOnToGenerateVideo() throws Exception {
         TestSupport.server();
-        // a 4 s beat track, uploaded and saved as TemplateMakeAct does (points are fractions of the track)
-        File wav = wav("beat_new.wav", 4);
+        // a silent 4 s beat track, uploaded and saved as TemplateMakeAct does (points are fractions of the track)
+        File wav = ToneWav.write(new File(Environment.getExternalStorageDirectory(), "beat_new.wav"),
+                ToneWav.wav(8000, 1, new short[8000 * 4], 16));
         String[] audioUrl = new String[1];
         new QiNiuModel().onUpload(wav.getPath(), wav.getName(), new QiNiuContract.onQiNiuChangeListener() {
             @Override
@@ -129,7 +126,7 @@ public class ScanActTest {
         String base = TestSupport.server().baseUrl();
         // a code whose url the server does not know
         ScanAct scan = scanOf(base + "/sdkd/999999.json");
-        TestSupport.waitFor(() -> "网络错误，请稍后重试".equals(toast()));
+        TestSupport.waitFor(() -> "网络错误，请稍后重试".equals(TestSupport.toast()));
         assertNull(shadowOf(scan).getNextStartedActivityForResult());
 
         // a saved template whose music is gone
@@ -140,7 +137,7 @@ public class ScanActTest {
         ScanAct scan2 = scanOf(save(new Gson().toJson(template)));
         TestSupport.waitFor(() -> {
             TestSupport.runStartedServices();
-            return toast().startsWith("下载失败");
+            return TestSupport.toast().startsWith("下载失败");
         });
         assertNull(shadowOf(scan2).getNextStartedActivityForResult());
     }
@@ -151,30 +148,9 @@ public class ScanActTest {
         return scan;
     }
 
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : ((TextView) t.getView().findViewById(R.id.tv_my_toast)).getText().toString();
-    }
-
     /** Saves a template's content through the app's TemplateMakeModel (`sdkd/save`); returns the url it gives. */
     private static String save(String content) throws Exception {
-        String[] url = new String[1];
-        new TemplateMakeModel().onTemplateJson(content, new OnRequestChangeListener<String>() {
-            @Override
-            public void onSuccess(String u) {
-                url[0] = u;
-            }
-
-            @Override
-            public void onError() {
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        TestSupport.waitFor(() -> url[0] != null);
-        return url[0];
+        return (String) TestSupport.answer(l -> new TemplateMakeModel().onTemplateJson(content, l));
     }
 
     private static String tips(ScanAct scan) {
@@ -192,17 +168,5 @@ public class ScanActTest {
             frame[i] = (byte) (Color.red(px[i]) * 299 / 1000 + Color.green(px[i]) * 587 / 1000 + Color.blue(px[i]) * 114 / 1000);
         }
         return frame;
-    }
-
-    /** A silent 16-bit mono 8 kHz wave file of the given length. */
-    private static File wav(String name, int seconds) throws Exception {
-        int data = 8000 * 2 * seconds;
-        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(data);
-        File f = new File(Environment.getExternalStorageDirectory(), name);
-        Files.write(f.toPath(), b.array());
-        return f;
     }
 }

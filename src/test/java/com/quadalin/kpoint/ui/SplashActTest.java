@@ -3,9 +3,6 @@ package com.quadalin.kpoint.ui;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.chaychan.library.BottomBarLayout;
 import com.quadalin.kpoint.AppApplication;
@@ -52,12 +49,12 @@ public class SplashActTest {
         assertEquals(MainAct.class.getName(), next.getComponent().getClassName());
         MainAct main = Robolectric.buildActivity(MainAct.class, next).setup().get();
         BottomBarLayout bar = main.findViewById(R.id.bottom_bar);
-        assertEquals("首页 | 发现 | 我的", texts(bar));
+        assertEquals("首页 | 发现 | 我的", TestSupport.texts(bar));
         // only the home tab shows, with the server's categories and the first category's templates
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             assertEquals(f instanceof HomeFragment, f.isVisible());
         }
-        TestSupport.waitFor(() -> texts(main.findViewById(R.id.fl_content)).contains("热门 | 节日 | 旅行 | 3P | 春日相册"));
+        TestSupport.waitFor(() -> TestSupport.texts(main.findViewById(R.id.fl_content)).contains("热门 | 节日 | 旅行 | 3P | 春日相册"));
     }
 
     @Test
@@ -70,16 +67,5 @@ public class SplashActTest {
         TestSupport.waitFor(splash::isFinishing);
         assertEquals("", AppApplication.get("token", ""));
         assertEquals(MainAct.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The texts of the visible views under v, in layout order, joined with " | ". */
-    private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() : "");
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String t = texts(((ViewGroup) v).getChildAt(i));
-            if (!t.isEmpty()) sb.append(sb.length() > 0 ? " | " : "").append(t);
-        }
-        return sb.toString();
     }
 }

@@ -15,14 +15,12 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.quadalin.common.notification.AppToast;
 import com.quadalin.kpoint.AppApplication;
 import com.quadalin.kpoint.R;
 import com.quadalin.kpoint.TestSupport;
 import com.quadalin.kpoint.config.AppConfig;
 import com.quadalin.kpoint.musicutils.ToneWav;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,12 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery insert decodes the JPEG
 public class TemplateShareTest {
-
-    @Before
-    public void setUp() {
-        // the app shows no second toast within 800 ms, even one left from an earlier test
-        ReflectionHelpers.setStaticField(AppToast.class, "showTime", 0L);
-    }
 
     @Test
     public void shareBeatTemplateAsQrCode() throws Exception {
@@ -111,8 +101,8 @@ public class TemplateShareTest {
         make.findViewById(R.id.tv_preservation).performClick();
         Dialog author = ShadowDialog.getLatestDialog();
         author.findViewById(R.id.tv_sure).performClick();
-        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("请输入模板名称！", toast());
+        TestSupport.waitFor(() -> !TestSupport.toast().isEmpty());
+        assertEquals("请输入模板名称！", TestSupport.toast());
         assertTrue(author.isShowing());
         ((EditText) author.findViewById(R.id.et_name)).setText("晨跑");
         author.findViewById(R.id.tv_sure).performClick();
@@ -120,12 +110,8 @@ public class TemplateShareTest {
         make.findViewById(R.id.tv_preservation).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         TestSupport.waitFor(() -> !loading.isShowing());
-        assertEquals("失败", toast());
+        assertEquals("失败", TestSupport.toast());
         assertEquals(loading, ShadowDialog.getLatestDialog());
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast)).getText().toString();
     }
 
     private static String decodeQr(Bitmap bitmap) throws Exception {

@@ -3,22 +3,17 @@ package com.quadalin.kpoint.ui;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.quadalin.common.gridview.XStaggerView;
-import com.quadalin.common.notification.AppToast;
 import com.quadalin.kpoint.R;
 import com.quadalin.kpoint.TestSupport;
 import com.quadalin.kpoint.entity.TemplateListEntity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -28,13 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 5: template search (templates/search), paged, opening the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesSearchActTest {
-
-    /** AppToast keeps its toast and last show time in static fields, which outlive a test (its clock restarts). */
-    @Before
-    public void freshToast() {
-        ReflectionHelpers.setStaticField(AppToast.class, "mToast", null);
-        ReflectionHelpers.setStaticField(AppToast.class, "showTime", 0L);
-    }
 
     @Test
     public void searchByKeywordAndOpenPreview() throws Exception {
@@ -62,12 +50,12 @@ public class TemplatesSearchActTest {
         XStaggerView grid = search.findViewById(R.id.gv_search);
         EditText keyword = search.findViewById(R.id.et_search);
         search.findViewById(R.id.tv_search).performClick();
-        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("请输入搜索内容！", toast());
+        TestSupport.waitFor(() -> !TestSupport.toast().isEmpty());
+        assertEquals("请输入搜索内容！", TestSupport.toast());
 
         keyword.setText("没有这个模板");
         search.findViewById(R.id.tv_search).performClick();
-        TestSupport.waitFor(() -> "未搜索到相关内容！".equals(toast()));
+        TestSupport.waitFor(() -> "未搜索到相关内容！".equals(TestSupport.toast()));
         assertEquals(0, grid.getCount());
 
         // a space-only keyword is sent as typed: it matches all 18, a page of 10 and the rest at the end
@@ -82,10 +70,5 @@ public class TemplatesSearchActTest {
     private static TemplatesSearchAct start() {
         return Robolectric.buildActivity(TemplatesSearchAct.class,
                 new Intent(RuntimeEnvironment.getApplication(), TemplatesSearchAct.class)).setup().get();
-    }
-
-    /** The text of the app's last toast (AppToast shows its own view). */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast)).getText().toString();
     }
 }

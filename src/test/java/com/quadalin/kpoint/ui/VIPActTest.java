@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -64,7 +63,7 @@ public class VIPActTest {
         String unpaid = server.lastOrderId(token);
         assertTrue(unpaid != null);
         pay(vip, 1);   // WeChat Pay: no WeChat app on this device
-        TestSupport.waitFor(() -> !unpaid.equals(server.lastOrderId(token)) && "未安装微信".equals(toast()));
+        TestSupport.waitFor(() -> !unpaid.equals(server.lastOrderId(token)) && "未安装微信".equals(TestSupport.toast()));
         assertEquals(0, UserEntity.getCurUser().isVip);
 
         PayTask.setPaidForTest(true);
@@ -85,10 +84,5 @@ public class VIPActTest {
         ListView methods = dialog.findViewById(R.id.lv_dialog_pay);
         assertEquals(row == 0 ? "支付宝" : "微信", ((TextView) methods.getAdapter().getView(row, null, methods).findViewById(R.id.tv_pay_name)).getText().toString());
         methods.performItemClick(methods.getAdapter().getView(row, null, methods), row, row);
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast)).getText().toString();
     }
 }

@@ -5,31 +5,21 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.quadalin.common.notification.AppToast;
 import com.quadalin.kpoint.AppApplication;
 import com.quadalin.kpoint.R;
 import com.quadalin.kpoint.TestSupport;
-import com.quadalin.kpoint.entity.VerifyEntity;
-import com.quadalin.kpoint.interf.OnRequestChangeListener;
-import com.quadalin.kpoint.model.LoginModel;
 import com.quadalin.kpoint.ui.ChooseMusicAct;
 import com.quadalin.kpoint.ui.LoginAct;
 import com.quadalin.kpoint.ui.MainAct;
 import com.quadalin.kpoint.ui.VIPAct;
 import com.quadalin.kpoint.ui.WebAct;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.function.Consumer;
 
 import stubs.server.ApiServer;
 
@@ -39,13 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 3: the home tab of MainAct, fed by homedata. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
-
-    /** AppToast keeps its toast and last show time in static fields, which outlive a test (its clock restarts). */
-    @Before
-    public void freshToast() {
-        ReflectionHelpers.setStaticField(AppToast.class, "mToast", null);
-        ReflectionHelpers.setStaticField(AppToast.class, "showTime", 0L);
-    }
 
     @Test
     public void homeShowsBannerActionsAndCategoryTabs() throws Exception {
@@ -73,7 +56,7 @@ public class HomeFragmentTest {
         // 两个入口都要登录
         home.findViewById(R.id.iv_left_action).performClick();
         assertEquals(LoginAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        login(server);
+        TestSupport.login(server);
         home.findViewById(R.id.iv_left_action).performClick();
         assertEquals(ChooseMusicAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.iv_right_action).performClick();
@@ -89,7 +72,7 @@ public class HomeFragmentTest {
         View reload = home.findViewById(R.id.ll_reload);
         TestSupport.waitFor(() -> reload.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.sl_home).getVisibility());
-        assertEquals("网络错误，请稍后重试", toast());
+        assertEquals("网络错误，请稍后重试", TestSupport.toast());
 
         AppApplication.set("api_url", server.baseUrl());
         reload.performClick();
@@ -97,35 +80,8 @@ public class HomeFragmentTest {
         assertEquals(View.GONE, reload.getVisibility());
     }
 
-    /** The text of the app's last toast (AppToast shows its own view). */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast)).getText().toString();
-    }
-
     private MainAct startMain() {
         return Robolectric.buildActivity(MainAct.class, new Intent(RuntimeEnvironment.getApplication(), MainAct.class))
                 .setup().get();
-    }
-
-    /** Logs in as PhoneLoginAct does: captcha, SMS code, mobile login (LoginModel saves the user). */
-    private static void login(ApiServer server) throws Exception {
-        String mobile = String.format("139%08d", System.nanoTime() % 100000000L);
-        LoginModel model = new LoginModel();
-        VerifyEntity captcha = (VerifyEntity) answer(l -> model.smsImage(l));
-        answer(l -> model.smsSend(mobile, server.captchaCode(captcha.token), captcha.token, l));
-        answer(l -> model.mobileLogin(mobile, server.lastSmsCode(mobile), l));
-    }
-
-    /** Makes a model call and waits for its answer: the result, or null on error or failure. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static Object answer(Consumer<OnRequestChangeListener> call) throws Exception {
-        Object[] got = new Object[2];
-        call.accept(new OnRequestChangeListener() {
-            @Override public void onSuccess(Object t) { got[0] = t; got[1] = true; }
-            @Override public void onError() { got[1] = true; }
-            @Override public void onFailure() { got[1] = true; }
-        });
-        TestSupport.waitFor(() -> got[1] != null);
-        return got[0];
     }
 }

@@ -43,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -187,8 +186,7 @@ public class MakeTemplateVideoTest {
         assertEquals(View.GONE, strip.getChildAt(2).findViewById(R.id.iv_filter_item_vip).getVisibility());
         assertEquals(View.VISIBLE, strip.getChildAt(3).findViewById(R.id.iv_filter_item_vip).getVisibility());
         strip.performItemClick(strip.getChildAt(3), 3, 3);
-        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null && "您还不是VIP".equals(
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_my_toast)).getText().toString()));
+        TestSupport.waitFor(() -> "您还不是VIP".equals(TestSupport.toast()));
         assertEquals(0, selected(strip));
         ImageView watermark = filter.findViewById(R.id.iv_watermark_ae_filter);
         TestSupport.waitFor(() -> watermark.getDrawable() != null);

@@ -12,9 +12,6 @@ import com.quadalin.common.gridview.XStaggerView;
 import com.quadalin.kpoint.R;
 import com.quadalin.kpoint.TestSupport;
 import com.quadalin.kpoint.entity.TemplateListEntity;
-import com.quadalin.kpoint.entity.VerifyEntity;
-import com.quadalin.kpoint.interf.OnRequestChangeListener;
-import com.quadalin.kpoint.model.LoginModel;
 import com.quadalin.kpoint.ui.CollectsAct;
 import com.quadalin.kpoint.ui.DemonstrationAct;
 import com.quadalin.kpoint.ui.MainAct;
@@ -28,10 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashSet;
-
-import java.util.function.Consumer;
-
-import stubs.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +61,7 @@ public class TemplateFragmentTest {
 
     @Test
     public void collectInPreviewMarksTheOpeningListOnlyAndClearAllUnmarksIt() throws Exception {
-        login(TestSupport.server());
+        TestSupport.login(TestSupport.server());
         ActivityController<MainAct> main = startMain();
         XStaggerView hot = grid(main.get(), 0), festival = grid(main.get(), 1);
         TestSupport.waitFor(() -> hot.getCount() == 10 && festival.getCount() == 3);
@@ -128,27 +121,5 @@ public class TemplateFragmentTest {
 
     private static int heart(DemonstrationAct demo) {
         return shadowOf(((ImageView) page(demo).findViewById(R.id.img_collection)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** Logs in as PhoneLoginAct does: captcha, SMS code, mobile login (LoginModel saves the user). */
-    private static void login(ApiServer server) throws Exception {
-        String mobile = String.format("138%08d", System.nanoTime() % 100000000L);
-        LoginModel model = new LoginModel();
-        VerifyEntity captcha = (VerifyEntity) answer(l -> model.smsImage(l));
-        answer(l -> model.smsSend(mobile, server.captchaCode(captcha.token), captcha.token, l));
-        answer(l -> model.mobileLogin(mobile, server.lastSmsCode(mobile), l));
-    }
-
-    /** Makes a model call and waits for its answer: the result, or null on error or failure. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static Object answer(Consumer<OnRequestChangeListener> call) throws Exception {
-        Object[] got = new Object[2];
-        call.accept(new OnRequestChangeListener() {
-            @Override public void onSuccess(Object t) { got[0] = t; got[1] = true; }
-            @Override public void onError() { got[1] = true; }
-            @Override public void onFailure() { got[1] = true; }
-        });
-        TestSupport.waitFor(() -> got[1] != null);
-        return got[0];
     }
 }
