@@ -21,7 +21,6 @@ import com.lansosdk.box.AudioLayer;
 import com.lansosdk.box.BitmapSource;
 import com.lansosdk.box.BoxMediaInfo;
 import com.lansosdk.box.DrawPadUpdateMode;
-import com.lansosdk.box.FileUtil;
 import com.lansosdk.box.LSOAudioAsset;
 import com.lansosdk.box.LSOLog;
 import com.lansosdk.box.OnLanSongSDKCompletedListener;
@@ -31,13 +30,8 @@ import com.lansosdk.box.OnLanSongSDKPreviewBufferingListener;
 import com.lansosdk.box.OnLanSongSDKProgressListener;
 import com.lansosdk.box.onDrawPadSizeChangedListener;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class AECompositionView extends FrameLayout {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -258,37 +252,17 @@ public class AECompositionView extends FrameLayout {
             return;
         }
         final long duration = durationUs();
-        String dstPath = FileUtil.createFilePath(LanSongFileUtil.FileCacheDir, ".mp4");
-        File src = new File(backgroundPath);
-        long total = Math.max(1, src.length());
-        long done = 0;
-        byte[] buf = new byte[(int) Math.max(64 * 1024, Math.min(total / 50 + 1, 1024 * 1024))];
-        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dstPath)) {
-            int n;
-            while (!cancelled && (n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-                done += n;
-                final long pts = duration * done / total;
-                final int percent = (int) (100 * done / total);
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!cancelled && exportProgressListener != null) {
-                            exportProgressListener.onLanSongSDKExportProgress(pts, percent);
-                        }
-                    }
-                });
-            }
-        } catch (IOException e) {
-            LSOLog.e("AE export error.", e);
-            new File(dstPath).delete();
-            finishExport(null);
-            return;
-        }
-        if (cancelled) {
-            new File(dstPath).delete();
-        }
-        finishExport(cancelled ? null : dstPath);
+        String dstPath = LanSongFileUtil.copyToCache(backgroundPath, (done, total) -> {
+            final long pts = duration * done / total;
+            final int percent = (int) (100 * done / total);
+            mainHandler.post(() -> {
+                if (!cancelled && exportProgressListener != null) {
+                    exportProgressListener.onLanSongSDKExportProgress(pts, percent);
+                }
+            });
+            return !cancelled;
+        });
+        finishExport(dstPath);
     }
 
     /** Completed with the output path, or the error when there is none. */

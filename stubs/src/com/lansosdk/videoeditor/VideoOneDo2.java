@@ -15,20 +15,13 @@ import com.lansosdk.box.AudioLayer;
 import com.lansosdk.box.BitmapLayer;
 import com.lansosdk.box.BoxMediaInfo;
 import com.lansosdk.box.DrawPadUpdateMode;
-import com.lansosdk.box.FileUtil;
 import com.lansosdk.box.LSOLayerPosition;
 import com.lansosdk.box.LSOLog;
 import com.lansosdk.box.OnLanSongSDKCompletedListener;
 import com.lansosdk.box.OnLanSongSDKErrorListener;
 import com.lansosdk.box.OnLanSongSDKProgressListener;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,37 +140,19 @@ public class VideoOneDo2 {
     }
 
     private void runPass() {
-        String dstPath = FileUtil.createFilePath(LanSongFileUtil.FileCacheDir, ".mp4");
-        File src = new File(srcPath);
-        long total = Math.max(1, src.length());
-        long done = 0;
-        byte[] buf = new byte[(int) Math.max(64 * 1024, Math.min(total / 50 + 1, 1024 * 1024))];
-        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dstPath)) {
-            int n;
-            while (!cancelled && (n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-                done += n;
-                final long ptsUs = cutDurationUs * done / total;
-                final int percent = (int) (100 * done / total);
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!cancelled && progressListener != null) {
-                            progressListener.onLanSongSDKProgress(ptsUs, percent);
-                        }
-                    }
-                });
-            }
-        } catch (IOException e) {
-            LSOLog.e("VideoOneDo2 run error.", e);
-            new File(dstPath).delete();
+        String dstPath = LanSongFileUtil.copyToCache(srcPath, (done, total) -> {
+            final long ptsUs = cutDurationUs * done / total;
+            final int percent = (int) (100 * done / total);
+            mainHandler.post(() -> {
+                if (!cancelled && progressListener != null) {
+                    progressListener.onLanSongSDKProgress(ptsUs, percent);
+                }
+            });
+            return !cancelled;
+        });
+        if (dstPath == null) {
             running = false;
             postError(ERROR_RUNTIME);
-            return;
-        }
-        if (cancelled) {
-            new File(dstPath).delete();
-            running = false;
             return;
         }
         final String output = dstPath;
