@@ -69,24 +69,7 @@ public class AECompositionView extends FrameLayout {
     public void setDrawPadSize(final int width, final int height, final onDrawPadSizeChangedListener listener) {
         padWidth = width;
         padHeight = height;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                int vw = width, vh = height;
-                if (getWidth() > 0 && getHeight() > 0 && width > 0 && height > 0) {
-                    if ((float) width / height > (float) getWidth() / getHeight()) {
-                        vw = getWidth();
-                        vh = getWidth() * height / width;
-                    } else {
-                        vh = getHeight();
-                        vw = getHeight() * width / height;
-                    }
-                }
-                if (listener != null) {
-                    listener.onSizeChanged(vw, vh);
-                }
-            }
-        });
+        DrawPadView.postShownSize(this, mainHandler, width, height, listener);
     }
 
     /** The background video (bottom layer); IOException when it cannot be read as a video. */

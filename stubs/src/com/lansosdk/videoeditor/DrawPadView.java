@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.lansosdk.LanSongFilter.LanSongFilter;
@@ -79,17 +80,23 @@ public class DrawPadView extends FrameLayout {
     public void setDrawPadSize(final int width, final int height, final onDrawPadSizeChangedListener listener) {
         padWidth = width;
         padHeight = height;
-        mainHandler.post(new Runnable() {
+        postShownSize(this, mainHandler, width, height, listener);
+    }
+
+    /** Tells the listener, on the main thread, the size a width x height pad shows at in the view. */
+    static void postShownSize(final View view, Handler handler, final int width, final int height,
+                              final onDrawPadSizeChangedListener listener) {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 int vw = width, vh = height;
-                if (getWidth() > 0 && getHeight() > 0 && width > 0 && height > 0) {
-                    if ((float) width / height > (float) getWidth() / getHeight()) {
-                        vw = getWidth();
-                        vh = getWidth() * height / width;
+                if (view.getWidth() > 0 && view.getHeight() > 0 && width > 0 && height > 0) {
+                    if ((float) width / height > (float) view.getWidth() / view.getHeight()) {
+                        vw = view.getWidth();
+                        vh = view.getWidth() * height / width;
                     } else {
-                        vh = getHeight();
-                        vw = getHeight() * width / height;
+                        vh = view.getHeight();
+                        vw = view.getHeight() * width / height;
                     }
                 }
                 if (listener != null) {
