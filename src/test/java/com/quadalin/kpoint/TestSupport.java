@@ -3,6 +3,10 @@ package com.quadalin.kpoint;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +17,7 @@ import com.quadalin.kpoint.config.AppConfig;
 import com.quadalin.kpoint.entity.VerifyEntity;
 import com.quadalin.kpoint.interf.OnRequestChangeListener;
 import com.quadalin.kpoint.model.LoginModel;
+import com.quadalin.kpoint.ui.DemonstrationAct;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -142,5 +147,27 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Starts DemonstrationAct with the intent the app sent, its extras crossing through a Parcel as on a device. */
+    public static DemonstrationAct demonstration(Intent sent) throws Exception {
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DemonstrationAct demo = Robolectric.buildActivity(DemonstrationAct.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        parcel.recycle();
+        waitFor(() -> page(demo) != null);
+        return demo;
+    }
+
+    /** The view of DemonstrationAct's current page. */
+    public static View page(DemonstrationAct demo) {
+        ViewPager pager = demo.findViewById(R.id.vvp_video);
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    /** The drawable resource the current page's heart shows. */
+    public static int heart(DemonstrationAct demo) {
+        return shadowOf(((ImageView) page(demo).findViewById(R.id.img_collection)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -1,13 +1,9 @@
 package com.quadalin.kpoint.ui;
 
 import android.content.Intent;
-import android.os.Parcel;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -39,29 +35,29 @@ public class DemonstrationActTest {
         String first = video(demo);
         ViewPager pager = demo.findViewById(R.id.vvp_video);
         pager.setCurrentItem(1);
-        TestSupport.waitFor(() -> page(demo) != null && video(demo) != null);
+        TestSupport.waitFor(() -> TestSupport.page(demo) != null && video(demo) != null);
         assertEquals("雪山之旅", title(demo));
         assertEquals(AppApplication.get("api_url", "") + "/files/video/purple.mp4", video(demo));
         assertEquals(AppApplication.get("api_url", "") + "/files/video/blue.mp4", first);
 
-        page(demo).findViewById(R.id.img_collection).performClick();
-        TestSupport.waitFor(() -> heart(demo) == R.drawable.ic_collection_red);
-        page(demo).findViewById(R.id.img_collection).performClick();
-        TestSupport.waitFor(() -> heart(demo) == R.drawable.ic_collection_gray);
+        TestSupport.page(demo).findViewById(R.id.img_collection).performClick();
+        TestSupport.waitFor(() -> TestSupport.heart(demo) == R.drawable.ic_collection_red);
+        TestSupport.page(demo).findViewById(R.id.img_collection).performClick();
+        TestSupport.waitFor(() -> TestSupport.heart(demo) == R.drawable.ic_collection_gray);
     }
 
     @Test
     public void heartAsksForLoginAndShowsARefusedCollect() throws Exception {
         ApiServer server = TestSupport.server();
         DemonstrationAct demo = openFromSearch("旅行", 0);
-        page(demo).findViewById(R.id.img_collection).performClick();
+        TestSupport.page(demo).findViewById(R.id.img_collection).performClick();
         assertEquals(LoginAct.class.getName(), shadowOf(demo).getNextStartedActivity().getComponent().getClassName());
 
         TestSupport.login(server);
         AppApplication.set("user_token", "expired");
-        page(demo).findViewById(R.id.img_collection).performClick();
+        TestSupport.page(demo).findViewById(R.id.img_collection).performClick();
         TestSupport.waitFor(() -> "添加失败".equals(TestSupport.toast()));
-        assertEquals(R.drawable.ic_collection_gray, heart(demo));
+        assertEquals(R.drawable.ic_collection_gray, TestSupport.heart(demo));
     }
 
     /** Searches as the user does, taps a result, and starts the preview with the intent as delivered. */
@@ -73,29 +69,14 @@ public class DemonstrationActTest {
         ((EditText) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.waitFor(() -> grid.getChildCount() > position);
         grid.performItemClick(grid.getChildAt(position), position, position);
-        Parcel parcel = Parcel.obtain();   // extras cross to the new activity through a Parcel
-        shadowOf(search).getNextStartedActivity().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        DemonstrationAct demo = Robolectric.buildActivity(DemonstrationAct.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
-        parcel.recycle();
-        TestSupport.waitFor(() -> page(demo) != null);
-        return demo;
-    }
-
-    private static View page(DemonstrationAct demo) {
-        ViewPager pager = demo.findViewById(R.id.vvp_video);
-        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        return TestSupport.demonstration(shadowOf(search).getNextStartedActivity());
     }
 
     private static String title(DemonstrationAct demo) {
-        return ((TextView) page(demo).findViewById(R.id.tv_title)).getText().toString();
+        return ((TextView) TestSupport.page(demo).findViewById(R.id.tv_title)).getText().toString();
     }
 
     private static String video(DemonstrationAct demo) {
-        return shadowOf((VideoView) page(demo).findViewById(R.id.view_video)).getVideoURIString();
-    }
-
-    private static int heart(DemonstrationAct demo) {
-        return shadowOf(((ImageView) page(demo).findViewById(R.id.img_collection)).getDrawable()).getCreatedFromResId();
+        return shadowOf((VideoView) TestSupport.page(demo).findViewById(R.id.view_video)).getVideoURIString();
     }
 }

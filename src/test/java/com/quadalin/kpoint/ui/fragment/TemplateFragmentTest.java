@@ -1,11 +1,9 @@
 package com.quadalin.kpoint.ui.fragment;
 
 import android.content.Intent;
-import android.os.Parcel;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quadalin.common.gridview.XStaggerView;
@@ -56,7 +54,7 @@ public class TemplateFragmentTest {
         DemonstrationAct demo = open(main, grid, 11);
         ViewPager pager = demo.findViewById(R.id.vvp_video);
         assertEquals(11, pager.getCurrentItem());
-        assertEquals("闺蜜合照", ((TextView) page(demo).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("闺蜜合照", ((TextView) TestSupport.page(demo).findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
@@ -67,14 +65,14 @@ public class TemplateFragmentTest {
         TestSupport.waitFor(() -> hot.getCount() == 10 && festival.getCount() == 3);
 
         DemonstrationAct demo = open(main, hot, 0);
-        page(demo).findViewById(R.id.img_collection).performClick();
-        TestSupport.waitFor(() -> heart(demo) == R.drawable.ic_collection_red);
+        TestSupport.page(demo).findViewById(R.id.img_collection).performClick();
+        TestSupport.waitFor(() -> TestSupport.heart(demo) == R.drawable.ic_collection_red);
         demo.finish();
         main.resume();
         // the list that opened the preview knows; the other category's first item stays as it was
-        assertEquals(R.drawable.ic_collection_red, heart(open(main, hot, 0)));
+        assertEquals(R.drawable.ic_collection_red, TestSupport.heart(open(main, hot, 0)));
         main.resume();
-        assertEquals(R.drawable.ic_collection_gray, heart(open(main, festival, 0)));
+        assertEquals(R.drawable.ic_collection_gray, TestSupport.heart(open(main, festival, 0)));
         main.resume();
 
         main.pause();
@@ -85,7 +83,7 @@ public class TemplateFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_sure).performClick();
         TestSupport.waitFor(() -> collects.findViewById(R.id.ll_no_collect).getVisibility() == View.VISIBLE);
         main.resume();
-        assertEquals(R.drawable.ic_collection_gray, heart(open(main, hot, 0)));
+        assertEquals(R.drawable.ic_collection_gray, TestSupport.heart(open(main, hot, 0)));
     }
 
     private ActivityController<MainAct> startMain() {
@@ -105,21 +103,6 @@ public class TemplateFragmentTest {
         grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
         Intent sent = shadowOf(main.get()).getNextStartedActivity();
         main.pause();
-        Parcel parcel = Parcel.obtain();   // extras cross to the new activity through a Parcel
-        sent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        DemonstrationAct demo = Robolectric.buildActivity(DemonstrationAct.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
-        parcel.recycle();
-        TestSupport.waitFor(() -> page(demo) != null);
-        return demo;
-    }
-
-    private static View page(DemonstrationAct demo) {
-        ViewPager pager = demo.findViewById(R.id.vvp_video);
-        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-    }
-
-    private static int heart(DemonstrationAct demo) {
-        return shadowOf(((ImageView) page(demo).findViewById(R.id.img_collection)).getDrawable()).getCreatedFromResId();
+        return TestSupport.demonstration(sent);
     }
 }
