@@ -738,17 +738,17 @@ public class LayerFilterActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             MobclickAgent.onEvent(LayerFilterActivity.this, "filter_selected");
-            // The highlight change is posted 100 ms later, but the filter switch below happens
-            // right away.
+            // The highlight change is posted 100 ms later; the filter switch below happens right
+            // away, unless the adapter refuses a VIP filter to a non-VIP user.
             mHandler.postDelayed(() -> {
                 listAdapter.setPosition(position);
                 listAdapter.notifyDataSetChanged();
             }, 100);
 
-            // Before the video layer exists, a tap only moves the highlight. filterIndex stays
+            // Before the video layer exists, or when the filter is refused, filterIndex stays
             // put, so saving uses the previously applied filter, which is index 0 ("无") by
             // default.
-            if (videoLayer != null) {
+            if (videoLayer != null && !(UserEntity.isVip() == 0 && bitmaps.get(position).isVip)) {
                 LanSongFilter filter = filters.get(position);
                 videoLayer.switchFilterTo(filter);
                 // A new adjuster is made for every selection, so the seek bar always drives the

@@ -169,6 +169,7 @@ public class TemplatesSearchAct extends BaseActivity implements View.OnClickList
                 gv_search.setIsBottom(true);
             }
         } else {
+            mAdapter.notifyDataSetChanged();
             gv_search.setMode(XStaggerView.Mode.DISABLED);
             Notification.showToastMsg("未搜索到相关内容！");
         }

@@ -3,6 +3,7 @@ package com.quadalin.kpoint.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -83,6 +84,9 @@ public class TemplateShareTest {
         // the code image is saved and put in the gallery
         File[] saved = new File(AppConfig.IMAGE_PATH).listFiles((d, n) -> n.startsWith("Code_") && n.endsWith(".jpg"));
         assertEquals(1, saved.length);
+        // whole on the default screen; read at twice its size, as ZXing misreads 6.24 px modules
+        Bitmap image = BitmapFactory.decodeByteArray(Files.readAllBytes(saved[0].toPath()), 0, (int) saved[0].length());
+        assertEquals(url, decodeQr(Bitmap.createScaledBitmap(image, image.getWidth() * 2, image.getHeight() * 2, false)));
         org.robolectric.shadows.ShadowContentResolver.InsertStatement insert =
                 shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());

@@ -44,7 +44,7 @@ public class TemplatesSearchActTest {
     }
 
     @Test
-    public void emptyKeywordRefusedNoMatchToldAndResultsPaged() throws Exception {
+    public void emptyKeywordRefusedNoMatchClearsOldRowsAndResultsPaged() throws Exception {
         TestSupport.server();
         TemplatesSearchAct search = start();
         XStaggerView grid = search.findViewById(R.id.gv_search);
@@ -53,6 +53,10 @@ public class TemplatesSearchActTest {
         TestSupport.waitFor(() -> !TestSupport.toast().isEmpty());
         assertEquals("请输入搜索内容！", TestSupport.toast());
 
+        // a search with no match after one with a match leaves no old rows
+        keyword.setText("旅行");
+        search.findViewById(R.id.tv_search).performClick();
+        TestSupport.waitFor(() -> grid.getCount() == 3);
         keyword.setText("没有这个模板");
         search.findViewById(R.id.tv_search).performClick();
         TestSupport.waitFor(() -> "未搜索到相关内容！".equals(TestSupport.toast()));

@@ -52,6 +52,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 
 import javax.imageio.ImageIO;
@@ -185,11 +187,19 @@ public class MakeTemplateVideoTest {
         HorizontalListView strip = thumbnails(filter);
         assertEquals(View.GONE, strip.getChildAt(2).findViewById(R.id.iv_filter_item_vip).getVisibility());
         assertEquals(View.VISIBLE, strip.getChildAt(3).findViewById(R.id.iv_filter_item_vip).getVisibility());
+        LayerFilterActivity screen = filter;
+        TestSupport.waitFor(() -> ReflectionHelpers.getField(screen, "videoLayer") != null);   // the preview layer
         strip.performItemClick(strip.getChildAt(3), 3, 3);
         TestSupport.waitFor(() -> "您还不是VIP".equals(TestSupport.toast()));
         assertEquals(0, selected(strip));
+        // the refused filter is neither switched onto the preview (no adjuster made for it) nor exported
+        assertNull(ReflectionHelpers.getField(filter, "mFilterAdjuster"));
         ImageView watermark = filter.findViewById(R.id.iv_watermark_ae_filter);
         TestSupport.waitFor(() -> watermark.getDrawable() != null);
+        filter.findViewById(R.id.tv_ae_filter_save).performClick();
+        List<?> filters = ReflectionHelpers.getField(filter, "filters");
+        List<?> exported = ReflectionHelpers.getField(ReflectionHelpers.getField(filter, "videoOneDo"), "filters");
+        assertEquals(Collections.singletonList(filters.get(0)), exported);
         filter.finish();
 
         UserEntity.doLogout();
