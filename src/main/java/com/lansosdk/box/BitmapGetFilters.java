@@ -96,7 +96,6 @@ public class BitmapGetFilters  implements Runnable{
 		}
 	}
 	private void awaitReady() {
-		ready = false;
 		synchronized (lock) {
 			while (!ready) {
 				try {
@@ -104,6 +103,7 @@ public class BitmapGetFilters  implements Runnable{
 				} catch (InterruptedException ignored) {
 				}
 			}
+			ready = false;
 		}
 	}
 
