@@ -368,13 +368,13 @@ public class AECompositionRunnable extends BoxRunnerBase implements Runnable {
 
     /**
      * Gives the audio mixer a duration or base track before a layer is added. Does nothing if the
-     * mixer is gone or locked. Returns false only when there is no cut, no audio file and no known
-     * duration, because the mixer would then have no length.
+     * mixer is gone or locked. Returns false when the mixer is gone, or when there is no cut, no
+     * audio file and no known duration, because the mixer would then have no length.
      */
     private boolean prepareAudioLayer() {
         boolean audioReady = true;
         if (audioBuilder == null || audioBuilder.isLocked()) {
-            audioReady = true;
+            audioReady = audioBuilder != null;
         } else if (cutDurationUs > 0) {
             audioBuilder.setDurationSec(cutDurationUs / 1000_000.f);
             String path = audioFile;
@@ -517,11 +517,10 @@ public class AECompositionRunnable extends BoxRunnerBase implements Runnable {
     }
 
     /**
-     * frameReady is cleared before waiting, so only a signal sent after this call releases the
-     * wait. Interrupts are swallowed and the wait continues.
+     * The callers clear frameReady before they start the thread, so a signal sent before this call
+     * still releases the wait. Interrupts are swallowed and the wait continues.
      */
     final void waitForRender() {
-        frameReady = false;
         synchronized (renderLock) {
             while (!frameReady) {
                 try {
@@ -676,9 +675,7 @@ public class AECompositionRunnable extends BoxRunnerBase implements Runnable {
             running = false;
             cancelThread = new Thread(new CancelRunnable(this));
             cancelThread.start();
-        }
-
-        if (compositor != null) {
+        } else if (compositor != null) {
             compositor.release();
             compositor = null;
         }
@@ -860,7 +857,9 @@ public class AECompositionRunnable extends BoxRunnerBase implements Runnable {
                 } else {
                     if (renderThread != null) {
                         renderThread.join();
-                        tempFiles.add(outputPath);
+                        if (hasAudioLayer) {
+                            tempFiles.add(outputPath);
+                        }
                     }
                     if (!cancelled.get()) {
                         String mixPath = mixAudioTrack(exportPath, outputPath);
@@ -889,6 +888,8 @@ public class AECompositionRunnable extends BoxRunnerBase implements Runnable {
             }
             releaseResources();
             rendering = false;
+            started = false;
+            signalRender();
             e.printStackTrace();
         }
     }
@@ -941,12 +942,13 @@ public class AECompositionRunnable extends BoxRunnerBase implements Runnable {
                 return false;
             }
         }
-        if (!compositor.isPrepared()) {
+        if (compositor == null || !compositor.isPrepared()) {
             return false;
         }
         rendering = false;
         exportMode = true;
         if (!running) {
+            frameReady = false;
             new Thread(this).start();
             waitForRender();
         }
@@ -970,12 +972,13 @@ public class AECompositionRunnable extends BoxRunnerBase implements Runnable {
             }
         }
         Surface playSurface = surface;
-        if (playSurface == null || !playSurface.isValid() || !compositor.isPrepared()) {
+        if (playSurface == null || !playSurface.isValid() || compositor == null || !compositor.isPrepared()) {
             return false;
         }
         rendering = true;
         exportMode = false;
         if (!running) {
+            frameReady = false;
             new Thread(this).start();
             waitForRender();
         }
