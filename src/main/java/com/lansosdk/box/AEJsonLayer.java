@@ -179,8 +179,11 @@ public class AEJsonLayer extends Layer {
         if (!this.onLastFrame && this.released && this.frameCached) {
             return;
         }
-        if (!this.onLastFrame && this.frameRenderer.ready) {
-            return;
+        if (!this.onLastFrame) {
+            FrameRenderer renderer = this.frameRenderer;
+            if (renderer != null && renderer.ready) {
+                return;
+            }
         }
         if (this.textureId != -1) {
             this.transform.draw(this.effect, this.projectionMatrix, getChainValue());
