@@ -533,6 +533,7 @@ public  class AERenderRunnable implements Runnable{
     	// Blocks until run() has finished. cancelled makes run() delete the temporary files
     	// instead of muxing.
     	if(running){
+    		frameReady = false;
     		running=false;
     		cancelled = true;
     		waitForFrame();
@@ -574,6 +575,7 @@ public  class AERenderRunnable implements Runnable{
      */
     public void stop() {
         if(running){
+            frameReady = false;
             running=false;
             waitForFrame();
         }
@@ -652,6 +654,7 @@ public  class AERenderRunnable implements Runnable{
 			// Returns succeeded as set by run() before it notified.
 			if(!running){ 
 				Thread thread = new Thread(this);
+				frameReady = false;
 				thread.start();	            
 		   		waitForFrame(); 
 	   		}
@@ -660,12 +663,11 @@ public  class AERenderRunnable implements Runnable{
     }
     
     /**
-     * The flag is cleared before waiting. The loop guards against spurious wakeups, and an
-     * interrupt does not end the wait.
+     * Callers clear the flag before they trigger the render thread. The loop guards against
+     * spurious wakeups, and an interrupt does not end the wait.
      */
     private void waitForFrame() {
     	
-    	frameReady = false;
     	synchronized (lock) {
     		while (!frameReady) {
     			try {
@@ -978,6 +980,7 @@ public  class AERenderRunnable implements Runnable{
 				
 		    // The error path also releases start(), stop() or cancel(), so they do not wait
 		    // forever.
+		    succeeded=false;
 		    running=false ;
 		    notifyFrame();//外部等着 不释放 
 		    e.printStackTrace();
