@@ -124,6 +124,11 @@ public class AESegmentLayer extends Layer {
 		}
 		
 		applyPendingLayout();
+		// Releases a thread blocked in prepareDraw().
+		synchronized (frameLock) {
+			frameAvailable = true;
+			frameLock.notify();
+		}
 		return 0;
 	}
 	@Override
@@ -133,12 +138,13 @@ public class AESegmentLayer extends Layer {
 	
 	@Override
 	protected final boolean prepareDraw() {
-		// Blocks for up to 500 ms, then reports frameAvailable. An interrupt ends the wait early
-		// and is ignored.
+		// Waits up to 500 ms for initEffect, unless it has already run. An interrupt ends the wait
+		// early and is ignored.
 		synchronized (frameLock) {
-			frameAvailable = false;
 			try {
-				frameLock.wait(500L);
+				if (!frameAvailable) {
+					frameLock.wait(500L);
+				}
 			}catch (Exception e) {
 			}
 		}
