@@ -200,9 +200,8 @@ public class BitmapAnimationPreviewRunnable  extends BaseDrawPad implements Runn
      * Wait until notified that the render thread is ready.
      */
     final void awaitReady() {
-        // The loop rechecks the flag, so a wakeup without notifyReady keeps waiting. Interrupts
-        // are ignored.
-        ready = false;
+        // The loop rechecks the flag, so a wakeup without notifyReady keeps waiting, and the
+        // signal is consumed so it cannot end a later wait. Interrupts are ignored.
 
         synchronized (lock) {
             while (!ready) {
@@ -211,6 +210,7 @@ public class BitmapAnimationPreviewRunnable  extends BaseDrawPad implements Runn
                 } catch (InterruptedException ignored) {
                 }
             }
+            ready = false;
         }
 
     }
@@ -368,6 +368,7 @@ public class BitmapAnimationPreviewRunnable  extends BaseDrawPad implements Runn
 		if(!running){
 			looping =true;
 			running=true;
+			ready = false;
 			new Thread(this).start();
 			awaitReady();
 			return surfaceReady;
@@ -452,6 +453,8 @@ public class BitmapAnimationPreviewRunnable  extends BaseDrawPad implements Runn
  		  cleanup();
  		  
  		  playing=false;
+			surfaceReady=false;
+			notifyReady();
 			e.printStackTrace();
 		}
 
