@@ -309,7 +309,7 @@ public  class BitmapLayer extends Layer {
 				bitmapWidth = bitmap.getWidth();
 				bitmapHeight = bitmap.getHeight();
 				GLUtil.glDeleteTextures(1, new int[]{textureId}, 0); // 删除当前的texture;
-				textureId = BitmapTextureLoader.loadTexture(bitmap, -1, keepAspect);// 返回textureID
+				textureId = BitmapTextureLoader.loadTexture(bitmap, -1, false);// 返回textureID
 				
 				if(switchBitmapScaleEnable){
 					this.isPadSizeEmpty();  //计算bitmap的宽高.
@@ -334,13 +334,12 @@ public  class BitmapLayer extends Layer {
 		}
 		/**使得多张图片任意交替**/
 		if(bitmapList !=null){
-			if( currentTimeUs> nextSwitchTimeNs ){
+			if( currentTimeUs*1000L> nextSwitchTimeNs ){
 				// At most two bitmaps are advanced per call, however far time has moved.
 				bitmap=nextBitmap();    //第一帧,独立切换1次; 
-				if( currentTimeUs> (nextSwitchTimeNs+frameDurationNs)){
+				if( currentTimeUs*1000L> (nextSwitchTimeNs+frameDurationNs)){
 					bitmap=nextBitmap();    //如果当前时间 大于 下一次切换时间+每帧时间, 则再切换一次;
 				}
-				nextSwitchTimeNs=nextSwitchTimeNs+frameDurationNs;
 				
 				if(bitmap!=null){
 					bitmapWidth =bitmap.getWidth();
