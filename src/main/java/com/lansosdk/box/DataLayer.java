@@ -111,7 +111,6 @@ public class DataLayer extends Layer {
 	@Override
 	protected final boolean prepareDraw() {
 		synchronized (frameLock) {
-			frameReady = false;
 			while (!frameReady) {
 				try {
 					frameLock.wait();
