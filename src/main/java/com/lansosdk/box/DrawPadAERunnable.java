@@ -370,6 +370,7 @@ public class DrawPadAERunnable extends DrawPad  implements Runnable{
 			return false;
 		}
 		if (running == false) {
+			signaled = false;
 			new Thread(this).start();
 			// Blocks until run() calls signal(), either after setup fails or after the render loop
 			// is about to start, so the returned flag reflects the real result.
@@ -384,6 +385,7 @@ public class DrawPadAERunnable extends DrawPad  implements Runnable{
 	public void release()
 	{
 		if (running) {
+			signaled = false;
 			running = false;
 			waitForSignal();
 		}
@@ -491,6 +493,7 @@ public class DrawPadAERunnable extends DrawPad  implements Runnable{
 		if(layers.size()==0) //一个图层都没有...
 		{
 			started=false;
+			signal();
 			return;
 		}
 		/***************** 第一步:查看当前是否有设置过绘制画面的View分辨率大小.*************/
@@ -572,9 +575,9 @@ public class DrawPadAERunnable extends DrawPad  implements Runnable{
 			    }
 			    
 			    videoOutputPath=this.inputPath;
-			    // With an audio source, the encoder writes to a temporary mp4 that is later muxed
-			    // into inputPath. Without one, it writes straight to inputPath.
-			    if(this.audioSourcePath!=null){
+			    // With an audio source or an added audio layer, the encoder writes to a temporary mp4
+			    // that is later muxed into inputPath. Without either, it writes straight to inputPath.
+			    if(this.audioSourcePath!=null || hasAudioLayer){
 			    	videoOutputPath=FileUtil.createMp4Path();
 			    	tempFiles.add(videoOutputPath);
 			    }
@@ -813,12 +816,15 @@ public class DrawPadAERunnable extends DrawPad  implements Runnable{
 					e1.printStackTrace();
 				}
 				running = false;
+				started = false;
 				e.printStackTrace();
+				signal();
 				return;
 			}
 		}
 		else{
 			started=false;
+			signal();
 			return;
 		}
 	}
@@ -828,9 +834,8 @@ public class DrawPadAERunnable extends DrawPad  implements Runnable{
 	 * 等待运行线程发出信号. */
 	private void waitForSignal()
 	{
-		// The flag is cleared before waiting so an earlier signal is not mistaken for this one.
-		// Interrupts are swallowed and the wait resumes.
-		signaled = false;
+		// The caller clears the flag before triggering the signal so an earlier signal is not
+		// mistaken for this one. Interrupts are swallowed and the wait resumes.
 		synchronized (lock) 
 		{
 			while (signaled == false) 
@@ -854,6 +859,7 @@ public class DrawPadAERunnable extends DrawPad  implements Runnable{
 	@Override
 	public void releaseDrawPad() {
 		if (running) {
+			signaled = false;
 			running = false;
 			waitForSignal();
 		}
@@ -865,6 +871,7 @@ public class DrawPadAERunnable extends DrawPad  implements Runnable{
 		// Clearing running ends the render loop. cancelled is read after the loop to skip the mux
 		// and delete the output.
 		if (running) {
+			signaled = false;
 			running = false;
 			cancelled = true;
 			waitForSignal();
