@@ -102,6 +102,7 @@ public class DrawPadAePreviewRunnable extends DrawPad implements Runnable {
         // layers, the encoder and the player, and calls notifyFrame() last, so this wait returns
         // only after teardown.
         if (running) {
+            frameReady = false;
             running = false;
             waitForFrame();
         }
@@ -122,6 +123,7 @@ public class DrawPadAePreviewRunnable extends DrawPad implements Runnable {
 
     public void cancelDrawPad() {
         if (running) {
+            frameReady = false;
             running = false;
             // stopRequested makes the render thread skip notifyCompleted() and report only
             // notifyStopped().
@@ -342,12 +344,11 @@ public class DrawPadAePreviewRunnable extends DrawPad implements Runnable {
     }
 
     /**
-     * Blocks the caller until the render thread calls notifyFrame(). The flag is cleared before
-     * locking, and the loop re-checks it, so only a notify issued after this point releases the
-     * wait. Interrupts are swallowed, so the wait ends only through notifyFrame().
+     * Blocks the caller until the render thread calls notifyFrame(). Callers clear the flag before
+     * they let the render thread signal, and the loop re-checks it, so a notify issued before this
+     * point is not lost. Interrupts are swallowed, so the wait ends only through notifyFrame().
      */
     private void waitForFrame() {
-        frameReady = false;
         synchronized (frameLock) {
             while (!frameReady) {
                 try {
@@ -368,6 +369,7 @@ public class DrawPadAePreviewRunnable extends DrawPad implements Runnable {
     @Override
     public boolean startDrawPad() {
         if (!running) {
+            frameReady = false;
             Thread thread = new Thread(this);
             thread.start();
             // Returns only after run() has either failed setup or started audio and entered the
