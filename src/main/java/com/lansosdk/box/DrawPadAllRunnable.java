@@ -61,12 +61,11 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 	}
 
 	/**
-	 * Blocks the caller until the draw thread calls signalWaiters. The flag is cleared first, so a
-	 * signal from an earlier round does not count for this wait. An interrupt is swallowed and the
-	 * wait goes on.
+	 * Blocks the caller until the draw thread calls signalWaiters. Callers clear the flag before
+	 * starting the work they wait for, so a signal from an earlier round does not count for this
+	 * wait. An interrupt is swallowed and the wait goes on.
 	 */
 	private void waitForSignal() {
-		frameReady = false;
 		synchronized (frameLock) {
 			while (!frameReady) {
 				try {
@@ -493,6 +492,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 	public void release() {
 		// Stops the loop and waits until the draw thread signals after its cleanup.
 		if (running) {
+			frameReady = false;
 			running = false;
 			waitForSignal();
 		}
@@ -507,6 +507,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 	public void releaseDrawPad() {
 		if (running) {
 			setRunningState(false);
+			frameReady = false;
 			running = false;
 			waitForSignal();
 		}
@@ -544,6 +545,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 		if (path == null) {
 			LSOLog.e("path is null! error");
 			this.prepared = false;
+			signalWaiters();
 			return;
 		}
 
@@ -610,8 +612,8 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 					for (Layer layer : (ArrayList<Layer>) layerList) {
 						if (layer instanceof VideoLayer) {
 							VideoLayer layer2 = (VideoLayer) layer;
-							// Spins until each video layer has a frame ready, before any
-							// timestamps are read.
+							// Drains each video layer while it reports a frame ready, before
+							// any timestamps are read.
 							while (layer2.isReadyToDraw()) {
 							}
 						}
@@ -742,6 +744,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 		// it just returns prepared.
 		if (!running) {
 			setRunningState(true);
+			frameReady = false;
 			new Thread(this).start();
 			waitForSignal();
 		}
@@ -752,7 +755,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 	 * 请注意: 处于runnable状态的DrawPad,需要调用此函数才能开始工作.
 	 */
 	public boolean startDrawPad(boolean recordEnable) {
-		setPaused(recordEnable);
+		setPaused(!recordEnable);
 		return startDrawPad();
 	}
 
