@@ -152,12 +152,11 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 
 	
 	/**
-	 * frameReady is cleared before taking the lock, so a signal sent before this call is discarded
-	 * and only a later signalFrame() releases the wait. Interrupts are swallowed; the loop keeps
+	 * frameReady is consumed after the wait, so a signal sent before this call still releases it.
+	 * Interrupts are swallowed; the loop keeps
 	 * waiting until the flag is set.
 	 */
 	private void waitForFrame(){
-		frameReady = false;
 		synchronized (frameSignalLock) {
 			while (!frameReady) {
 				try {
@@ -166,6 +165,7 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 					// shouldn't happen
 				}
 			}
+			frameReady = false;
 		}
 	}
 	/**
@@ -1043,6 +1043,9 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 		 // Blocks the caller until run() has prepared the encoder, or has failed.
 		 if(!running){
 			 keepWaiting=true;
+			 synchronized (frameSignalLock) {
+				 frameReady=false;
+			 }
 			 new Thread(this).start();  //启动DrawPadExecute所在的线程.
 				
 			 waitForFrame();  //等待上面线程初始化完成.
