@@ -197,11 +197,12 @@ public class DrawPadAutoRunnable extends DrawPad implements Runnable {
                 }
             }
     
-            // On failure this reports -105 and leaves drawLoop at once, without reaching the
-            // release steps below.
+            // On failure this reports -105 and ends the loop, so the release steps below still
+            // run.
             if(!LayerShader.buildLayer(0f,0f,0f,0f,4)){
                 notifyError(-105);
-                return;
+                running = false;
+                break;
             }
 
             // 在OpenGL线程中真正绘制
@@ -304,10 +305,9 @@ public class DrawPadAutoRunnable extends DrawPad implements Runnable {
     }
 
     /**
-     * The flag is reset and then awaited. Interrupts are swallowed and the wait goes on.
+     * The flag is awaited; callers reset it beforehand. Interrupts are swallowed and the wait goes on.
      */
     private void waitUntilReady() {
-        readyFlag = false;
         synchronized (readyLock) {
             while (!readyFlag) {
                 try {
@@ -486,6 +486,7 @@ public class DrawPadAutoRunnable extends DrawPad implements Runnable {
     @Override
     public void releaseDrawPad(){
         if (running) {
+            readyFlag = false;
             running = false;
             waitUntilReady();
         }
@@ -520,6 +521,15 @@ public class DrawPadAutoRunnable extends DrawPad implements Runnable {
         } catch (Exception e) {
             // Wakes any caller still blocked in startDrawPad() or releaseDrawPad() when drawLoop
             // throws.
+            running = false;
+            try {
+                if (encoder != null) {
+                    encoder.release();
+                    encoder = null;
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
             signalReady();
             e.printStackTrace();
             notifyError(-101);
@@ -537,6 +547,7 @@ public class DrawPadAutoRunnable extends DrawPad implements Runnable {
         // Blocks until the encoder setup succeeds or fails. If already running, it returns the
         // earlier result.
         if (!running) {
+            readyFlag = false;
             new Thread(this).start();
             waitUntilReady();
         }
