@@ -29,6 +29,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
      * Written by signalEncoder from other threads and read by the waiting thread.
      */
     private volatile boolean signaled = false;
+    private volatile boolean loopEnded = false;
     private boolean stoppingSegment = false;
 
     private Muxer yuvEncoder = null;
@@ -236,7 +237,12 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 		yuvEncoder = new Muxer();
 
         // 先用设定码率, 失败后再用0.75倍码率重试
-        if (!this.startYuvEncoder(encodeBitRate) && !this.startYuvEncoder((int) (0.75F * (float) encodeBitRate))) {
+        boolean encoderOk = this.startYuvEncoder(encodeBitRate);
+        if (!encoderOk) {
+            yuvEncoder = new Muxer();
+            encoderOk = this.startYuvEncoder((int) (0.75F * (float) encodeBitRate));
+        }
+        if (!encoderOk) {
             yuvEncoder = null;
 			setRecordingFailed(-102);
             yuvEncoder = null;
@@ -366,9 +372,12 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
             }
             try {
                 if (yuvEncoder != null) {
-					yuvEncoder.stop();
-					yuvEncoder.release();
-                    yuvEncoder = null;
+                    try {
+					    yuvEncoder.stop();
+                    } finally {
+					    yuvEncoder.release();
+                        yuvEncoder = null;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -689,6 +698,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
         this.encoderEnabled = false;
         this.cameraLayer = null;
 
+        this.loopEnded = true;
         this.signalEncoder();
 		this.notifyCompleted();
     }
@@ -750,6 +760,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
             pendingRemoveLayers.clear();
             if (removeAllPending) {
 				clearLayers();
+                removeAllPending = false;
             }
         }
 
@@ -850,11 +861,11 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
     }
 
     /**
-     * signaled is cleared before waiting. While the encoder runs, this waits in 5 s slices until
-     * signalled, or until a wakeup sees stoppingSegment. Otherwise it waits once, for at most 5 s.
+     * signaled is cleared by the caller before it makes its request. While the encoder runs, this
+     * waits in 5 s slices until signalled, or until a wakeup sees stoppingSegment. Otherwise it
+     * waits once, for at most 5 s, unless already signalled.
      */
     private void waitForEncoder() {
-        signaled = false;
         synchronized (waitLock) {
             if (encoderRunning) {
                 while (!signaled) {
@@ -869,7 +880,9 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
                 }
             } else {
                 try {
-                    waitLock.wait(5000);
+                    if (!signaled) {
+                        waitLock.wait(5000);
+                    }
                 } catch (InterruptedException e) {
                     LSOLog.e("DrawPadCamera wait out.", e);
                 }
@@ -892,6 +905,8 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
         try {
             this.runDrawLoop();
         } catch (Exception e) {
+            this.running = false;
+            this.loopEnded = true;
             this.signalEncoder();
             e.printStackTrace();
 			setRecordingFailed(-101);
@@ -1090,6 +1105,8 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
         // surface was created.
         if (!this.running) {
             this.setRunningState(true);
+            signaled = false;
+            loopEnded = false;
             (new Thread(this)).start();
             this.waitForEncoder();
         }
@@ -1139,10 +1156,17 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
         if (this.running) {
             // Clearing running ends the draw loop, and waitForEncoder blocks until its final
             // signal.
+            signaled = false;
             this.running = false;
 
 			this.setRunningState(false);
 			this.joinCancelThread();
+			// The stop thread signals too; only the loop's last signal may end this wait.
+			synchronized (waitLock) {
+				if (!loopEnded) {
+					signaled = false;
+				}
+			}
 			this.pauseRecordDrawPad();
 			this.pauseRefreshDrawPad();
             this.waitForEncoder();
@@ -1313,6 +1337,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
         // Marks the segment as finishing, releases the mic, and blocks until the stop thread
         // signals. Returns outputPath, or null when no encoder was running.
         this.joinStartThread();
+        signaled = false;
         this.segmentActive = true;
 		this.setStarted(true);
         if (this.yuvEncoder != null && this.encoderWindow != null) {
