@@ -156,6 +156,7 @@ public class DrawPadConcatVideoRunnable extends DrawPad implements Runnable {
      */
     public void cancelDrawPad() {
         if (running) {
+            readyFlag = false;
             running = false;
             cancelled = true;
             waitReady();
@@ -175,6 +176,7 @@ public class DrawPadConcatVideoRunnable extends DrawPad implements Runnable {
     @Override
     public void release() {
         if (running) {
+            readyFlag = false;
             running = false;
             waitReady();
         }
@@ -182,7 +184,6 @@ public class DrawPadConcatVideoRunnable extends DrawPad implements Runnable {
     }
 
     private void waitReady() {
-        readyFlag = false;
         synchronized (readyLock) {
             while (!readyFlag) {
                 try {
@@ -396,6 +397,11 @@ public class DrawPadConcatVideoRunnable extends DrawPad implements Runnable {
             	backgroundLayer=null;
             }
             
+            if (videoLayer != null) {
+            	videoLayer.release();
+            	videoLayer=null;
+            }
+            
             LayerShader.releaseLayer();
             
             if (encoder != null) {
@@ -487,6 +493,7 @@ public class DrawPadConcatVideoRunnable extends DrawPad implements Runnable {
         if (!running) {
             // Reset so a result left from an earlier run is not returned.
             encoderReady=false;
+            readyFlag = false;
         	new Thread(this).start();
             waitReady();
         }
