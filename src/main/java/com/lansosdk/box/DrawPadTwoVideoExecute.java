@@ -93,9 +93,8 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
 	 * interrupts, so a caller stays parked until the render thread signals.
 	 */
 	private void waitForSignal() {
-		// The flag is cleared before taking the lock, so a signal sent between the caller starting
-		// the thread and reaching this line is discarded.
-		signaled = false; // 首先重置其为未发信号.
+		// The flag is consumed after the wait, so a signal sent before the caller reaches this
+		// line is kept.
 		synchronized (waitLock) {
 			while (!signaled) {
 				try {
@@ -103,6 +102,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
 				} catch (InterruptedException ignore) {
 				}
 			}
+			signaled = false; // 重置其为未发信号.
 		}
 	}
 
@@ -277,6 +277,9 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
 			mediaInfo = new BoxMediaInfo(this.videoPath);
 			if (mediaInfo.prepare()) {
 				this.frameRate = mediaInfo.vFrameRate;
+				synchronized (waitLock) {
+					signaled = false;
+				}
 				new Thread(this).start();
 				// Returns only after run signals, either on encoder failure or once the loop is
 				// about to start, so encoderReady is settled by then.
@@ -293,14 +296,15 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
 	 */
 	@Override
 	public void run() {
-		// This early return and the one below skip sendSignal, so startDrawPad would wait forever
-		// in these cases.
+		// This early return and the one below signal first, so startDrawPad returns false.
 		if (this.videoPath == null || this.outputPath == null) {
 			LSOLog.e("mvideoPath or outputpath is null! error");
+			sendSignal();
 			return;
 		}
 		if (mediaInfo.vBitRate == 0 || mediaInfo.vCodecHeight == 0 || mediaInfo.vCodecWidth == 0) {
 			LSOLog.e("mVideoInfo is error");
+			sendSignal();
 			return;
 		}
 		try {
@@ -524,8 +528,10 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
 			this.releaseRenderContext();
 			sendSignal();// 外层线程解锁.
 		} catch (Exception e) {
-			// The caller is woken on any failure, including ones after the first signal, where the
-			// extra signal is dropped or wakes a later waiter.
+			// The caller is woken on any failure; after the first signal the extra one stays set
+			// until the next startDrawPad clears it, as running is false and release does not wait.
+			this.running = false;
+			releaseOnError();
 			sendSignal();
 			e.printStackTrace();
 			postError(-101);
@@ -608,6 +614,33 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
 
 	private boolean hasPendingFrame() {
 		return isRenderPaused() || this.isRecordPaused();
+	}
+
+	private void releaseOnError() {
+		try {
+			if (muxer != null) {
+				muxer.release();
+				muxer = null;
+			}
+			for (int k = this.layersToAdd.size() - 1; k >= 0; k--) {
+				((Layer) this.layersToAdd.get(k)).release();
+			}
+			this.layersToAdd.clear();
+			for (int k = this.layerList.size() - 1; k >= 0; k--) {
+				((Layer) this.layerList.get(k)).release();
+			}
+			this.layerList.clear();
+			if (videoEncoder != null) {
+				videoEncoder.release();
+				videoEncoder = null;
+			}
+			if (surfaceBuffer != null) {
+				surfaceBuffer.release();
+				surfaceBuffer = null;
+			}
+			this.releaseRenderContext();
+		} catch (Exception ignore) {
+		}
 	}
 
 	/**
