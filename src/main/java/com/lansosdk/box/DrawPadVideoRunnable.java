@@ -176,9 +176,8 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
      * 等待绘制线程发出信号.
      */
     private void awaitFrame() {
-        // Cleared before blocking, so only a signal sent after this point releases the wait. An
+        // A signal sent before this call still releases the wait, and is consumed on return. An
         // interrupt does not end the wait.
-        frameReady = false;
         synchronized (waitLock) {
             while (!frameReady) {
                 try {
@@ -187,6 +186,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
                     // 继续等待
                 }
             }
+            frameReady = false;
         }
     }
 
@@ -1214,6 +1214,9 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
             super.setThreadRunning(true);
 
             Thread t = new Thread(this);
+            synchronized (waitLock) {
+                frameReady = false;
+            }
             t.start();
             // Blocks until run() signals, either after setup or on failure.
             awaitFrame();
