@@ -38,7 +38,8 @@ public class FrameInfo {
                 String mime = trackFormat.getString("mime");
                 if (mime.startsWith("video/")) {
                     trackIndex = i;
-                    maxInputSize = trackFormat.getInteger("max-input-size");
+                    maxInputSize = trackFormat.containsKey("max-input-size")
+                            ? trackFormat.getInteger("max-input-size") : 0;
                 }
             } catch (Exception e) {
                 LSOLog.e(" read error " + e);
@@ -48,11 +49,13 @@ public class FrameInfo {
             LSOLog.e("not found video track. get frist frame key  error");
             return false;
         }
-        // Sized from max-input-size so that the first sample fits in one read.
-        ByteBuffer buffer = ByteBuffer.allocate(maxInputSize);
         mediaExtractor.selectTrack(trackIndex);
         new MediaCodec.BufferInfo().presentationTimeUs = 0;
-        mediaExtractor.readSampleData(buffer, 0);
+        if (maxInputSize > 0) {
+            // Sized from max-input-size so that the first sample fits in one read.
+            ByteBuffer buffer = ByteBuffer.allocate(maxInputSize);
+            mediaExtractor.readSampleData(buffer, 0);
+        }
         // 1 is MediaExtractor.SAMPLE_FLAG_SYNC. The test is equality, so a sample with any other
         // flag set as well reads as false.
         boolean isKey = mediaExtractor.getSampleFlags() == 1;
@@ -133,6 +136,7 @@ public class FrameInfo {
             this.decoder = LanSongFast.getInstance();
         }
         synchronized (this) {
+            release();
             if (filePath != null) {
                 if (FileUtil.fileExist(filePath)) {
                     this.nativeHandle = this.decoder.prepare(filePath);
