@@ -225,6 +225,7 @@ public class GifLayer extends Layer {
             this.scheduledTask.cancel(false);
             this.scheduledTask = null;
         }
+        executor.shutdown();
         // Releasing under frameLock keeps it from overlapping a decode, which also runs under
         // frameLock.
         synchronized (this.frameLock) {
@@ -238,7 +239,6 @@ public class GifLayer extends Layer {
     @Override
     protected final boolean prepareDraw() {
         synchronized (waitLock) {
-            ready = false;
             while (!ready) {
                 try {
                     waitLock.wait();
