@@ -117,6 +117,7 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
                     this.eglCore = null;
                 }
                 signalReady();
+                return;
             }
         }
         this.eglWindow.makeCurrent();
@@ -181,7 +182,7 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
         super.release();
         notifyStopped();
         // A cancelled run reports stopped but not completed.
-        if (!this.cancelled) {
+        if (!this.cancelled && !this.exportMode) {
             notifyCompleted();
         }
         signalReady();
@@ -195,7 +196,7 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
         String dstPath = this.exportDstPath;
         if (dstPath != null) {
             String mainPath = this.mainAudioPath;
-            if (mainPath == null || !mainPath.endsWith(".m4a") || this.layerAudioPath != null) {
+            if (mainPath != null && (!mainPath.endsWith(".m4a") || this.layerAudioPath != null)) {
                 this.mixedAudioPath = FileUtil.createTempPath();
                 this.audioPad = new AudioPad(this.context);
                 this.audioPad.addMainAudio(this.mainAudioPath).setVolume(this.mainVolume);
@@ -218,6 +219,7 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
                 this.encoder.start();
                 this.encoder.makeCurrent();
                 this.started = true;
+                this.exporting = true;
                 signalReady();
                 this.aeDrawable.setFrame(0);
                 AeDrawable drawable = this.aeDrawable;
@@ -229,7 +231,6 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
                 this.renderer.init();
                 this.renderer.setScaledValue(this.drawPadWidth, this.drawPadHeight);
                 this.frameIndex = 0;
-                this.exporting = true;
                 this.submittedFrames = 0;
                 this.encodedFrames = 0;
                 // The encoder is drained before and after each frame. encodedFrames counts drains
@@ -273,7 +274,9 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
                 }
                 FileUtil.deleteFile(this.exportAudioPath);
                 FileUtil.deleteFile(this.mixedAudioPath);
-                notifyCompleted();
+                if (!this.cancelled) {
+                    notifyCompleted();
+                }
             } else {
                 this.started = false;
             }
@@ -308,8 +311,7 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
     }
 
     private void awaitReady() {
-        // Cleared before waiting so an earlier signal is not counted. Interrupts are ignored.
-        this.ready = false;
+        // Callers clear the flag before starting the work they wait on. Interrupts are ignored.
         synchronized (this.runLock) {
             while (!this.ready) {
                 try {
@@ -349,8 +351,14 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
      */
     public void cancelDrawPad() {
         if (this.running) {
+            this.ready = false;
             this.running = false;
             this.cancelled = true;
+            awaitReady();
+        } else if (this.exporting) {
+            this.ready = false;
+            this.cancelled = true;
+            this.exporting = false;
             awaitReady();
         }
         MediaPlayer mediaPlayer = this.audioPlayer;
@@ -394,7 +402,12 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
     @Override
     public void releaseDrawPad() {
         if (this.running) {
+            this.ready = false;
             this.running = false;
+            awaitReady();
+        } else if (this.exporting) {
+            this.ready = false;
+            this.exporting = false;
             awaitReady();
         }
         MediaPlayer mediaPlayer = this.audioPlayer;
@@ -458,6 +471,7 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
                 }
                 this.running = false;
                 e.printStackTrace();
+                signalReady();
             }
         } else {
             signalReady();
@@ -482,6 +496,7 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
         // whether it started.
         if (!this.running) {
             this.exportMode = false;
+            this.ready = false;
             new Thread(this).start();
             awaitReady();
         }
@@ -501,6 +516,7 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
         }
         this.exportMode = true;
         this.running = false;
+        this.ready = false;
         new Thread(this).start();
         awaitReady();
     }
