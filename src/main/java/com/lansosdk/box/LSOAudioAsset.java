@@ -57,6 +57,7 @@ public class LSOAudioAsset {
             this.startTimeUs = startUs;
             this.endTimeUs = endUs;
         }
+        this.ownsPcmFile = true;
         startDecoding();
     }
 
