@@ -94,7 +94,7 @@ public class LSOVideoOption {
 
 	/**
 	 * The start is kept only if it lies in [0, durationUs); otherwise it falls back to 0. An end
-	 * of -1 becomes durationUs minus the requested start, and an end past the duration is clamped
+	 * of -1 becomes durationUs, and an end past the duration is clamped
 	 * to it.
 	 */
 	public void setCutDurationUs(long startTime, long endTime) {
@@ -104,7 +104,7 @@ public class LSOVideoOption {
 		}
 
 		if (endTime == -1) {
-			endTime = durationUs - startTime;
+			endTime = durationUs;
 		} else if (endTime > durationUs) {
 			endTime = durationUs;
 		}
