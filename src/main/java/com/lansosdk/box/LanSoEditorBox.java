@@ -82,7 +82,7 @@ public class LanSoEditorBox {
 				mc = CameraHelper.openCamera(0);
 				if(mc != null)
 					mc.setParameters(mc.getParameters());
-				ret = true;  
+				ret = mc != null;  
 			} catch (Exception e) {  
 				ret = false;  
 			}  
