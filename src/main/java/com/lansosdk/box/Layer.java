@@ -200,6 +200,7 @@ public abstract  class Layer {
                 filterNode.release();
             }
             filterNodes.clear();
+            maskNode = null;
         }
 
         if (filters != null) {
@@ -245,7 +246,9 @@ public abstract  class Layer {
         // never leaves two filters in the chain.
         if (filterNodes != null && filterNodes.size() > 0) {
             for (FilterNode filterNode : filterNodes) {
-                filterNode.release();
+                if (filterNode != maskNode) {
+                    filterNode.release();
+                }
             }
             filterNodes.clear();
         }
@@ -281,7 +284,9 @@ public abstract  class Layer {
         // one.
         if (filterNodes != null && filterNodes.size() > 0) {
             for (FilterNode filterNode : filterNodes) {
-                filterNode.release();
+                if (filterNode != maskNode) {
+                    filterNode.release();
+                }
             }
             filterNodes.clear();
         }
@@ -1000,6 +1005,7 @@ public abstract  class Layer {
 	 * 根据当前时间和显示时间段更新可见性, 返回是否在预览中可见.
 	 */
 	protected final boolean updateVisibility() {
+		synchronized (animationLock) {
 		synchronized (visibilityLock) {
 			boolean isRangeMatch = false;
 			long currentTime = currentTimeUs;
@@ -1018,6 +1024,7 @@ public abstract  class Layer {
 			}
 			return !ended
 					&& (visibility == VISIBLE || visibility == VISIBLE_ONLY_PREVIEW);
+		}
 		}
 	}
 	protected final boolean isVisibleInPreview() {
