@@ -81,6 +81,7 @@ public class MVCacheLayer extends Layer
 					  // step.
 					  sendUnavailableMessage();
 					  decoder.rewind();
+					  playOffset=0;
 					  nextFrameTime=decoder.getFrameTime();
 					  decoder.readFrame(this.frameBuffer.array());
 				}else
