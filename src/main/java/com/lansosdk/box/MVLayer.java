@@ -26,7 +26,7 @@ public class MVLayer extends Layer
 	 */
 	private ScheduledThreadPoolExecutor executor=new ScheduledThreadPoolExecutor(1);
 	private DecodeTask decodeTask=new DecodeTask(this); //解码任务, 在线程池中执行
-	boolean shouldDecode; 
+	volatile boolean shouldDecode; 
 	private ScheduledFuture scheduledTask;// 解码task的执行体,可停止
 	
 	private int textureId= -1;
@@ -57,11 +57,11 @@ public class MVLayer extends Layer
 	private boolean playEnabled=true;
 	
 	private boolean sizeSet = false;
-	private long nextFrameTime=-1;
+	private volatile long nextFrameTime=-1;
 
 	private long lastDecodeTime =-1; // 上次更新帧的时间, 单位微秒
 	
-	private boolean ended3=false;
+	private volatile boolean ended3=false;
 	private boolean released=false;	// backup field for layer release flag.
 
 	private boolean paused=false;
@@ -391,6 +391,14 @@ public class MVLayer extends Layer
 		{
 			scheduledTask.cancel(false);
 			scheduledTask=null;
+		}
+		executor.shutdown();
+		try
+		{
+			executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+		} catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
 		}
 		
 		if(decoder!=null) 
