@@ -136,8 +136,8 @@ public class MicRecorder
 			 return ;
 		}
 		 
-	    // The output path, encoder and both threads are built only on the first start; later calls
-	    // reuse them.
+	    // The output path, encoder and both threads are built on the first start and again on the
+	    // first start after each stop().
 	    if(!initialized){
 	    	
 	    	if(rawPcmMode){
@@ -197,6 +197,7 @@ public class MicRecorder
 				e1.printStackTrace();	
 			}
 			finally{
+				initialized=false;
 				runLock.release();
 			}
 		 }
