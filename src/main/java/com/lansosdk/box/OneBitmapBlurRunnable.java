@@ -64,11 +64,9 @@ public class OneBitmapBlurRunnable implements Runnable{
 	}
 	
 	/**
-	 * rendered is cleared first, so the wait ends only on a signalRender() that comes after this
-	 * call.
+	 * rendered is cleared by start(), so the wait ends on the signalRender() of the current run.
 	 */
 	private void waitForRender(){
-		rendered=false;
 		synchronized (renderSync){
 			while (!rendered) {
 				try {
@@ -80,12 +78,12 @@ public class OneBitmapBlurRunnable implements Runnable{
 		}
 	}
 	/**
-	 * notify wakes one waiter. getRenderBitmap and release both wait here.
+	 * notifyAll wakes every waiter. getRenderBitmap and release both wait here.
 	 */
 	private void signalRender(){
 		synchronized (renderSync){
 			rendered = true;
-			renderSync.notify();
+			renderSync.notifyAll();
 		}
 	}
 	
@@ -138,8 +136,8 @@ public class OneBitmapBlurRunnable implements Runnable{
              drawPad.initEffect();
              drawPad.enableTransform();
              drawPad.setScaledToPadSize();
-             // Rendering, the bitmap copy, GL cleanup and the signal to waiters all happen only
-             // when buildLayer returns true.
+             // Rendering and the bitmap copy happen only when buildLayer returns true; GL cleanup
+             // and the signal to waiters happen either way.
              if(LayerShader.buildLayer(0, 0, 0, 0,4)){
                 blurFilter.setBlurFactor(blurFactor);//设置模糊程度.
 		        drawPad.runAnimations();
@@ -172,6 +170,14 @@ public class OneBitmapBlurRunnable implements Runnable{
 	            	unitRender=null;
 	            }
 	            signalRender();
+	         }else{
+		        running=false;
+		        drawPad.release();
+	            if(unitRender!=null){
+	            	unitRender.release();
+	            	unitRender=null;
+	            }
+	            signalRender();
 	         }
 		} catch (Exception e1) {
 			// On failure, waiters are still released, and renderBitmap may be null.
@@ -189,6 +195,7 @@ public class OneBitmapBlurRunnable implements Runnable{
 	 */
 	public void start(){
 		if(!running){
+			rendered=false;
 			running=true;
 			new Thread(this).start(); 
 		}
