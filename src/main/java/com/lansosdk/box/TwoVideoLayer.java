@@ -262,13 +262,20 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
         	frameBuffer2.release();
 			frameBuffer2=null;
 		}
+		if(videoTexture!=null){
+			videoTexture.release();
+			videoTexture=null;
+		}
+		if(videoTexture2!=null){
+			videoTexture2.release();
+			videoTexture2=null;
+		}
 	}
 
 	@Override
 	protected final boolean prepareDraw() {
-		// This has no timeout and returns only after initEffect notifies following this call.
+		// This has no timeout and returns once initEffect has notified, before or after this call.
 		synchronized (frameLock) {
-			textureReady = false;
 			while (!textureReady) {
 				try {
 					frameLock.wait();
