@@ -68,8 +68,8 @@ public class VideoConcat {
                 	vTrackSize=trackFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
                 	addTrack(trackFormat, true);
                 }else if (mimeType.startsWith("audio/")) {
-                	indexA = i;
                 	addTrack(trackFormat, false);
+                	indexA = i;
                 }
         	}catch(Exception e){
         		LSOLog.e(" read error ",e);
@@ -180,7 +180,7 @@ public class VideoConcat {
         if (trackFormat != null) {
             if (isVideo && videoTrackIndex == -1) {
                 videoTrackIndex = muxer.addTrack(this.trackFormat);
-            } else if (audioTrackIndex == -1) {
+            } else if (!isVideo && audioTrackIndex == -1) {
                 audioTrackIndex = muxer.addTrack(this.trackFormat);
             }
             if ((videoTrackIndex >= 0) && (audioTrackIndex >= 0) && muxerStarted == false) {
@@ -261,6 +261,7 @@ public class VideoConcat {
 				muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return true;
 			}
              for (String videoFile : videoFileList) {
                  baseTime = appendSource(videoFile, baseTime);
