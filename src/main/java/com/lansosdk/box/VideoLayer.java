@@ -160,6 +160,7 @@ public  class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailabl
 			int padWidth, int padHeight, LanSongFilter filter_w, DrawPadUpdateMode updateMode_w) {
 		super(padWidth, padHeight, filter_w, updateMode_w);
 		frameCallback = callback;// 表示使用外部的更新操作.
+		this.videoPath=videoPath;
 		this.videoWidth=videoWidth;
 		this.videoHeight=videoHeight;
 		
@@ -302,10 +303,8 @@ public  class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailabl
 	protected final boolean prepareDraw() {
         synchronized (frameLock) {
 
-            // Cleared before waiting, so a signal sent before this call is lost. Interrupts are
+            // Not cleared here, so a signal sent before this call still counts. Interrupts are
             // ignored, and only initEffect ends the wait.
-            surfaceReady = false;
-            
             while (!surfaceReady) {
                 try {
                 	frameLock.wait();
