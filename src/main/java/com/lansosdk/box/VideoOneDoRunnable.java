@@ -165,11 +165,11 @@ public class VideoOneDoRunnable implements Runnable {
 	private final Object lock = new Object();
 	private volatile boolean signaled = false;
 	/**
-	 * The flag is cleared first, so only a signal() issued after this call releases the wait. The
-	 * 500 ms timeout only re-checks the flag; it never ends the wait by itself.
+	 * The flag is cleared by start(), so a signal() from the current pass releases the wait, even
+	 * one issued before this call. The 500 ms timeout only re-checks the flag; it never ends the
+	 * wait by itself.
 	 */
 	private void waitForSignal() {
-		signaled = false;
 		synchronized (lock) {
 			while (!signaled) {
 				// Wait for a signal
@@ -192,8 +192,8 @@ public class VideoOneDoRunnable implements Runnable {
 	 * 取消掉 and wait完成.
 	 */
 	public void cancel() {
-	    // Only one renderer is released, whichever exists, and only while running. The call then
-	    // blocks until run() reaches signal().
+	    // Only one renderer is released, whichever exists, and only while running. While running,
+	    // the call then blocks until run() reaches signal().
 	    cancelled = true;
 
 	    // Release the currently running renderer
@@ -208,7 +208,9 @@ public class VideoOneDoRunnable implements Runnable {
 	    }
 
 	    // Wait until we're really finished
-	    waitForSignal();
+	    if(running){
+	    	waitForSignal();
+	    }
 	
 	    LSOLog.d("VideoOneDoRunnable canceled...");
 	}
@@ -359,6 +361,13 @@ public class VideoOneDoRunnable implements Runnable {
 	        else if(videoVolume>0) {
 	        	//只是调整音量.
 	        	videoAddAudio= true;
+	        	if(videoVolume!=1.0f && isNeedDoVideo()){
+	        		String adjusted = AudioMerger.adjustVolume(inputPath,videoVolume);
+	        		if(adjusted!=null){
+	        			audioPath = adjusted;
+	        			tempFiles.add(adjusted);
+	        		}
+	        	}
 			}
 	        
 	        boolean needDoVideo = isNeedDoVideo();
@@ -544,6 +553,7 @@ public class VideoOneDoRunnable implements Runnable {
 	        	this.audioPad= null;
 	        }
 	        postMessageWithArg(HANDLE_MESS_RUNTIME_ERROR);
+	        signal();
 		}
 		
 	}
@@ -952,6 +962,7 @@ public class VideoOneDoRunnable implements Runnable {
 		}else{
 			// A start() while already running is ignored.
 			if(running==false){
+				signaled = false;
 				running=true;
 				new Thread(this).start();
 			}
