@@ -157,10 +157,9 @@ public class ViewLayer extends Layer implements SurfaceTexture.OnFrameAvailableL
 
     @Override
     protected final boolean prepareDraw() {
-        // This waits with no timeout until the flag is set again; in this class only initEffect()
-        // sets it. Interrupts are ignored.
+        // This waits with no timeout until initEffect() sets the flag; it is not cleared here, so
+        // an initEffect() that ran first still counts. Interrupts are ignored.
         synchronized (frameLock) {
-            frameAvailable = false;
             while (!frameAvailable) {
                 try {
                     frameLock.wait();
