@@ -90,6 +90,10 @@ public class ViewLayerRelativeLayout extends RelativeLayout {
 
 
         synchronized (lock) {
+            if (boundLayer == null) {
+                super.draw(canvas);
+                return;
+            }
             Canvas boundCanvas = boundLayer.lockCanvas();
             if (boundCanvas != null) {
                 super.draw(boundCanvas);
