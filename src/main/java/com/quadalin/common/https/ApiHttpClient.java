@@ -118,7 +118,8 @@ public class ApiHttpClient {
         public Map<String, String> getHeaders() throws AuthFailureError {
             Map<String, String> headers = new HashMap<>();
             String token = AppApplication.get("token", "");
-            if (!TextUtils.isEmpty(token)) {
+            if (!TextUtils.isEmpty(token)
+                    && getUrl().startsWith(AppApplication.get("api_url", RequestConfig.DEFAULT_API_URL) + "/")) {
                 headers.put(HEADER_TOKEN, token);
             }
             return headers;
