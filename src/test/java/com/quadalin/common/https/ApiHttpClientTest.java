@@ -81,12 +81,13 @@ public class ApiHttpClientTest {
     }
 
     @Test
-    public void queryIsSortedByKeyAndLeavesOutEmptyValues() {
+    public void queryIsSortedByKeyEncodedAndLeavesOutEmptyValues() {
         RequestParams params = new RequestParams();
         params.put("page", 2);
         params.put("cid", "5");
         params.put("token", "");
-        assertEquals("cid=5&page=2", params.getParamsStr());
+        params.put("keyword", "a&b=c d+");
+        assertEquals("cid=5&keyword=a%26b%3Dc+d%2B&page=2", params.getParamsStr());
     }
 
     @Test

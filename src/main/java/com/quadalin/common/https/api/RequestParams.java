@@ -2,6 +2,8 @@ package com.quadalin.common.https.api;
 
 import android.text.TextUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -49,9 +51,17 @@ public class RequestParams {
 			if (!TextUtils.isEmpty(params)) {
 				params += "&";
 			}
-			params += list.get(i) + "=" + map.get(list.get(i));
+			params += list.get(i) + "=" + encode(map.get(list.get(i)));
 		}
 		return params;
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 }
