@@ -695,8 +695,9 @@ public class CommonUtils {
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", AppApplication.sContext.getPackageName(), null));
         }
-        // This starts an activity from the application context, but only the oldest branch adds
+        // This starts an activity from the application context, so every branch needs
         // FLAG_ACTIVITY_NEW_TASK.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppApplication.sContext.startActivity(intent);
     }
 
