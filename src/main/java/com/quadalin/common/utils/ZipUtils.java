@@ -20,12 +20,16 @@ public class ZipUtils {
     public static TemplateZipEntity UnZipFolder(String zipFileString, String outPathString) throws Exception {
         File outDir = new File(outPathString);
         outDir.mkdirs();
+        String outCanonical = outDir.getCanonicalPath() + File.separator;
         ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFileString));
         try {
             ZipEntry entry;
             byte[] buffer = new byte[8192];
             while ((entry = zis.getNextEntry()) != null) {
                 File file = new File(outDir, entry.getName());
+                if (!file.getCanonicalPath().startsWith(outCanonical)) {
+                    continue;
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
