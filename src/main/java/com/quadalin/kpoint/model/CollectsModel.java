@@ -1,7 +1,5 @@
 package com.quadalin.kpoint.model;
 
-import android.text.TextUtils;
-
 import com.quadalin.common.https.RequestHandler;
 import com.quadalin.common.https.api.RequestApi;
 import com.quadalin.common.https.entity.HttpResponse;
@@ -125,9 +123,6 @@ public class CollectsModel implements CollectsContract.Model {
         RequestApi.getCollectsClear(collectId, new RequestHandler() {
             @Override
             public void onSucceed(HttpResponse response) {
-                // An empty body on success leaves the listener uncalled.
-                if (TextUtils.isEmpty(response.data)) return;
-
                 // Only success is signalled; no payload is passed on.
                 listener.onSuccess(null);
             }
