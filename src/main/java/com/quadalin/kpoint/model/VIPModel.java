@@ -36,9 +36,10 @@ public class VIPModel implements VIPContract.Model{
                     }
                     listener.onSuccess(vipArray);
                 } catch (JSONException e) {
-                    // On a parse error only the stack trace is printed, and the listener is not
-                    // called on this path.
+                    // On a parse error the stack trace is printed and the listener is told of
+                    // the error.
                     e.printStackTrace();
+                    listener.onError();
                 }
             }
 
