@@ -691,6 +691,11 @@ public class LayerFilterActivity extends BaseActivity implements View.OnClickLis
             videoOneDo.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (progressDialog != null) {
+                progressDialog.cancel();
+                progressDialog = null;
+            }
+            CommonUtils.showDialog(LayerFilterActivity.this,"生成的文件错误,请联系我们" );
         }
     }
 
