@@ -223,6 +223,9 @@ public class CuttingMusicAct extends BaseActivity implements View.OnClickListene
                         mediaPlayer.setLooping(false);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        PlayOrSuspend = false;
+                        img_music_play.setImageResource(R.drawable.ic_suspend_mv);
+                        break;
                     }
                     if (startTime > 0) {
                         // MediaPlayer seeks in milliseconds, and startTime is in whole seconds.
