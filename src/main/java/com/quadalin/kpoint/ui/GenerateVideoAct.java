@@ -730,8 +730,8 @@ public class GenerateVideoAct extends BaseActivity implements View.OnClickListen
 
             // Section means the pad was already started in this session, so play resumes it.
             // Otherwise a fresh run is set up after 300 ms. audioPlay is only set once
-            // startDrawPad has succeeded, so pausing before that point depends on it being
-            // non-null.
+            // startDrawPad has succeeded, so pausing before that point must allow it to be
+            // null.
             case R.id.img_plays:
 
                 isSeekBar = true;
@@ -740,7 +740,13 @@ public class GenerateVideoAct extends BaseActivity implements View.OnClickListen
                 if (PlayOrSuspend) {
                     img_plays.setImageResource(R.drawable.ic_img_video_stop);
                     drawPadView.pauseDrawPad();
-                    audioPlay.pause();
+                    if (audioPlay != null) {
+                        try {
+                            audioPlay.pause();
+                        } catch (IllegalStateException e) {
+                            LogUtils.e(e.getMessage());
+                        }
+                    }
                     PlayOrSuspend = false;
                 } else {
                     img_plays.setImageResource(R.drawable.ic_img_video_start);
@@ -1484,6 +1490,9 @@ public class GenerateVideoAct extends BaseActivity implements View.OnClickListen
                             mplayer[position].setVolume(0, 0);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mplayer[position].release();
+                            mplayer[position] = null;
+                            return;
                         }
 
                         mplayer[position].setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
