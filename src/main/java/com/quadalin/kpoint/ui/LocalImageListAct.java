@@ -181,8 +181,9 @@ public class LocalImageListAct extends BaseActivity {
                         imageInfo.width = width;
                         imageInfo.height = height;
                     } while (localImageThumbnailCursor.moveToNext());
-                    // This close runs only when moveToFirst succeeds; a non-null cursor with no
-                    // rows is left open.
+                }
+                // Any non-null thumbnail cursor is closed, whether or not it had rows.
+                if (localImageThumbnailCursor != null) {
                     localImageThumbnailCursor.close();
                 }
 
@@ -209,7 +210,9 @@ public class LocalImageListAct extends BaseActivity {
                 LogUtils.e(TAG, "imageInfo = " + imageInfo.toString());
                 mImageInfos.add(imageInfo);
             }while (localImageCursor.moveToNext());
-            // Like the thumbnail cursor, this is closed only when it had at least one row.
+        }
+        // Any non-null cursor is closed, whether or not it had rows.
+        if (localImageCursor != null) {
             localImageCursor.close();
         }
     }
