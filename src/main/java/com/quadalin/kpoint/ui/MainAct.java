@@ -54,6 +54,7 @@ public class MainAct extends BaseActivity {
         public void onClickSure() {
             // Agreeing to the privacy policy on the first launch starts the update check that
             // later launches run straight away.
+            AppApplication.set("is_installed", true);
             new SetModel().update(mUpdateListener);
         }
 
@@ -117,13 +118,12 @@ public class MainAct extends BaseActivity {
 
         deleteCrop();
 
-        // The "is_installed" flag is set when the first launch is seen, so the privacy dialog
-        // appears only once and the update check waits until the user agrees.
+        // The "is_installed" flag is set when the user agrees to the privacy policy, so the privacy
+        // dialog appears until then and the update check waits until the user agrees.
         if (AppApplication.get("is_installed", false)) {
             new SetModel().update(mUpdateListener);
         } else {
             MobclickAgent.onEvent(this, "other_first_app");
-            AppApplication.set("is_installed", true);
             PrivacyPolicyDialog mPrivacyPolicyDialog = new PrivacyPolicyDialog(this);
             mPrivacyPolicyDialog.setOnButtonClickChangeListenr(mOnPrivacyPolicyDialogClickListener);
             mPrivacyPolicyDialog.showDialog();
@@ -134,7 +134,7 @@ public class MainAct extends BaseActivity {
     /**
      * The fragments are created only when the fragment manager has none. After the activity is
      * recreated it already holds the restored fragments, and adding them again would stack
-     * duplicates; mFragmentList then stays empty.
+     * duplicates; mFragmentList is then filled from the restored fragments.
      */
     private void initData() {
         if (getSupportFragmentManager().getFragments().size() == 0) {
@@ -143,6 +143,15 @@ public class MainAct extends BaseActivity {
             mFragmentList.add(new MyFragment());
             addFragment();
             changeFragment(0);
+        } else {
+            for (Class<?> type : new Class<?>[]{HomeFragment.class, FindFragment.class, MyFragment.class}) {
+                for (Object fragment : getSupportFragmentManager().getFragments()) {
+                    if (type.isInstance(fragment)) {
+                        mFragmentList.add((BaseFragment) fragment);
+                        break;
+                    }
+                }
+            }
         }
     }
 

@@ -5,6 +5,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -13,12 +17,14 @@ import com.quadalin.kpoint.R;
 import com.quadalin.kpoint.TestSupport;
 import com.quadalin.kpoint.config.AppConfig;
 import com.quadalin.kpoint.service.DownloadService;
+import com.quadalin.kpoint.ui.fragment.MyFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -47,7 +53,7 @@ public class MainActTest {
         MainAct main = launch();
         Dialog policy = ShadowDialog.getLatestDialog();
         assertTrue(policy.isShowing());
-        assertTrue(AppApplication.get("is_installed", false));
+        assertFalse(AppApplication.get("is_installed", false));
 
         policy.findViewById(R.id.tv_full_policy).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
@@ -58,6 +64,7 @@ public class MainActTest {
 
         policy.findViewById(R.id.tv_agree).performClick();
         assertFalse(policy.isShowing());
+        assertTrue(AppApplication.get("is_installed", false));
         Dialog update = waitForUpdateDialog();
         assertEquals("新增模板；修复已知问题", ((TextView) update.findViewById(R.id.tv_update_new_content)).getText().toString());
 
@@ -92,6 +99,17 @@ public class MainActTest {
         launch();
         assertEquals(waitForUpdateDialog(), ShadowDialog.getShownDialogs().get(0));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        // recreated (a rotation), its restored tabs still switch
+        ActivityController<MainAct> shown = Robolectric.buildActivity(MainAct.class).setup();
+        ViewPager pages = shown.get().findViewById(R.id.viewPager_home);
+        TestSupport.waitFor(() -> pages.getAdapter() != null);
+        MainAct turned = shown.recreate().get();
+        ((ViewGroup) turned.findViewById(R.id.bottom_bar)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment tab : turned.getSupportFragmentManager().getFragments()) {
+            assertEquals(tab instanceof MyFragment, tab.isVisible());
+        }
     }
 
     /** The splash, as the launcher starts it, to the MainAct it opens. */
