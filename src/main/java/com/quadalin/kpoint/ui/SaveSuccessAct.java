@@ -141,32 +141,42 @@ public class SaveSuccessAct extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Copies byte for byte, overwriting the target if it exists. If the copy throws, the streams
-     * are not closed and closeDlg() is never reached.
+     * Copies byte for byte, overwriting the target if it exists. The streams are closed and
+     * closeDlg() is reached even if the copy throws.
      */
     public void copyFile(File sourceFile,File targetFile) throws IOException {
         createDlg();
-        targetFile.getParentFile().mkdirs();
-        // 新建文件输入流并对它进行缓冲
-        BufferedInputStream inBuff = new BufferedInputStream(new FileInputStream(sourceFile));
+        BufferedInputStream inBuff = null;
+        BufferedOutputStream outBuff = null;
+        try {
+            targetFile.getParentFile().mkdirs();
+            // 新建文件输入流并对它进行缓冲
+            inBuff = new BufferedInputStream(new FileInputStream(sourceFile));
 
-        // 新建文件输出流并对它进行缓冲
-        BufferedOutputStream outBuff = new BufferedOutputStream(new FileOutputStream(targetFile));
+            // 新建文件输出流并对它进行缓冲
+            outBuff = new BufferedOutputStream(new FileOutputStream(targetFile));
 
-        // 缓冲数组
-        byte[] b = new byte[1024 * 5];
-        int len;
-        // read returns -1 at end of stream. Only len bytes are written each time, because the last
-        // chunk can be shorter than the 5 KB buffer.
-        while ((len =inBuff.read(b)) != -1) {
-            outBuff.write(b, 0, len);
+            // 缓冲数组
+            byte[] b = new byte[1024 * 5];
+            int len;
+            // read returns -1 at end of stream. Only len bytes are written each time, because the last
+            // chunk can be shorter than the 5 KB buffer.
+            while ((len =inBuff.read(b)) != -1) {
+                outBuff.write(b, 0, len);
+            }
+            // 刷新此缓冲的输出流
+            outBuff.flush();
+        } finally {
+            //关闭流
+            try {
+                if (inBuff != null) inBuff.close();
+            } finally {
+                try {
+                    if (outBuff != null) outBuff.close();
+                } finally {
+                    closeDlg();
+                }
+            }
         }
-        // 刷新此缓冲的输出流
-        outBuff.flush();
-
-        //关闭流
-        inBuff.close();
-        outBuff.close();
-        closeDlg();
     }
 }
