@@ -196,15 +196,17 @@ public class TemplateMakeAct extends BaseActivity implements View.OnClickListene
             // has all num entries.
             initWaveData(path,10 * Duration + 1);
         }
-        // Reads items 0 and 1, so it relies on the list holding at least two entries, which only
+        // Reads items 0 and 1, so it runs only when the list holds at least two entries, which
         // happens when Duration is nonzero.
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view_one.getLayoutParams();
-        layoutParams.height = CommonUtils.dip2px(list.get(0).spectrum);
-        view_one.setLayoutParams(layoutParams);
+        if(list.size() > 1) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view_one.getLayoutParams();
+            layoutParams.height = CommonUtils.dip2px(list.get(0).spectrum);
+            view_one.setLayoutParams(layoutParams);
 
-        RelativeLayout.LayoutParams layoutParams_two = (RelativeLayout.LayoutParams) view_two.getLayoutParams();
-        layoutParams_two.height = CommonUtils.dip2px(list.get(1).spectrum);
-        view_two.setLayoutParams(layoutParams_two);
+            RelativeLayout.LayoutParams layoutParams_two = (RelativeLayout.LayoutParams) view_two.getLayoutParams();
+            layoutParams_two.height = CommonUtils.dip2px(list.get(1).spectrum);
+            view_two.setLayoutParams(layoutParams_two);
+        }
         soundSpectrumAdapter.notifyDataSetChanged();
         // Every point list starts with a point at 0, so "empty" means size 1 and the gallery
         // allows at least one pick.
@@ -251,12 +253,17 @@ public class TemplateMakeAct extends BaseActivity implements View.OnClickListene
                 // Positions 0 and 1 are never marked, and a point is refused next to an existing
                 // one (img_type 2), so two beat points are always at least two items (200 ms)
                 // apart.
+                boolean marked = false;
                 if(position > 1 && position < list.size() - 1) {
-                    if(list.get(position-1).img_type != 2 && list.get(position+1).img_type != 2)
+                    if(list.get(position-1).img_type != 2 && list.get(position+1).img_type != 2) {
                         list.get(position).img_type = 2;
+                        marked = true;
+                    }
                 } else if(position == list.size() - 1){
-                    if(list.get(position-1).img_type != 2)
+                    if(list.get(position-1).img_type != 2) {
                         list.get(position).img_type = 2;
+                        marked = true;
+                    }
                 }
                 soundSpectrumAdapter.notifyItemChanged(position);
 
@@ -271,7 +278,7 @@ public class TemplateMakeAct extends BaseActivity implements View.OnClickListene
                 float card_dq = (startTime) / (Duration * 1000f);
                 // Only the last recorded point is compared, so tapping twice at the same spot adds
                 // one entry, but returning to an earlier spot adds a duplicate.
-                if(card != card_dq) {
+                if(marked && card != card_dq) {
                     cardPointList.add(String.valueOf(card_dq));
                     cardPointTime.add(startTime);
                 }
@@ -597,9 +604,17 @@ public class TemplateMakeAct extends BaseActivity implements View.OnClickListene
     };
 
     private PopupDelete.OnButtonClickChangeListener popupListener = (v, position) -> {
-        // Clears the mark in the spectrum list only; cardPointList and cardPointTime keep their
-        // entries.
+        // Clears the mark in the spectrum list and drops the matching entries from cardPointList
+        // and cardPointTime.
         list.get(position).img_type = 0;
+        for (int i = cardPointTime.size() - 1; i > 0; i--) {
+            if (cardPointTime.get(i) / 100 == position)
+                cardPointTime.remove(i);
+        }
+        for (int i = cardPointList.size() - 1; i > 0; i--) {
+            if (Math.round(Float.parseFloat(cardPointList.get(i)) * Duration * 1000) / 100 == position)
+                cardPointList.remove(i);
+        }
         soundSpectrumAdapter.notifyItemChanged(position);
         if (null != popupDelete && popupDelete.isShowing()) {
             popupDelete.dismiss();

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -57,6 +58,12 @@ public class TemplateShareTest {
         TemplateMakeAct make = Robolectric.buildActivity(TemplateMakeAct.class, intent).setup().get();
         make.findViewById(R.id.marqueView).scrollTo(240, 0);
         make.findViewById(R.id.img_card_point).performClick();
+        // a point at 5 s, then deleted from its bar's popup: it is not saved
+        make.findViewById(R.id.marqueView).scrollTo(400, 0);
+        make.findViewById(R.id.img_card_point).performClick();
+        RecyclerView bars = make.findViewById(R.id.id_recyclerview);
+        bars.findViewHolderForAdapterPosition(50).itemView.findViewById(R.id.img).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
 
         // the first save asks for the template's name
         make.findViewById(R.id.tv_preservation).performClick();
