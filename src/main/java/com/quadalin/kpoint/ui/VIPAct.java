@@ -100,9 +100,9 @@ public class VIPAct extends BaseActivity implements VIPContract.View, View.OnCli
     public void setVIP(ArrayList<VIPEntity> list) {
         mList.addAll(list);
         mVIPAdapter.notifyDataSetChanged();
-        // Defaults the selection to the first plan. An empty list throws IndexOutOfBoundsException
-        // here, after the adapter has been notified.
-        mVid = list.get(0).id;
+        // Defaults the selection to the first plan. An empty list leaves mVid unset, after the
+        // adapter has been notified.
+        if (!list.isEmpty()) mVid = list.get(0).id;
     }
 
     @Override
