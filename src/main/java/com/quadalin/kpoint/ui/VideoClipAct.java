@@ -349,6 +349,10 @@ public class VideoClipAct extends BaseActivity implements View.OnClickListener {
                     // The reference is cleared so a later tap can start a new export.
                     videoOneDo.cancel();
                     videoOneDo = null;
+                    if (synthesisProgressDialog != null) {
+                        synthesisProgressDialog.dismissDialog();
+                        synthesisProgressDialog = null;
+                    }
                 }
             });
             videoOneDo.setOnVideoOneDoProgressListener(new OnLanSongSDKProgressListener() {
@@ -370,6 +374,10 @@ public class VideoClipAct extends BaseActivity implements View.OnClickListener {
             videoOneDo.start();
         } catch (Exception e) {
             Notification.showToastMsg("可能不支持当前视频");
+            if (synthesisProgressDialog != null) {
+                synthesisProgressDialog.dismissDialog();
+                synthesisProgressDialog = null;
+            }
         }
     }
 
@@ -416,9 +424,10 @@ public class VideoClipAct extends BaseActivity implements View.OnClickListener {
             float rlProgress = rlscrollX / maxEngravedRuler;//裁剪线结束点百分比进度
 
             // The preview only changes when the whole second of the start changes, avoiding a
-            // redraw on every scroll step. The index relies on coverImg already holding a frame
-            // for that second; before extraction reaches it the get fails.
-            if ((int) (videoTotalTime * tvProgress) != (int) startTime) {
+            // redraw on every scroll step. The preview is only set when coverImg already holds a
+            // frame for that second.
+            if ((int) (videoTotalTime * tvProgress) != (int) startTime
+                    && (int) (videoTotalTime * tvProgress) < coverImg.size()) {
                 img_frame.setImageBitmap(coverImg.get((int) (videoTotalTime * tvProgress)));
 
             }
