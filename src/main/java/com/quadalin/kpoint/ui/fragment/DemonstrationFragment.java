@@ -204,7 +204,7 @@ public class DemonstrationFragment extends BaseFragment implements View.OnClickL
     public void onPause() {
         super.onPause();
         view_video.pause();
-        // Set once on pause and never cleared here, so later prepared videos show the play button
+        // Set on pause and cleared on resume, so videos prepared while paused show the play button
         // instead of starting.
         isPause = true;
     }
@@ -217,6 +217,7 @@ public class DemonstrationFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
+        isPause = false;
         setButtonText();
     }
 
