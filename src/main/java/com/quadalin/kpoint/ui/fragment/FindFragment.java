@@ -73,11 +73,14 @@ public class FindFragment extends BaseFragment implements FindContract.View, Vie
     public void setFind(ArrayList<FindEntity> list) {
         scrollviewFind.setVisibility(View.VISIBLE);
         llReload.setVisibility(View.GONE);
-        // Only the first group of the result is shown, and an empty list throws here. Every call
-        // adds items without clearing, so a reload that reaches this point again shows entries
-        // twice.
-        tv_problem.setText(list.get(0).title);
-        problemList.addAll(list.get(0).findList);
+        // Only the first group of the result is shown, and an empty list shows no entries. Every
+        // call replaces the items, so a reload that reaches this point again shows each entry
+        // once.
+        problemList.clear();
+        if (!list.isEmpty()) {
+            tv_problem.setText(list.get(0).title);
+            problemList.addAll(list.get(0).findList);
+        }
         problemAdapter.notifyDataSetChanged();
     }
 
