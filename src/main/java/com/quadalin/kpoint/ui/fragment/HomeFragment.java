@@ -105,9 +105,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
      * Builds one page per category, passing the category id as the "id" argument.
      */
     private void addFragment(ArrayList<TemplateEntity> list) {
-        // mTabList is reset on each call, but mFragmentList is only appended to, so after a reload
-        // its indices no longer match the adapter's pages.
+        // mTabList and mFragmentList are both reset on each call, so their indices match the
+        // adapter's pages.
         mTabList = new ArrayList<>();
+        mFragmentList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             TemplateFragment fragment = new TemplateFragment();
             Bundle bundle = new Bundle();
@@ -119,9 +120,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
         TemplateCategoryAdapter fragmentAdapter =
                 new TemplateCategoryAdapter(getChildFragmentManager(), mTabList);
         viewPagerHome.setAdapter(fragmentAdapter);
-        // Throws IndexOutOfBoundsException when the template list is empty, because there is no
-        // first fragment.
-        slHome.getHelper().setCurrentScrollableContainer(mFragmentList.get(0));
+        // Skipped when the template list is empty, because there is no first fragment.
+        if (!mFragmentList.isEmpty()) {
+            slHome.getHelper().setCurrentScrollableContainer(mFragmentList.get(0));
+        }
         fragmentAdapter.notifyDataSetChanged();
         // The strip must be attached after the adapter is set so it can read the page titles.
         tabStripHome.setViewPager(viewPagerHome);
