@@ -1,5 +1,6 @@
 package com.quadalin.kpoint.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -133,9 +134,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 Uri uri = Uri.parse("market://details?id=" + mContext.getPackageName());
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // Throws ActivityNotFoundException if nothing can handle market: URIs, and that is
-                // not caught here.
-                mContext.startActivity(it);
+                // ActivityNotFoundException is thrown if nothing can handle market: URIs; it is
+                // caught here and the tap is ignored.
+                try {
+                    mContext.startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
         }
     }
