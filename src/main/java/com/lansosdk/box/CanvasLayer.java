@@ -211,7 +211,6 @@ public class CanvasLayer extends Layer {
 	@Override
 	protected final boolean prepareDraw() {
 		synchronized (frameLock) {
-			frameReady = false;
 			while (!frameReady) {
 				try {
 					frameLock.wait();

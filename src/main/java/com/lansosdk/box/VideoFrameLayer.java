@@ -168,12 +168,10 @@ public class VideoFrameLayer extends Layer {
      */
 	@Override
 	protected final boolean prepareDraw() {
-        // The flag is cleared before waiting, so a signal from an initEffect that ran earlier is
-        // lost. Interrupts are ignored, and only initEffect ends the wait.
+        // The flag is not cleared here, so a signal from an initEffect that ran earlier still
+        // counts. Interrupts are ignored, and only initEffect ends the wait.
         synchronized (frameLock) {
 
-            frameReady = false;
-            
             while (!frameReady) {
                 try {
                 	frameLock.wait();
