@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: a beat video made by hand, from the home screen's left action to the saved video, with
+ * A beat video made by hand, from the home screen's left action to the saved video, with
  * the LanSong SDK licensed by the test.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the user's collections (users/collects/list), paged, and clear all (users/collects/clear). */
+/** The user's collections (users/collects/list), paged, and clear all (users/collects/clear). */
 @RunWith(RobolectricTestRunner.class)
 public class CollectsActTest {
 

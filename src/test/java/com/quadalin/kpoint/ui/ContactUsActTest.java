@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17: ContactUsAct shows the contact values that ConfigModel saved from `config`, and a tap on a row
+ * ContactUsAct shows the contact values that ConfigModel saved from `config`, and a tap on a row
  * copies its value.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import stubs.server.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the preview pages (one video each) and the heart (users/collects, users/collects/cancel). */
+/** The preview pages (one video each) and the heart (users/collects, users/collects/cancel). */
 @RunWith(RobolectricTestRunner.class)
 public class DemonstrationActTest {
 

@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 20: LocalImageListAct lists the images of the media store in its grid. */
+/** LocalImageListAct lists the images of the media store in its grid. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalImageListActTest {
 

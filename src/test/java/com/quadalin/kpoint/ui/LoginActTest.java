@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: WeChat/QQ sign-in from LoginAct, and its agreement link. */
+/** WeChat/QQ sign-in from LoginAct, and its agreement link. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2, first-run consent and update: the privacy dialog, agree, the version check, the update dialog and
+ * First-run consent and update: the privacy dialog, agree, the version check, the update dialog and
  * DownloadService fetching the APK to the install intent; later launches check the version straight away.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: phone sign-in from LoginAct through PhoneLoginAct, the captcha dialog and the SMS code. */
+/** Phone sign-in from LoginAct through PhoneLoginAct, the captcha dialog and the SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginActTest {
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: RemoveWatermarkAct opens with its bound views, takes a link, and back closes it. */
+/** RemoveWatermarkAct opens with its bound views, takes a link, and back closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveWatermarkActTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10: ChooseMusicAct -> ScanAct; a camera frame with the QR code of a beat template saved to the server
+ * ChooseMusicAct -> ScanAct; a camera frame with the QR code of a beat template saved to the server
  * (as TemplateMakeAct saves one) is fetched through ScanPresenter/ScanModel and carried on to GenerateVideoAct.
  */
 @RunWith(RobolectricTestRunner.class)

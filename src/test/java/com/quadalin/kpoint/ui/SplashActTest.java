@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1, the start: SplashAct fetches the access token and the config, then after 2 s opens MainAct.
+ * The start: SplashAct fetches the access token and the config, then after 2 s opens MainAct.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActTest {

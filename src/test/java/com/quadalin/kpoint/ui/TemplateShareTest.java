@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: a beat template saved from TemplateMakeAct and shared as a QR code.
+ * A beat template saved from TemplateMakeAct and shared as a QR code.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery insert decodes the JPEG

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: template search (templates/search), paged, opening the preview. */
+/** Template search (templates/search), paged, opening the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesSearchActTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: buying VIP from VIPAct with Alipay and WeChat Pay. */
+/** Buying VIP from VIPAct with Alipay and WeChat Pay. */
 @RunWith(RobolectricTestRunner.class)
 public class VIPActTest {
 

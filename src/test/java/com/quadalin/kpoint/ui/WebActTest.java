@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19: WebAct loads its url; the page's JavaScript calls reach WebViewPresenter as the bridge "android".
+ * WebAct loads its url; the page's JavaScript calls reach WebViewPresenter as the bridge "android".
  * Robolectric's WebView runs no script, so each call is made on a thread of its own, as the page's would be.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import stubs.server.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the find tab of MainAct lists `find` and opens an entry's page. */
+/** The find tab of MainAct lists `find` and opens an entry's page. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFragmentTest {
 

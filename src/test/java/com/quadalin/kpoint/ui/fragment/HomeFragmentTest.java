@@ -26,7 +26,7 @@ import stubs.server.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the home tab of MainAct, fed by homedata. */
+/** The home tab of MainAct, fed by homedata. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: a video made from an AE template, from DemonstrationFragment's make button to SaveSuccessAct,
+ * A video made from an AE template, from DemonstrationFragment's make button to SaveSuccessAct,
  * against the stand-in server and the LanSong stand-in; and the gates on that path.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the profile tab of MainAct follows login, the users/infos refresh and logout. */
+/** The profile tab of MainAct follows login, the users/infos refresh and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
 

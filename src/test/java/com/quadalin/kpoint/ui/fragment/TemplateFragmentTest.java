@@ -27,7 +27,7 @@ import java.util.LinkedHashSet;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: one category's templates on the home tab, paged, opening the preview; and the collect events it follows. */
+/** One category's templates on the home tab, paged, opening the preview; and the collect events it follows. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateFragmentTest {
 
