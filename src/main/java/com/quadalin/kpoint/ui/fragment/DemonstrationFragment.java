@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -349,9 +350,9 @@ public class DemonstrationFragment extends BaseFragment implements View.OnClickL
                 view_video.start();
                 mp.setLooping(false);
                 mp.setOnInfoListener((mediaPlayer, what, extra) -> {
-                    // 3: 视频开始渲染
-                    if (what == 3) {
-                        view_video.setBackgroundColor(0x00000000);
+                    // 视频开始渲染
+                    if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                        view_video.setBackgroundColor(Color.TRANSPARENT);
                         pb_loding.setVisibility(View.GONE);
                         return true;
                     }
