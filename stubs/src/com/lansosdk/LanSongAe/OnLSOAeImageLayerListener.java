@@ -5,5 +5,5 @@ package com.lansosdk.LanSongAe;
 import android.graphics.*;
 
 public interface OnLSOAeImageLayerListener {
-    Bitmap onLSOAeImageLayerProcess(String p0, String p1, Bitmap p2, long p3);
+    Bitmap onLSOAeImageLayerProcess(String layerId, String layerName, Bitmap bitmap, long timeUs);
 }

@@ -3,5 +3,5 @@
 package com.lansosdk.LanSongAe;
 
 public interface OnLSOAeTextListener {
-    String onLSOAeTextProcess(String p0);
+    String onLSOAeTextProcess(String text);
 }

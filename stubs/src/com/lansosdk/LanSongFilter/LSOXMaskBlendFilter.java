@@ -6,5 +6,5 @@ import android.graphics.*;
 
 public class LSOXMaskBlendFilter extends LanSongFilter {
     public LSOXMaskBlendFilter() {}
-    public void setBitmapWithRecycle(Bitmap p0, boolean p1) {}
+    public void setBitmapWithRecycle(Bitmap bitmap, boolean recycle) {}
 }

@@ -6,7 +6,7 @@ import android.graphics.*;
 
 public class LanSongScreenBlendFilter extends LanSongFilter {
     public LanSongScreenBlendFilter() {}
-    public void setBitmap(Bitmap p0) {}
-    public void setRotation(Rotation p0, boolean p1, boolean p2) {}
-    public void setSecondTextureId(int p0) {}
+    public void setBitmap(Bitmap bitmap) {}
+    public void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {}
+    public void setSecondTextureId(int textureId) {}
 }

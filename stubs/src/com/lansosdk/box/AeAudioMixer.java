@@ -5,12 +5,12 @@ package com.lansosdk.box;
 public class AeAudioMixer {
     public AudioLayer mainAudioLayer;
     public AeAudioMixer() {}
-    public AudioLayer addAudioLayer(String p0) { return null; }
-    public AudioLayer addAudioLayer(String p0, long p1, long p2, long p3) { return null; }
+    public AudioLayer addAudioLayer(String audioPath) { return null; }
+    public AudioLayer addAudioLayer(String audioPath, long atMs, long startTimeUs, long endTimeUs) { return null; }
     public boolean hasDuration() { return false; }
     public String mixToFile() { return null; }
     public void prepare() {}
     public void release() {}
-    public void setDuration(float p0) {}
-    public void setMainAudio(String p0) {}
+    public void setDuration(float durationSec) {}
+    public void setMainAudio(String audioPath) {}
 }

@@ -5,11 +5,11 @@ package com.lansosdk.box;
 public class AeExporter {
     public AeExporter() {}
     public void beginFrame() {}
-    public void configure(int p0, int p1, int p2, int p3, String p4) {}
+    public void configure(int width, int height, int bitrate, int frameRate, String outputPath) {}
     public void finishFrames() {}
     public void open() {}
     public void prepare() {}
     public void release() {}
     public void start() {}
-    public void writeFrame(long p0) {}
+    public void writeFrame(long presentationTimeUs) {}
 }

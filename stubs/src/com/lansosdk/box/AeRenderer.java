@@ -6,7 +6,7 @@ import java.util.*;
 import com.lansosdk.LanSongAe.*;
 
 public class AeRenderer {
-    public AeRenderer(AeDrawable p0, int p1, int p2, List p3) {}
+    public AeRenderer(AeDrawable drawable, int width, int height, List layers) {}
     public void advanceFrame() {}
     public void drawLayers() {}
     public AeDrawable getSource() { return null; }
@@ -14,6 +14,6 @@ public class AeRenderer {
     public boolean isEnd() { return false; }
     public void onPreviewStart() {}
     public void release() {}
-    public void setScaledValue(int p0, int p1) {}
-    public void updateFrame(long p0) {}
+    public void setScaledValue(int width, int height) {}
+    public void updateFrame(long ptsUs) {}
 }

@@ -4,5 +4,5 @@ package com.lansosdk.box;
 
 public class AudioCutter {
     public AudioCutter() {}
-    public String cut(String p0, float p1) { return null; }
+    public String cut(String audioPath, float durationSec) { return null; }
 }

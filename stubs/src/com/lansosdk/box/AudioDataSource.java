@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public class AudioDataSource {
-    public AudioDataSource(String p0) {}
+    public AudioDataSource(String audioPath) {}
 }

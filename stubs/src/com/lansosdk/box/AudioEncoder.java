@@ -4,7 +4,7 @@ package com.lansosdk.box;
 
 public class AudioEncoder {
     public AudioEncoder() {}
-    public void configure(int p0, int p1, int p2, String p3) {}
+    public void configure(int sampleRate, int channels, int bitRate, String outputPath) {}
     public void finish() {}
     public void release() {}
     public void start() {}

@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public class AudioFrame {
-    public AudioFrame(long p0, byte[] p1) {}
+    public AudioFrame(long presentationTimeMs, byte[] data) {}
 }

@@ -3,10 +3,10 @@
 package com.lansosdk.box;
 
 public class AudioLayerManager {
-    public AudioLayerManager(String p0) {}
-    public AudioLayer addAudioLayer(String p0, long p1, long p2, long p3) { return null; }
+    public AudioLayerManager(String outputPath) {}
+    public AudioLayer addAudioLayer(String audioPath, long startTimeUs, long cutStartUs, long cutEndUs) { return null; }
     public void finish() {}
     public boolean prepare() { return false; }
     public void release() {}
-    public void setDuration(float p0) {}
+    public void setDuration(float durationSec) {}
 }

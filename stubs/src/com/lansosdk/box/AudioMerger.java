@@ -4,8 +4,8 @@ package com.lansosdk.box;
 
 public class AudioMerger {
     public AudioMerger() {}
-    public static String adjustVolume(String p0) { return null; }
-    public static String adjustVolume(String p0, float p1) { return null; }
-    public void concatFiles(String[] p0, String p1) {}
-    public static void mergeAudio(String p0, String p1, String p2) {}
+    public static String adjustVolume(String inputPath) { return null; }
+    public static String adjustVolume(String inputPath, float volume) { return null; }
+    public void concatFiles(String[] inputPaths, String outputPath) {}
+    public static void mergeAudio(String videoPath, String audioPath, String outputPath) {}
 }

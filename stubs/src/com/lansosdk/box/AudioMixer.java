@@ -5,13 +5,13 @@ package com.lansosdk.box;
 public class AudioMixer {
     public AudioLayer layer;
     public AudioMixer() {}
-    public AudioLayer addAudio(LSOAudioAsset p0) { return null; }
-    public AudioLayer addAudioPath(String p0) { return null; }
-    public AudioLayer addAudioRange(String p0, long p1, long p2, long p3) { return null; }
+    public AudioLayer addAudio(LSOAudioAsset audioAsset) { return null; }
+    public AudioLayer addAudioPath(String audioPath) { return null; }
+    public AudioLayer addAudioRange(String audioPath, long startTimeUs, long endTimeUs, long fadeDurationUs) { return null; }
     public boolean isLocked() { return false; }
     public String mixAudio() { return null; }
     public void prepareAudio() {}
     public void release() {}
-    public void setAudioFile(String p0) {}
-    public void setDurationSec(float p0) {}
+    public void setAudioFile(String audioPath) {}
+    public void setDurationSec(float durationSec) {}
 }

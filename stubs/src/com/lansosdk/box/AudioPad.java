@@ -5,21 +5,21 @@ package com.lansosdk.box;
 import android.content.Context;
 
 public class AudioPad {
-    public AudioPad(Context p0) {}
-    public AudioPad(Context p0, String p1) {}
-    public AudioClip addAudioLayer(String p0) { return null; }
-    public AudioClip addAudioLayer(String p0, long p1) { return null; }
-    public AudioClip addAudioLayer(String p0, long p1, int p2, long p3) { return null; }
-    public AudioClip addAudioLayer(String p0, long p1, long p2, long p3) { return null; }
-    public AudioLayer addMainAudio(String p0) { return null; }
-    public AudioLayer addMainAudio(String p0, long p1, long p2) { return null; }
-    public AudioLayer addMainAudio(float p0, int p1) { return null; }
+    public AudioPad(Context context) {}
+    public AudioPad(Context context, String outputPath) {}
+    public AudioClip addAudioLayer(String audioPath) { return null; }
+    public AudioClip addAudioLayer(String audioPath, long startTimeUs) { return null; }
+    public AudioClip addAudioLayer(String audioPath, long startTimeUs, int cutStartUs, long cutEndUs) { return null; }
+    public AudioClip addAudioLayer(String audioPath, long startTimeUs, long cutStartUs, long cutEndUs) { return null; }
+    public AudioLayer addMainAudio(String audioPath) { return null; }
+    public AudioLayer addMainAudio(String audioPath, long cutStartUs, long cutEndUs) { return null; }
+    public AudioLayer addMainAudio(float durationSec, int sampleRate) { return null; }
     public void joinSampleEnd() {}
     public void release() {}
-    public void setAudioDataSource(AudioDataSource p0) {}
-    public void setAudioOutput(AudioDataSource p0) {}
-    public void setAudioPadThreadProgressListener(onAudioPadThreadProgressListener p0) {}
-    public void setDataSource(AudioDataSource p0) {}
-    public void setOutput(AudioDataSource p0) {}
+    public void setAudioDataSource(AudioDataSource dataSource) {}
+    public void setAudioOutput(AudioDataSource output) {}
+    public void setAudioPadThreadProgressListener(onAudioPadThreadProgressListener listener) {}
+    public void setDataSource(AudioDataSource dataSource) {}
+    public void setOutput(AudioDataSource output) {}
     public void start() {}
 }

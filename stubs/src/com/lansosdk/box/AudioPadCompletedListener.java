@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public class AudioPadCompletedListener {
-    public AudioPadCompletedListener(AudioPadRunnable p0) {}
+    public AudioPadCompletedListener(AudioPadRunnable audioPad) {}
 }

@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public class AudioPadProgressListener {
-    public AudioPadProgressListener(VideoOneDoRunnable p0) {}
+    public AudioPadProgressListener(VideoOneDoRunnable runnable) {}
 }

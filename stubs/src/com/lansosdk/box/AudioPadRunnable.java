@@ -6,8 +6,8 @@ import android.content.Context;
 
 public class AudioPadRunnable {
     public MainAudioLayer mainAudioLayer;
-    public AudioPadRunnable(Context p0, float p1, int p2) {}
-    public AudioLayer addAudioLayer(String p0, int p1, long p2, long p3) { return null; }
-    public AudioLayer addAudioLayer(String p0, long p1, long p2, long p3) { return null; }
+    public AudioPadRunnable(Context context, float durationSec, int sampleRate) {}
+    public AudioLayer addAudioLayer(String audioPath, int startTimeUs, long cutStartUs, long cutEndUs) { return null; }
+    public AudioLayer addAudioLayer(String audioPath, long startTimeUs, long cutStartUs, long cutEndUs) { return null; }
     public String getOutputPath() { return null; }
 }

@@ -3,6 +3,6 @@
 package com.lansosdk.box;
 
 public class AudioPadStartThread implements Runnable {
-    public AudioPadStartThread(VideoOneDoRunnable p0) {}
+    public AudioPadStartThread(VideoOneDoRunnable runnable) {}
     public void run() {}
 }

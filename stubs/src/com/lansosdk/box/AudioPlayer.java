@@ -12,17 +12,17 @@ public class AudioPlayer {
     public MediaPlayer mediaPlayer;
     public boolean paused;
     public boolean seekPending;
-    public AudioPlayer(Context p0) {}
+    public AudioPlayer(Context context) {}
     public int getCurrentPositionMs() { return 0; }
     public int getPositionMs() { return 0; }
     public void pause() {}
     public void prepare() {}
     public void release() {}
     public void restart() {}
-    public void setDataSource(String p0, String p1) {}
-    public void setLooping(boolean p0) {}
-    public void setSource(String p0, String p1) {}
-    public void setVolume(float p0) {}
+    public void setDataSource(String audioPath, String errorMessage) {}
+    public void setLooping(boolean looping) {}
+    public void setSource(String audioPath, String errorMessage) {}
+    public void setVolume(float volume) {}
     public void start() {}
     public void stop() {}
 }

@@ -6,11 +6,11 @@ import android.content.Context;
 
 public class AudioPreviewPlayer {
     public boolean completed;
-    public AudioPreviewPlayer(Context p0) {}
+    public AudioPreviewPlayer(Context context) {}
     public int getCurrentPositionMs() { return 0; }
     public void release() {}
-    public void setDataSource(String p0, String p1) {}
-    public void setVolume(float p0) {}
+    public void setDataSource(String audioPath, String errorMessage) {}
+    public void setVolume(float volume) {}
     public void start() {}
     public void stop() {}
 }

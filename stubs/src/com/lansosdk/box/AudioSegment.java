@@ -10,8 +10,8 @@ public class AudioSegment {
     public String pcmPath;
     public int sampleRate;
     public long startTime;
-    public AudioSegment(String p0) {}
-    public AudioSegment(String p0, int p1, int p2, long p3, boolean p4) {}
+    public AudioSegment(String audioPath) {}
+    public AudioSegment(String audioPath, int sampleRate, int channels, long endTime, boolean isUint8) {}
     public void decodeToPcm() {}
     public boolean prepare() { return false; }
     public void release() {}

@@ -3,5 +3,5 @@
 package com.lansosdk.LanSongAe.mv;
 
 public class MVFrameReader {
-    public static long readFrame(long p0, long p1, long p2, int[] p3) { return 0; }
+    public static long readFrame(long firstHandle, long secondHandle, long timeUs, int[] pixels) { return 0; }
 }

@@ -5,5 +5,5 @@ package com.lansosdk.LanSongAe.util;
 import android.content.Context;
 
 public class ResourceUtil {
-    public static String copyRawToFile(Context p0, int p1) { return null; }
+    public static String copyRawToFile(Context context, int rawResId) { return null; }
 }

@@ -3,6 +3,6 @@
 package com.lansosdk.LanSongAe.utils;
 
 public class YuvConverter {
-    public static void convert(byte[] p0, int p1, byte[] p2, int p3, int p4, int p5) {}
-    public static void rgbaToYuv(byte[] p0, int p1, int p2, int p3, byte[] p4, byte[] p5) {}
+    public static void convert(byte[] src, int srcStride, byte[] dst, int dstStride, int width, int height) {}
+    public static void rgbaToYuv(byte[] rgba, int rgbaStride, int width, int height, byte[] yPlane, byte[] uvPlane) {}
 }
