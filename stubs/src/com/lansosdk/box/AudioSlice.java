@@ -3,7 +3,7 @@
 package com.lansosdk.box;
 
 public class AudioSlice {
-    public static long slice1(String p0) { return 0; }
-    public static void slice2(long p0) {}
-    public static boolean slice7(long p0) { return false; }
+    public static long slice1(String path) { return 0; }
+    public static void slice2(long handle) {}
+    public static boolean slice7(long handle) { return false; }
 }

@@ -3,6 +3,6 @@
 package com.lansosdk.box;
 
 public class AudioThreadRunnable implements Runnable {
-    public AudioThreadRunnable(AECompositionRunnable p0) {}
+    public AudioThreadRunnable(AECompositionRunnable compositionRunnable) {}
     public void run() {}
 }

@@ -8,11 +8,11 @@ public class BaseDrawPad {
     protected long totalDurationUs;
     protected void release() {}
     protected void cleanup() {}
-    protected void notifyCompleted(String p0) {}
-    protected void notifyError(int p0) {}
-    protected void notifyProgress(long p0) {}
-    protected void postCompleted(Object p0) {}
-    protected void postError(int p0) {}
-    protected void postProgress(long p0) {}
-    protected void updateFrameTime(long p0) {}
+    protected void notifyCompleted(String outputPath) {}
+    protected void notifyError(int errorCode) {}
+    protected void notifyProgress(long timeUs) {}
+    protected void postCompleted(Object result) {}
+    protected void postError(int errorCode) {}
+    protected void postProgress(long timeUs) {}
+    protected void updateFrameTime(long timeUs) {}
 }

@@ -7,8 +7,8 @@ import java.nio.*;
 
 public class BitmapSource {
     public BoxMediaInfo mediaInfo;
-    public BitmapSource(String p0) {}
-    public BitmapSource(String p0, String p1) {}
+    public BitmapSource(String videoPath) {}
+    public BitmapSource(String videoPath, String alphaPath) {}
     public long getCurrentTimeUs() { return 0; }
     public long getFrameTimeUs() { return 0; }
     public boolean isEnd() { return false; }

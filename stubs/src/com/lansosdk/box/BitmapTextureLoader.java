@@ -6,5 +6,5 @@ import android.graphics.*;
 
 public class BitmapTextureLoader {
     public static int DEFAULT_TYPE;
-    public static int loadTexture(Bitmap p0, int p1, boolean p2) { return 0; }
+    public static int loadTexture(Bitmap bitmap, int textureId, boolean recycle) { return 0; }
 }

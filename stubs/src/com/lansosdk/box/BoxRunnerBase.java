@@ -8,10 +8,10 @@ public class BoxRunnerBase {
     protected long exportDurationUs;
     protected ArrayList<String> tempFiles;
     protected void release() {}
-    protected void dispatchFrameTime(long p0) {}
-    protected void onExportFinished(String p0) {}
+    protected void dispatchFrameTime(long timeUs) {}
+    protected void onExportFinished(String outputPath) {}
     protected void releaseResources() {}
-    protected void reportError(int p0) {}
-    protected void setBuffering(boolean p0) {}
-    protected void updateFrameTime(long p0) {}
+    protected void reportError(int errorCode) {}
+    protected void setBuffering(boolean buffering) {}
+    protected void updateFrameTime(long timeUs) {}
 }

@@ -4,5 +4,5 @@ package com.lansosdk.box;
 
 public class BoxVideoEditor {
     public BoxVideoEditor() {}
-    public int executeVideoEditor(String[] p0) { return 0; }
+    public int executeVideoEditor(String[] command) { return 0; }
 }

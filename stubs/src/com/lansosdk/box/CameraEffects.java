@@ -8,24 +8,24 @@ import android.graphics.*;
 import android.os.*;
 
 public class CameraEffects {
-    public CameraEffects(Context p0, Camera p1, boolean p2) {}
+    public CameraEffects(Context context, Camera camera, boolean front) {}
     public void adjustBeautyHigh() {}
     public void adjustBeautyLow() {}
     public void adjustExposureHigh() {}
     public void adjustExposureLow() {}
     public void changeFlash() {}
-    public void doFocus(int p0, int p1) {}
+    public void doFocus(int x, int y) {}
     public int getZoom() { return 0; }
     public boolean isFlashEnable() { return false; }
     public boolean isMotionFocusEnabled() { return false; }
     public boolean isZoomSupported() { return false; }
-    public static void mapFaceRect(RectF p0) {}
+    public static void mapFaceRect(RectF rect) {}
     public void release() {}
     public void resetExposureValue() {}
-    public void setBeautyBrightness(int p0) {}
-    public void setPadSize(int p0, int p1) {}
-    public void setZoom(int p0) {}
-    public boolean startFaceDetect(Handler p0, int p1) { return false; }
+    public void setBeautyBrightness(int brightness) {}
+    public void setPadSize(int padWidth, int padHeight) {}
+    public void setZoom(int zoom) {}
+    public boolean startFaceDetect(Handler handler, int message) { return false; }
     public void startMotionFocus() {}
     public void stopFaceDetect() {}
     public void stopMotionFocus() {}

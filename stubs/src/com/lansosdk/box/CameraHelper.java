@@ -5,6 +5,6 @@ package com.lansosdk.box;
 import android.hardware.Camera;
 
 public class CameraHelper {
-    public static Camera openCamera(int p0) { return null; }
+    public static Camera openCamera(int cameraId) { return null; }
     public static void releaseCamera() {}
 }

@@ -7,7 +7,7 @@ import android.hardware.Camera;
 import com.lansosdk.LanSongFilter.*;
 
 public class CameraPreview {
-    public CameraPreview(Context p0, boolean p1, int p2, int p3) {}
+    public CameraPreview(Context context, boolean front, int dstWidth, int dstHeight) {}
     public Camera getCamera() { return null; }
     public int getPreviewHeight() { return 0; }
     public int getPreviewWidth() { return 0; }
@@ -18,9 +18,9 @@ public class CameraPreview {
     public boolean isPreviewing() { return false; }
     public void onFrameStart() {}
     public void release() {}
-    public boolean setFilter(LanSongFilter p0) { return false; }
-    public void setLowResolution(boolean p0) {}
-    public void setOnCameraLayerPreviewListener(onCameraLayerPreviewListener p0) {}
-    public void setOrientation(int p0) {}
+    public boolean setFilter(LanSongFilter filter) { return false; }
+    public void setLowResolution(boolean lowResolution) {}
+    public void setOnCameraLayerPreviewListener(onCameraLayerPreviewListener listener) {}
+    public void setOrientation(int orientation) {}
     public void switchCamera() {}
 }

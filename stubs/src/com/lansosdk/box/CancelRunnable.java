@@ -3,6 +3,6 @@
 package com.lansosdk.box;
 
 public class CancelRunnable implements Runnable {
-    public CancelRunnable(AECompositionRunnable p0) {}
+    public CancelRunnable(AECompositionRunnable compositionRunnable) {}
     public void run() {}
 }

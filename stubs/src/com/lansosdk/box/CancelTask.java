@@ -3,6 +3,6 @@
 package com.lansosdk.box;
 
 public class CancelTask implements Runnable {
-    public CancelTask(DrawPadAERunnable p0) {}
+    public CancelTask(DrawPadAERunnable drawPadRunnable) {}
     public void run() {}
 }

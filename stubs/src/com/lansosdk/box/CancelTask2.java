@@ -3,6 +3,6 @@
 package com.lansosdk.box;
 
 public class CancelTask2 implements Runnable {
-    public CancelTask2(AERenderRunnable p0) {}
+    public CancelTask2(AERenderRunnable renderRunnable) {}
     public void run() {}
 }

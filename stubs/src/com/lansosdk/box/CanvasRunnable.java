@@ -5,5 +5,5 @@ package com.lansosdk.box;
 import android.graphics.*;
 
 public class CanvasRunnable {
-    public void onDrawCanvas(CanvasLayer p0, Canvas p1, long p2) {}
+    public void onDrawCanvas(CanvasLayer layer, Canvas canvas, long currentTimeUs) {}
 }

@@ -3,8 +3,8 @@
 package com.lansosdk.box;
 
 public class DecodeTask implements Runnable {
-    public DecodeTask(LSOAudioAsset p0) {}
-    public DecodeTask(LSOVideoOption p0) {}
-    public DecodeTask(MVLayer p0) {}
+    public DecodeTask(LSOAudioAsset source) {}
+    public DecodeTask(LSOVideoOption source) {}
+    public DecodeTask(MVLayer source) {}
     public void run() {}
 }

@@ -10,7 +10,7 @@ public class DeviceInfo {
     public static boolean needAlignedEncoder;
     public static boolean needAlignedSize;
     public static String getBigThanFifthMemory() { return null; }
-    public static int getCpuLevel(Context p0) { return 0; }
+    public static int getCpuLevel(Context context) { return 0; }
     public static String getNv12Support() { return null; }
     public static String getPixelRead() { return null; }
     public static String getSdcardFreeMemory() { return null; }

@@ -31,38 +31,38 @@ public class DrawPad {
     protected int scaledWidth;
     protected ArrayList<String> tempFiles;
     protected boolean useSuggestedBitrate;
-    protected DrawPad(Context p0) {}
-    protected DrawPad(Context p0, int p1, int p2) {}
+    protected DrawPad(Context context) {}
+    protected DrawPad(Context context, int padWidth, int padHeight) {}
     protected void drawAllLayers() {}
     protected void drawLayers() {}
     protected void onPadReady() {}
     protected void resetLayers() {}
-    protected BitmapLayer addBitmapLayer(Bitmap p0, LanSongFilter p1) { return null; }
+    protected BitmapLayer addBitmapLayer(Bitmap bitmap, LanSongFilter filter) { return null; }
     protected CanvasLayer addCanvasLayer() { return null; }
-    protected DataLayer addDataLayer(int p0, int p1) { return null; }
+    protected DataLayer addDataLayer(int width, int height) { return null; }
     protected boolean startDrawPad() { return false; }
     protected void cancelDrawPad() {}
     protected void pauseRecordDrawPad() {}
     protected void release() {}
     protected void releaseDrawPad() {}
     protected void removeAllLayer() {}
-    protected void removeLayer(Layer p0) {}
+    protected void removeLayer(Layer layer) {}
     protected void resumeRecordDrawPad() {}
     protected void run() {}
-    protected void setEditModeVideo(boolean p0) {}
-    protected void setUpdateMode(DrawPadUpdateMode p0, int p1) {}
+    protected void setEditModeVideo(boolean editMode) {}
+    protected void setUpdateMode(DrawPadUpdateMode mode, int fps) {}
     protected void stopDrawPad() {}
-    protected void updateDrawPadSize(int p0, int p1) {}
-    protected void addLayerInternal(Layer p0) {}
+    protected void updateDrawPadSize(int width, int height) {}
+    protected void addLayerInternal(Layer layer) {}
     protected void afterFrame() {}
-    protected void applyLayerPosition(LayerPositionChange p0) {}
-    protected void applyPositionChange(LayerPositionChange p0) {}
-    protected void attachLayer(Layer p0) {}
+    protected void applyLayerPosition(LayerPositionChange positionChange) {}
+    protected void applyPositionChange(LayerPositionChange positionChange) {}
+    protected void attachLayer(Layer layer) {}
     protected void cleanup() {}
-    protected void cleanupOutputFile(String p0) {}
+    protected void cleanupOutputFile(String path) {}
     protected void clearAllLayers() {}
     protected void clearLayers() {}
-    protected void detachLayer(Layer p0) {}
+    protected void detachLayer(Layer layer) {}
     protected void finishProgress() {}
     protected boolean hasFrameCallback() { return false; }
     protected boolean isPaused() { return paused; }
@@ -71,44 +71,44 @@ public class DrawPad {
     protected boolean isRenderPaused() { return false; }
     protected boolean isSuspended() { return false; }
     protected boolean isUpdateBlocked() { return false; }
-    protected void mergeAudioVideo(String p0, String p1, String p2) {}
-    protected void moveLayerToBack(Layer p0) {}
-    protected void moveLayerToFront(Layer p0) {}
-    protected void moveToBack(Layer p0) {}
-    protected void moveToFront(Layer p0) {}
+    protected void mergeAudioVideo(String videoPath, String audioPath, String outputPath) {}
+    protected void moveLayerToBack(Layer layer) {}
+    protected void moveLayerToFront(Layer layer) {}
+    protected void moveToBack(Layer layer) {}
+    protected void moveToFront(Layer layer) {}
     protected void notifyCompleted() {}
-    protected void notifyError(int p0) {}
-    protected void notifyProgress(long p0) {}
+    protected void notifyError(int errorCode) {}
+    protected void notifyProgress(long timeUs) {}
     protected void notifyStopped() {}
     protected void onCompleted() {}
     protected void onEmptyFrame() {}
-    protected void onFrameTime(long p0) {}
-    protected void onFrameUpdate(long p0) {}
+    protected void onFrameTime(long timeUs) {}
+    protected void onFrameUpdate(long timeUs) {}
     protected void onThreadFinished() {}
     protected void pauseRefreshDrawPad() {}
     protected void postCompleted() {}
-    protected void postError(int p0) {}
-    protected void postMessage(int p0) {}
-    protected void postMessage(long p0) {}
-    protected void postProgress(long p0) {}
-    protected void preDrawFrame(long p0) {}
+    protected void postError(int errorCode) {}
+    protected void postMessage(int code) {}
+    protected void postMessage(long code) {}
+    protected void postProgress(long timeUs) {}
+    protected void preDrawFrame(long timeUs) {}
     protected void releaseRenderContext() {}
-    protected void removeLayerInternal(Layer p0) {}
-    protected void runEncoderTasks(long p0) {}
+    protected void removeLayerInternal(Layer layer) {}
+    protected void runEncoderTasks(long timeUs) {}
     protected void runFrameCallback() {}
     protected void runPendingTasks() {}
     protected void runQueuedEvents() {}
-    protected void runTimedTasks(long p0) {}
-    protected void setFrameTime(long p0) {}
-    protected void setLivePreview(boolean p0) {}
-    protected void setOutputEnabled(boolean p0) {}
-    protected void setPaused(boolean p0) { paused = p0; }
-    protected void setRecordingFailed(int p0) {}
-    protected void setRunningState(boolean p0) {}
-    protected void setStarted(boolean p0) {}
-    protected void setThreadRunning(boolean p0) {}
-    protected void updateCurrentTime(long p0) {}
-    protected void updateEncodeTime(long p0) {}
-    protected void updatePreviewTime(int p0) {}
-    protected void updatePreviewTime(long p0) {}
+    protected void runTimedTasks(long timeMs) {}
+    protected void setFrameTime(long timeUs) {}
+    protected void setLivePreview(boolean livePreview) {}
+    protected void setOutputEnabled(boolean enabled) {}
+    protected void setPaused(boolean pause) { paused = pause; }
+    protected void setRecordingFailed(int errorCode) {}
+    protected void setRunningState(boolean running) {}
+    protected void setStarted(boolean started) {}
+    protected void setThreadRunning(boolean running) {}
+    protected void updateCurrentTime(long timeUs) {}
+    protected void updateEncodeTime(long timeMs) {}
+    protected void updatePreviewTime(int timeUs) {}
+    protected void updatePreviewTime(long timeUs) {}
 }

@@ -6,14 +6,14 @@ import java.util.*;
 import com.lansosdk.LanSongFilter.*;
 
 public class DrawPad2 {
-    public DrawPad2(int p0, int p1, int p2, int p3, DrawPadUpdateMode p4) {}
+    public DrawPad2(int frameWidth, int frameHeight, int padWidth, int padHeight, DrawPadUpdateMode updateMode) {}
     public void clearBuffer() {}
     public void drawLayers() {}
     public void presentFrame() {}
     public void release() {}
-    public void setInputFrame(byte[] p0, int p1, boolean p2) {}
-    public void setOutputEnabled(boolean p0) {}
+    public void setInputFrame(byte[] frameData, int offset, boolean newFrame) {}
+    public void setOutputEnabled(boolean enabled) {}
     public void setScaledToPadSize() {}
-    public void switchFilterList(List p0) {}
-    public void switchFilterTo(LanSongFilter p0) {}
+    public void switchFilterList(List filterList) {}
+    public void switchFilterTo(LanSongFilter filter) {}
 }

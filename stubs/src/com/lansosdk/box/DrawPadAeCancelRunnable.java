@@ -3,6 +3,6 @@
 package com.lansosdk.box;
 
 public class DrawPadAeCancelRunnable implements Runnable {
-    public DrawPadAeCancelRunnable(DrawPadAePreviewRunnable p0) {}
+    public DrawPadAeCancelRunnable(DrawPadAePreviewRunnable previewRunnable) {}
     public void run() {}
 }

@@ -5,5 +5,5 @@ package com.lansosdk.box;
 import android.content.Context;
 
 public class DrawPadViewBase2 {
-    public DrawPadViewBase2(Context p0, int p1, int p2) {}
+    public DrawPadViewBase2(Context context, int viewWidth, int viewHeight) {}
 }

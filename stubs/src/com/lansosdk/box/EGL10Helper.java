@@ -4,5 +4,5 @@ package com.lansosdk.box;
 
 public class EGL10Helper {
     public static void clear() {}
-    public static void setViewport(int p0, int p1) {}
+    public static void setViewport(int width, int height) {}
 }

@@ -3,6 +3,6 @@
 package com.lansosdk.box;
 
 public class EglCore {
-    public EglCore(int p0) {}
+    public EglCore(int flags) {}
     public void release() {}
 }

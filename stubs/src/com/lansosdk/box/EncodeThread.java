@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public class EncodeThread extends Thread {
-    public EncodeThread(AudioLine p0) {}
+    public EncodeThread(AudioLine audioLine) {}
 }

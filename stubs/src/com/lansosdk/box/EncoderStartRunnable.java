@@ -3,6 +3,6 @@
 package com.lansosdk.box;
 
 public class EncoderStartRunnable implements Runnable {
-    public EncoderStartRunnable(DrawPadCameraRunnable p0) {}
+    public EncoderStartRunnable(DrawPadCameraRunnable cameraRunnable) {}
     public void run() {}
 }

@@ -3,6 +3,6 @@
 package com.lansosdk.box;
 
 public class EncoderStopRunnable implements Runnable {
-    public EncoderStopRunnable(DrawPadCameraRunnable p0) {}
+    public EncoderStopRunnable(DrawPadCameraRunnable cameraRunnable) {}
     public void run() {}
 }
