@@ -5,5 +5,5 @@ package com.lansosdk.box;
 import android.os.*;
 
 public class EventHandler extends Handler {
-    public EventHandler(VideoOneDoRunnable p0, VideoOneDoRunnable p1, Looper p2) { super(p2); }
+    public EventHandler(VideoOneDoRunnable owner, VideoOneDoRunnable runnable, Looper looper) { super(looper); }
 }

@@ -4,5 +4,5 @@
 package com.lansosdk.box;
 
 public class ExtractFrameCompletedListener {
-    public ExtractFrameCompletedListener(VideoOneDoRunnable p0) {}
+    public ExtractFrameCompletedListener(VideoOneDoRunnable runnable) {}
 }

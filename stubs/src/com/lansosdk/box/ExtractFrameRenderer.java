@@ -7,17 +7,17 @@ import android.graphics.*;
 
 public class ExtractFrameRenderer {
     public ExtractFrameCompletedListener completedListener;
-    public ExtractFrameRenderer(Context p0, BoxMediaInfo p1) {}
+    public ExtractFrameRenderer(Context context, BoxMediaInfo mediaInfo) {}
     public void cancelProcessing() {}
     public Bitmap getExtractFrame() { return null; }
     public String getOutputPath() { return null; }
     public void prepare() {}
     public void release() {}
-    public void setBitrate(int p0) {}
-    public void setCrop(int p0, int p1, int p2, int p3) {}
-    public void setCutRange(long p0, long p1) {}
+    public void setBitrate(int bitrate) {}
+    public void setCrop(int x, int y, int width, int height) {}
+    public void setCutRange(long startUs, long endUs) {}
     public void setEditMode() {}
-    public void setExtractFrame(int p0, float p1) {}
-    public void setScale(int p0, int p1) {}
+    public void setExtractFrame(int timeMs, float scale) {}
+    public void setScale(int width, int height) {}
     public void startProcessing() {}
 }

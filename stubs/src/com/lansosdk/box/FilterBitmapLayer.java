@@ -6,7 +6,7 @@ import android.graphics.*;
 import com.lansosdk.LanSongFilter.*;
 
 public class FilterBitmapLayer {
-    public FilterBitmapLayer(Bitmap p0, int p1, int p2, LanSongBlurFilter p3, DrawPadUpdateMode p4) {}
+    public FilterBitmapLayer(Bitmap bitmap, int width, int height, LanSongBlurFilter blurFilter, DrawPadUpdateMode updateMode) {}
     public void drawFrame() {}
     public void enableTransform() {}
     public void initEffect() {}

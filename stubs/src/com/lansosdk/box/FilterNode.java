@@ -5,14 +5,14 @@ package com.lansosdk.box;
 import com.lansosdk.LanSongFilter.*;
 
 public class FilterNode {
-    public FilterNode(int p0, int p1, int p2, int p3) {}
-    public FilterNode(int p0, int p1, int p2, int p3, byte p4) {}
+    public FilterNode(int inputWidth, int inputHeight, int padWidth, int padHeight) {}
+    public FilterNode(int inputWidth, int inputHeight, int padWidth, int padHeight, byte mode) {}
     public int getChainValue() { return 0; }
     public int getTextureId() { return 0; }
     public void release() {}
-    public void render(int p0) {}
-    public void setChainValue(int p0) {}
-    public void setFilter(LSOXMaskBlendFilter p0) {}
-    public void setFilter(LanSongFilter p0) {}
-    public void setFilter(LanSongScreenBlendFilter p0) {}
+    public void render(int textureId) {}
+    public void setChainValue(int chainValue) {}
+    public void setFilter(LSOXMaskBlendFilter filter) {}
+    public void setFilter(LanSongFilter filter) {}
+    public void setFilter(LanSongScreenBlendFilter filter) {}
 }

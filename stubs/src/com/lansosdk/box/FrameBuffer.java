@@ -3,7 +3,7 @@
 package com.lansosdk.box;
 
 public class FrameBuffer {
-    public FrameBuffer(int p0, int p1) {}
+    public FrameBuffer(int width, int height) {}
     public void bind() {}
     public int getTextureId() { return 0; }
     public void release() {}

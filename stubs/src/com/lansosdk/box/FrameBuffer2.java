@@ -3,7 +3,7 @@
 package com.lansosdk.box;
 
 public class FrameBuffer2 {
-    public FrameBuffer2(int p0, int p1) {}
+    public FrameBuffer2(int width, int height) {}
     public static int createOesTexture() { return 0; }
     public static int createTexture() { return 0; }
     public int getTextureId() { return 0; }

@@ -5,8 +5,8 @@ package com.lansosdk.box;
 public class FrameBufferObject {
     public FrameBufferObject() {}
     public void release() {}
-    public void setAlpha(float p0) {}
-    public void setBlue(float p0) {}
-    public void setGreen(float p0) {}
-    public void setRed(float p0) {}
+    public void setAlpha(float alpha) {}
+    public void setBlue(float blue) {}
+    public void setGreen(float green) {}
+    public void setRed(float red) {}
 }

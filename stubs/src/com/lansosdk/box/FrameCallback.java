@@ -3,7 +3,7 @@
 package com.lansosdk.box;
 
 public class FrameCallback {
-    public void onFrame(VideoLayer p0, int p1) {}
-    public void onFrame(VideoLayer p0, long p1) {}
-    public void onFrameAvailable(TwoVideoLayer p0, long p1) {}
+    public void onFrame(VideoLayer layer, int timestamp) {}
+    public void onFrame(VideoLayer layer, long timestamp) {}
+    public void onFrameAvailable(TwoVideoLayer layer, long timestamp) {}
 }

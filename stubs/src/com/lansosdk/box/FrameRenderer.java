@@ -7,7 +7,7 @@ import com.lansosdk.LanSongAe.*;
 
 public class FrameRenderer {
     public boolean ready;
-    public FrameRenderer(AeDrawable p0, int p1, int p2) {}
+    public FrameRenderer(AeDrawable drawable, int width, int height) {}
     public void release() {}
     public Bitmap renderFrame() { return null; }
     public void start() {}

@@ -3,6 +3,6 @@
 package com.lansosdk.box;
 
 public class FrameTask implements Runnable {
-    public FrameTask(GifLayer p0) {}
+    public FrameTask(GifLayer layer) {}
     public void run() {}
 }

@@ -5,6 +5,6 @@ package com.lansosdk.box;
 import java.util.*;
 
 public class FrameTickTask extends TimerTask {
-    public FrameTickTask(DrawPadCameraRunnable p0) {}
+    public FrameTickTask(DrawPadCameraRunnable runnable) {}
     public void run() {}
 }

@@ -4,11 +4,11 @@ package com.lansosdk.box;
 
 public class FrameTimer {
     public FrameTimer() {}
-    public FrameTimer(String p0) {}
-    public long adjust(long p0) { return 0; }
-    public boolean checkPts(long p0) { return false; }
+    public FrameTimer(String tag) {}
+    public long adjust(long timeNs) { return 0; }
+    public boolean checkPts(long ptsUs) { return false; }
     public void release() {}
     public void reset() {}
-    public void setSpeed(float p0) {}
-    public boolean shouldRender(long p0) { return false; }
+    public void setSpeed(float speed) {}
+    public boolean shouldRender(long ptsUs) { return false; }
 }

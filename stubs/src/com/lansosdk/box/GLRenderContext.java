@@ -5,11 +5,11 @@ package com.lansosdk.box;
 public class GLRenderContext {
     public GLRenderContext() {}
     public void create() {}
-    public void create(int p0, int p1) {}
-    public void createSurface(int p0, int p1) {}
+    public void create(int width, int height) {}
+    public void createSurface(int width, int height) {}
     public void makeCurrent() {}
     public void release() {}
-    public void setSize(int p0, int p1) {}
-    public void setup(int p0, int p1) {}
+    public void setSize(int width, int height) {}
+    public void setup(int width, int height) {}
     public void bind() {}
 }

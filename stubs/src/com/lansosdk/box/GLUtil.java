@@ -5,26 +5,26 @@ package com.lansosdk.box;
 import java.nio.*;
 
 public class GLUtil {
-    public static void bindTexture(int p0, int p1) {}
-    public static void clear(int p0) {}
-    public static void clearColor(float p0, float p1) {}
-    public static void clearColor(int p0, int p1) {}
-    public static void genTextures(int p0, int[] p1, int p2) {}
-    public static void glActiveTexture(int p0) {}
-    public static void glBindTexture(int p0, int p1) {}
-    public static void glDeleteTextures(int p0, int[] p1, int p2) {}
-    public static void glGenTextures(int p0, int[] p1, int p2) {}
-    public static void glReadPixels(int p0, int p1, int p2, int p3, int p4, int p5, IntBuffer p6) {}
-    public static void glTexImage2D(int p0, int p1, int p2, int p3, int p4, IntBuffer p5) {}
-    public static void glTexParameterf(int p0, int p1, float p2) {}
-    public static void glTexParameteri(int p0, int p1, int p2) {}
-    public static void glTexSubImage2D(int p0, int p1, int p2, IntBuffer p3) {}
+    public static void bindTexture(int target, int textureId) {}
+    public static void clear(int mask) {}
+    public static void clearColor(float color, float alpha) {}
+    public static void clearColor(int color, int alpha) {}
+    public static void genTextures(int count, int[] textures, int offset) {}
+    public static void glActiveTexture(int textureUnit) {}
+    public static void glBindTexture(int target, int textureId) {}
+    public static void glDeleteTextures(int count, int[] textures, int offset) {}
+    public static void glGenTextures(int count, int[] textures, int offset) {}
+    public static void glReadPixels(int x, int y, int width, int height, int format, int type, IntBuffer pixels) {}
+    public static void glTexImage2D(int internalFormat, int width, int height, int format, int type, IntBuffer pixels) {}
+    public static void glTexParameterf(int target, int paramName, float value) {}
+    public static void glTexParameteri(int target, int paramName, int value) {}
+    public static void glTexSubImage2D(int width, int height, int type, IntBuffer pixels) {}
     public static void initialize() {}
-    public static void setClearColor(float p0, float p1) {}
-    public static void texImage2D(int p0, int p1, int p2, int p3, int p4, ByteBuffer p5) {}
-    public static void texImage2D(int p0, int p1, int p2, int p3, int p4, IntBuffer p5) {}
-    public static void texParameterf(int p0, int p1, float p2) {}
-    public static void texParameterf(int p0, int p1, int p2) {}
-    public static void texSubImage2D(int p0, int p1, int p2, ByteBuffer p3) {}
-    public static void texSubImage2D(int p0, int p1, int p2, IntBuffer p3) {}
+    public static void setClearColor(float color, float alpha) {}
+    public static void texImage2D(int internalFormat, int width, int height, int format, int type, ByteBuffer pixels) {}
+    public static void texImage2D(int internalFormat, int width, int height, int format, int type, IntBuffer pixels) {}
+    public static void texParameterf(int target, int paramName, float value) {}
+    public static void texParameterf(int target, int paramName, int value) {}
+    public static void texSubImage2D(int width, int height, int type, ByteBuffer pixels) {}
+    public static void texSubImage2D(int width, int height, int type, IntBuffer pixels) {}
 }

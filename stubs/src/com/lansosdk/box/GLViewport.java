@@ -4,5 +4,5 @@ package com.lansosdk.box;
 
 public class GLViewport {
     public static void apply() {}
-    public static void setSize(int p0, int p1) {}
+    public static void setSize(int width, int height) {}
 }

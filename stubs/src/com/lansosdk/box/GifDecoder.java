@@ -3,8 +3,8 @@
 package com.lansosdk.box;
 
 public class GifDecoder {
-    public static long decoderFrame(long p0, int p1, int[] p2) { return 0; }
-    public static long decoderInit(String p0) { return 0; }
-    public static boolean decoderIsEnd(long p0) { return false; }
-    public static void decoderRelease(long p0) {}
+    public static long decoderFrame(long handle, int frameIndex, int[] pixels) { return 0; }
+    public static long decoderInit(String filePath) { return 0; }
+    public static boolean decoderIsEnd(long handle) { return false; }
+    public static void decoderRelease(long handle) {}
 }

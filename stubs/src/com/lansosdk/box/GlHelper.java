@@ -3,7 +3,7 @@
 package com.lansosdk.box;
 
 public class GlHelper {
-    public static void bindFramebuffer(int p0) {}
-    public static void glDeleteTextures(int p0, int[] p1, int p2) {}
-    public static void init(float p0, float p1) {}
+    public static void bindFramebuffer(int framebufferId) {}
+    public static void glDeleteTextures(int count, int[] textures, int offset) {}
+    public static void init(float color, float alpha) {}
 }

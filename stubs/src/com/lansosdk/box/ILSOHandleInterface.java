@@ -3,7 +3,7 @@
 package com.lansosdk.box;
 
 public interface ILSOHandleInterface {
-    void onLSOProgress(long p0, int p1);
-    void onLSOCompleted(String p0);
-    void onLSOError(int p0);
+    void onLSOProgress(long timeUs, int percent);
+    void onLSOCompleted(String outputPath);
+    void onLSOError(int errorCode);
 }

@@ -5,7 +5,7 @@ package com.lansosdk.box;
 import android.graphics.*;
 
 public class ImageFileSource {
-    public ImageFileSource(String p0) {}
+    public ImageFileSource(String imagePath) {}
     public Bitmap getBitmap() { return null; }
     public int getHeight() { return 0; }
     public int getWidth() { return 0; }

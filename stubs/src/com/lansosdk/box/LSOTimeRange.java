@@ -8,7 +8,7 @@ public class LSOTimeRange {
     public int loopCnt;
     public long startUs;
     public float value;
-    public LSOTimeRange(long p0, long p1) {}
-    public LSOTimeRange(long p0, long p1, float p2) {}
-    public LSOTimeRange(long p0, long p1, int p2) {}
+    public LSOTimeRange(long startUs, long endUs) {}
+    public LSOTimeRange(long startUs, long endUs, float rate) {}
+    public LSOTimeRange(long startUs, long endUs, int loopCount) {}
 }

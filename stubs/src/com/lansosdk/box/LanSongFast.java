@@ -3,14 +3,14 @@
 package com.lansosdk.box;
 
 public class LanSongFast {
-    public int V0(long p0) { return 0; }
-    public int V1(long p0) { return 0; }
+    public int V0(long handle) { return 0; }
+    public int V1(long handle) { return 0; }
     public static LanSongFast getInstance() { return null; }
-    public long getNextAudioPts(long p0) { return 0; }
-    public long getNextVideoKey(long p0) { return 0; }
-    public long getNextVideoPts(long p0) { return 0; }
-    public long prepare(String p0) { return 0; }
-    public void release(long p0) {}
-    public void resetAudioIndex(long p0) {}
-    public void resetVideoKeyIndex(long p0) {}
+    public long getNextAudioPts(long handle) { return 0; }
+    public long getNextVideoKey(long handle) { return 0; }
+    public long getNextVideoPts(long handle) { return 0; }
+    public long prepare(String filePath) { return 0; }
+    public void release(long handle) {}
+    public void resetAudioIndex(long handle) {}
+    public void resetVideoKeyIndex(long handle) {}
 }

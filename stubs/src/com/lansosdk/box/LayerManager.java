@@ -7,13 +7,13 @@ import java.util.*;
 import com.lansosdk.LanSongAe.*;
 
 public class LayerManager {
-    public LayerManager(boolean p0) {}
-    public BitmapLayer addBitmapLayer(Bitmap p0) { return null; }
-    public BitmapLayer addBitmapSequenceLayer(ArrayList p0, long p1, boolean p2) { return null; }
-    public AEJsonLayer addJsonLayer(LSOAeDrawable p0) { return null; }
-    public AEMVLayer addMvLayer(String p0, String p1) { return null; }
-    public AESegmentLayer addSegmentLayer(List p0) { return null; }
-    public AEVideoLayer addVideoLayer(String p0) { return null; }
+    public LayerManager(boolean enableDecoderPool) {}
+    public BitmapLayer addBitmapLayer(Bitmap bitmap) { return null; }
+    public BitmapLayer addBitmapSequenceLayer(ArrayList bitmaps, long durationUs, boolean loop) { return null; }
+    public AEJsonLayer addJsonLayer(LSOAeDrawable drawable) { return null; }
+    public AEMVLayer addMvLayer(String mvPath, String watermarkPath) { return null; }
+    public AESegmentLayer addSegmentLayer(List segments) { return null; }
+    public AEVideoLayer addVideoLayer(String videoPath) { return null; }
     public void finishLayerSetup() {}
     public String getAudioPath() { return null; }
     public long getDurationUs() { return 0; }
@@ -26,10 +26,10 @@ public class LayerManager {
     public boolean isFinished() { return false; }
     public boolean isPrepared() { return false; }
     public void prepareMultiLayer() {}
-    public boolean readExportFrame(byte[] p0) { return false; }
-    public boolean readFrame(byte[] p0) { return false; }
+    public boolean readExportFrame(byte[] buffer) { return false; }
+    public boolean readFrame(byte[] buffer) { return false; }
     public void release() {}
     public void rewind() {}
-    public void setCutDuration(long p0) {}
+    public void setCutDuration(long durationUs) {}
     public void startDecode() {}
 }

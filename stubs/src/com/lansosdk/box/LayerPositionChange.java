@@ -7,6 +7,6 @@ public class LayerPositionChange {
     public Layer otherLayer;
     public int position;
     public int type;
-    public LayerPositionChange(Layer p0, Layer p1) {}
-    public LayerPositionChange(Layer p0, int p1) {}
+    public LayerPositionChange(Layer layer, Layer otherLayer) {}
+    public LayerPositionChange(Layer layer, int position) {}
 }

@@ -3,10 +3,10 @@
 package com.lansosdk.box;
 
 public class MVCacheDecoder {
-    public MVCacheDecoder(String p0, String p1, int p2, int p3) {}
+    public MVCacheDecoder(String filePath, String cacheKey, int width, int height) {}
     public long getFrameTime() { return 0; }
     public boolean isEnd() { return false; }
-    public void readFrame(byte[] p0) {}
+    public void readFrame(byte[] buffer) {}
     public void release() {}
     public void rewind() {}
     public void start() {}

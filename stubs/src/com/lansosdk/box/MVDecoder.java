@@ -3,9 +3,9 @@
 package com.lansosdk.box;
 
 public class MVDecoder {
-    public MVDecoder(String p0, String p1, int p2, int p3) {}
+    public MVDecoder(String filePath, String outputPath, int width, int height) {}
     public DecodedFrame getFrame() { return null; }
     public void release() {}
-    public void setEndMode(MVLayerENDMode p0) {}
+    public void setEndMode(MVLayerENDMode endMode) {}
     public void start() {}
 }
