@@ -3,9 +3,9 @@
 package com.lansosdk.box;
 
 public class MVEncoder {
-    public MVEncoder(String p0, String p1) {}
+    public MVEncoder(String cachePath, String outputPath) {}
     public boolean isEnd() { return false; }
-    public long readFrame(int[] p0) { return 0; }
+    public long readFrame(int[] pixels) { return 0; }
     public void release() {}
-    public long rewind(int[] p0) { return 0; }
+    public long rewind(int[] pixels) { return 0; }
 }

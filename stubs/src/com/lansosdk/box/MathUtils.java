@@ -3,10 +3,10 @@
 package com.lansosdk.box;
 
 public class MathUtils {
-    public static long absLong(long p0) { return 0; }
-    public static byte[] allocBuffer(int p0) { return null; }
-    public static int getBitrate(int p0, int p1) { return 0; }
-    public static int getHighBitrate(int p0) { return 0; }
-    public static int getMidBitrate(int p0) { return 0; }
-    public static void sleepMs(int p0) {}
+    public static long absLong(long value) { return 0; }
+    public static byte[] allocBuffer(int size) { return null; }
+    public static int getBitrate(int pixelCount, int bitrate) { return 0; }
+    public static int getHighBitrate(int pixelCount) { return 0; }
+    public static int getMidBitrate(int pixelCount) { return 0; }
+    public static void sleepMs(int ms) {}
 }

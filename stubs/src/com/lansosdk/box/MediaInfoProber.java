@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public class MediaInfoProber extends BoxMediaInfo {
-    public MediaInfoProber(String p0) { super(p0); }
+    public MediaInfoProber(String path) { super(path); }
 }

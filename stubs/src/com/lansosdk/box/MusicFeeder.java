@@ -3,7 +3,7 @@
 package com.lansosdk.box;
 
 public class MusicFeeder {
-    public MusicFeeder(String p0, AudioLine p1) {}
+    public MusicFeeder(String musicPath, AudioLine audioLine) {}
     public boolean isPlaying() { return false; }
     public void pause() {}
     public void play() {}

@@ -12,9 +12,9 @@ public class Muxer {
     public void enableAudio() {}
     public Surface getInputSurface() { return null; }
     public Surface getTarget() { return null; }
-    public void init(int p0, int p1, int p2, int p3, String p4) {}
+    public void init(int width, int height, int bitrate, int frameRate, String outputPath) {}
     public void release() {}
     public void start() {}
     public void stop() {}
-    public boolean writeAudio(byte[] p0) { return false; }
+    public boolean writeAudio(byte[] data) { return false; }
 }

@@ -3,9 +3,9 @@
 package com.lansosdk.box;
 
 public class OesRenderer {
-    public OesRenderer(int p0, int p1, int p2, int p3, boolean p4) {}
+    public OesRenderer(int padWidth, int padHeight, int frameWidth, int frameHeight, boolean useOes) {}
     public int getTextureId() { return 0; }
     public void release() {}
     public void render() {}
-    public void setInput(int p0, int p1, boolean p2, boolean p3) {}
+    public void setInput(int textureId, int rotation, boolean flipHorizontal, boolean flipVertical) {}
 }

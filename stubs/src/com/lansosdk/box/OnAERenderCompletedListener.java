@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public interface OnAERenderCompletedListener {
-    void onCompleted(String p0);
+    void onCompleted(String outputPath);
 }

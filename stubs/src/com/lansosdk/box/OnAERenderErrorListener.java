@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public interface OnAERenderErrorListener {
-    void onError(String p0);
+    void onError(String message);
 }

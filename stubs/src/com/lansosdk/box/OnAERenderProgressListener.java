@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public interface OnAERenderProgressListener {
-    void onProgress(long p0, int p1);
+    void onProgress(long timeUs, int percent);
 }

@@ -5,8 +5,8 @@ package com.lansosdk.box;
 import android.graphics.*;
 
 public class OneNV12ToBmp {
-    public OneNV12ToBmp(byte[] p0, int p1, int p2, int p3) {}
-    public void setScalePadWH(int p0, int p1) {}
+    public OneNV12ToBmp(byte[] frameData, int rotateAngle, int width, int height) {}
+    public void setScalePadWH(int scaleWidth, int scaleHeight) {}
     public void start() {}
     public Bitmap waitForFinish() { return null; }
 }

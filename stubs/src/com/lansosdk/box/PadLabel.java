@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public class PadLabel {
-    public PadLabel(String p0) {}
+    public PadLabel(String label) {}
 }

@@ -3,7 +3,7 @@
 package com.lansosdk.box;
 
 public class PadUtils {
-    public static int alignSize(int p0) { return 0; }
-    public static void sleep(int p0) {}
-    public static void sleepMs(int p0) {}
+    public static int alignSize(int size) { return 0; }
+    public static void sleep(int ms) {}
+    public static void sleepMs(int ms) {}
 }

@@ -4,5 +4,5 @@ package com.lansosdk.box;
 
 public class PcmToM4aConverter {
     public PcmToM4aConverter() {}
-    public void convert(String p0, String p1) {}
+    public void convert(String pcmPath, String m4aPath) {}
 }

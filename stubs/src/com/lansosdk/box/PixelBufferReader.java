@@ -5,6 +5,6 @@ package com.lansosdk.box;
 import java.nio.*;
 
 public class PixelBufferReader {
-    public PixelBufferReader(int p0, int p1) {}
+    public PixelBufferReader(int width, int height) {}
     public ByteBuffer readPixels() { return null; }
 }

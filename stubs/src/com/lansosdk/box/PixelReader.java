@@ -5,6 +5,6 @@ package com.lansosdk.box;
 import java.nio.*;
 
 public class PixelReader {
-    public PixelReader(int p0, int p1) {}
+    public PixelReader(int width, int height) {}
     public ByteBuffer read() { return null; }
 }

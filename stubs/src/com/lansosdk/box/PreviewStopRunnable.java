@@ -3,6 +3,6 @@
 package com.lansosdk.box;
 
 public class PreviewStopRunnable implements Runnable {
-    public PreviewStopRunnable(BitmapAnimationPreviewRunnable p0) {}
+    public PreviewStopRunnable(BitmapAnimationPreviewRunnable previewRunnable) {}
     public void run() {}
 }

@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public class QuadGeometry {
-    public QuadGeometry(float[] p0) {}
+    public QuadGeometry(float[] vertices) {}
 }

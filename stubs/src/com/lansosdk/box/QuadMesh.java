@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public class QuadMesh {
-    public QuadMesh(float[] p0) {}
+    public QuadMesh(float[] vertices) {}
 }

@@ -5,7 +5,7 @@ package com.lansosdk.box;
 import java.nio.*;
 
 public class ReadBuffer {
-    public ReadBuffer(int p0, int p1) {}
+    public ReadBuffer(int width, int height) {}
     public int getRowStride() { return 0; }
     public ByteBuffer read() { return null; }
 }

@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public class ReadThread extends Thread {
-    public ReadThread(MicLine p0) {}
+    public ReadThread(MicLine micLine) {}
 }

@@ -3,6 +3,6 @@
 package com.lansosdk.box;
 
 public class RecordThread extends Thread {
-    public RecordThread(MicLine p0) {}
-    public RecordThread(MicRecorder p0) {}
+    public RecordThread(MicLine micLine) {}
+    public RecordThread(MicRecorder micRecorder) {}
 }

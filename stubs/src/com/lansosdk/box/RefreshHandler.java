@@ -5,5 +5,5 @@ package com.lansosdk.box;
 import android.os.*;
 
 public class RefreshHandler extends Handler {
-    public RefreshHandler(ViewLayerRelativeLayout p0) { super(Looper.getMainLooper()); }
+    public RefreshHandler(ViewLayerRelativeLayout layout) { super(Looper.getMainLooper()); }
 }

@@ -3,6 +3,6 @@
 package com.lansosdk.box;
 
 public class ReleaseRunnable implements Runnable {
-    public ReleaseRunnable(AECompositionRunnable p0) {}
+    public ReleaseRunnable(AECompositionRunnable compositionRunnable) {}
     public void run() {}
 }

@@ -6,9 +6,9 @@ import java.io.*;
 
 public class RenderContext {
     public static void bind() {}
-    public static void copyStream(FileInputStream p0, long p1, long p2, FileOutputStream p3) {}
+    public static void copyStream(FileInputStream input, long offset, long length, FileOutputStream output) {}
     public static void init() {}
-    public static void setSize(int p0, int p1) {}
-    public static void setViewportSize(int p0, int p1) {}
+    public static void setSize(int width, int height) {}
+    public static void setViewportSize(int width, int height) {}
     public static void setup() {}
 }

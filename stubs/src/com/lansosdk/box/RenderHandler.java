@@ -5,5 +5,5 @@ package com.lansosdk.box;
 import android.os.*;
 
 public class RenderHandler extends Handler {
-    public RenderHandler(AERenderRunnable p0, AERenderRunnable p1, Looper p2) { super(p2); }
+    public RenderHandler(AERenderRunnable outer, AERenderRunnable runnable, Looper looper) { super(looper); }
 }

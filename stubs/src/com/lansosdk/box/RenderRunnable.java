@@ -3,6 +3,6 @@
 package com.lansosdk.box;
 
 public class RenderRunnable implements Runnable {
-    public RenderRunnable(AECompositionRunnable p0) {}
+    public RenderRunnable(AECompositionRunnable compositionRunnable) {}
     public void run() {}
 }

@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public class RendererCompletedListener {
-    public RendererCompletedListener(VideoOneDoRunnable p0) {}
+    public RendererCompletedListener(VideoOneDoRunnable videoOneDoRunnable) {}
 }
