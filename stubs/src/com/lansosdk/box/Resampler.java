@@ -3,7 +3,7 @@
 package com.lansosdk.box;
 
 public class Resampler {
-    public Resampler(int p0) {}
+    public Resampler(int sampleRate) {}
     public void release() {}
-    public int resample(byte[] p0, int p1, float p2) { return 0; }
+    public int resample(byte[] pcmData, int length, float speed) { return 0; }
 }

@@ -4,7 +4,7 @@ package com.lansosdk.box;
 
 public class RingBuffer {
     public RingBuffer() {}
-    public boolean read(byte[] p0) { return false; }
+    public boolean read(byte[] buffer) { return false; }
     public void release() {}
-    public void write(byte[] p0, int p1) {}
+    public void write(byte[] data, int length) {}
 }

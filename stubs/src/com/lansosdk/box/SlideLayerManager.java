@@ -3,13 +3,13 @@
 package com.lansosdk.box;
 
 public class SlideLayerManager {
-    public SlideLayerManager(int p0, int p1) {}
-    public SlideSubLayer addSlideLayer(QuadGeometry p0) { return null; }
+    public SlideLayerManager(int padWidth, int padHeight) {}
+    public SlideSubLayer addSlideLayer(QuadGeometry geometry) { return null; }
     public void applyPendingChanges() {}
     public void drawFrame() {}
     public void enableTransform() {}
-    public void removeSlideLayer(SlideSubLayer p0) {}
+    public void removeSlideLayer(SlideSubLayer slideLayer) {}
     public void resetTransform() {}
-    public void setInputTexture(int p0) {}
-    public void setLayerSize(int p0, int p1) {}
+    public void setInputTexture(int textureId) {}
+    public void setLayerSize(int layerWidth, int layerHeight) {}
 }

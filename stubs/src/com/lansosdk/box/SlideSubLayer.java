@@ -5,9 +5,9 @@ package com.lansosdk.box;
 import com.lansosdk.LanSongFilter.*;
 
 public class SlideSubLayer {
-    public void setPosition(float p0, float p1) {}
-    public void setScaledValue(int p0, int p1) {}
-    public void setVisibleRect(float p0, int p1, int p2, int p3) {}
-    public void setVisibleRect(int p0, float p1, int p2, int p3) {}
-    public void switchFilterTo(LanSongFilter p0) {}
+    public void setPosition(float x, float y) {}
+    public void setScaledValue(int width, int height) {}
+    public void setVisibleRect(float left, int right, int top, int bottom) {}
+    public void setVisibleRect(int left, float right, int top, int bottom) {}
+    public void switchFilterTo(LanSongFilter filter) {}
 }

@@ -3,11 +3,11 @@
 package com.lansosdk.box;
 
 public class SubLayerManager {
-    public SubLayerManager(int p0, int p1, int p2) {}
+    public SubLayerManager(int padWidth, int padHeight, int layerType) {}
     public SubLayer addSubLayer() { return null; }
-    public SubLayer addSubLayer(boolean p0) { return null; }
-    public SubLayer addSubLayerShareMainFilter(boolean p0) { return null; }
-    public SubLayer addSubLayerUseMainFilter(boolean p0) { return null; }
+    public SubLayer addSubLayer(boolean useMainFilter) { return null; }
+    public SubLayer addSubLayerShareMainFilter(boolean shareMainFilter) { return null; }
+    public SubLayer addSubLayerUseMainFilter(boolean useMainFilter) { return null; }
     public void applyPendingChanges() {}
     public void disable() {}
     public void disableTransform() {}
@@ -16,15 +16,15 @@ public class SubLayerManager {
     public void enable() {}
     public void enableTransform() {}
     public int getSize() { return 0; }
-    public void prepareFrame(int p0, int p1) {}
+    public void prepareFrame(int textureId, int chainValue) {}
     public void release() {}
     public void removeAll() {}
     public void removeAllSubLayer() {}
     public void removeAllSubLayers() {}
-    public void removeSubLayer(SubLayer p0) {}
+    public void removeSubLayer(SubLayer subLayer) {}
     public void resetTransform() {}
-    public void setInputTexture(int p0, int p1) {}
-    public void setLayerSize(int p0, int p1) {}
+    public void setInputTexture(int textureId, int chainValue) {}
+    public void setLayerSize(int layerWidth, int layerHeight) {}
     public void update() {}
-    public void update(int p0, int p1) {}
+    public void update(int textureId, int chainValue) {}
 }

@@ -3,6 +3,6 @@
 package com.lansosdk.box;
 
 public class SurfaceBuffer {
-    public SurfaceBuffer(int p0) {}
+    public SurfaceBuffer(int flags) {}
     public void release() {}
 }

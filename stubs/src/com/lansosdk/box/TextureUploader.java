@@ -5,5 +5,5 @@ package com.lansosdk.box;
 import android.graphics.*;
 
 public class TextureUploader {
-    public static int upload(Bitmap p0, int p1, boolean p2) { return 0; }
+    public static int upload(Bitmap bitmap, int textureId, boolean recycle) { return 0; }
 }

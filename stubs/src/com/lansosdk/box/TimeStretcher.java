@@ -4,9 +4,9 @@ package com.lansosdk.box;
 
 public class TimeStretcher {
     public TimeStretcher() {}
-    public void addStretch(float p0, long p1, long p2) {}
-    public long adjust(long p0) { return 0; }
-    public int getStretchedTime(long p0) { return 0; }
-    public void setSpeed(float p0) {}
+    public void addStretch(float speed, long startTimeUs, long endTimeUs) {}
+    public long adjust(long timeNs) { return 0; }
+    public int getStretchedTime(long timeNs) { return 0; }
+    public void setSpeed(float speed) {}
     public void start() {}
 }

@@ -5,8 +5,8 @@ package com.lansosdk.box;
 import android.view.Surface;
 
 public class VideoDecoder {
-    public VideoDecoder(Surface p0, String p1) {}
-    public void addRepeatRange(long p0, long p1, int p2) {}
+    public VideoDecoder(Surface surface, String videoPath) {}
+    public void addRepeatRange(long startUs, long endUs, int loopCount) {}
     public long decodeFrame() { return 0; }
     public boolean decodeNextFrame() { return false; }
     public long getDecodedTimeUs() { return 0; }
@@ -16,8 +16,8 @@ public class VideoDecoder {
     public boolean isFinished() { return false; }
     public boolean prepare() { return false; }
     public void release() {}
-    public void seek(long p0) {}
-    public void setLooping(boolean p0) {}
+    public void seek(long timeUs) {}
+    public void setLooping(boolean looping) {}
     public void start() {}
-    public void startFrom(long p0) {}
+    public void startFrom(long startTimeUs) {}
 }

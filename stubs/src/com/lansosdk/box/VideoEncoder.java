@@ -6,17 +6,17 @@ import android.view.Surface;
 
 public class VideoEncoder {
     public VideoEncoder() {}
-    public VideoEncoder(SurfaceBuffer p0, Surface p1) {}
-    public void configure(int p0, int p1, int p2, int p3, String p4) {}
+    public VideoEncoder(SurfaceBuffer surfaceBuffer, Surface surface) {}
+    public void configure(int width, int height, int frameRate, int bitrate, String outputPath) {}
     public boolean createSurface() { return false; }
-    public void encodeFrame(byte[] p0, long p1) {}
+    public void encodeFrame(byte[] frameData, long presentationTimeUs) {}
     public void finishEncoding() {}
     public boolean isReady() { return false; }
     public void makeCurrent() {}
     public void markFrameStart() {}
     public boolean prepare() { return false; }
     public void release() {}
-    public void setPresentationTime(long p0) {}
+    public void setPresentationTime(long presentationTimeNs) {}
     public boolean setup() { return false; }
     public void start() {}
     public void swapBuffers() {}

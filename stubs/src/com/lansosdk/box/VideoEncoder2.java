@@ -7,9 +7,9 @@ public class VideoEncoder2 {
     public void drainEncoder() {}
     public long getLastPtsUs() { return 0; }
     public boolean isReady() { return false; }
-    public void pushFrame(byte[] p0, long p1) {}
+    public void pushFrame(byte[] frameData, long presentationTimeUs) {}
     public void release() {}
-    public void setup(int p0, int p1, int p2, int p3, String p4) {}
+    public void setup(int width, int height, int frameRate, int bitrate, String outputPath) {}
     public void start() {}
     public void stop() {}
 }

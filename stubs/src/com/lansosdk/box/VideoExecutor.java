@@ -10,7 +10,7 @@ public class VideoExecutor {
     public void createInputSurface() {}
     public int drainEncoder() { return 0; }
     public long encodeFrame() { return 0; }
-    public long encodeFrame(long p0) { return 0; }
+    public long encodeFrame(long presentationTimeUs) { return 0; }
     public long finish() { return 0; }
     public long finishEncoding() { return 0; }
     public long getPresentationTimeUs() { return 0; }
@@ -20,15 +20,15 @@ public class VideoExecutor {
     public void makeCurrent() {}
     public long pollEncodedTimeUs() { return 0; }
     public boolean prepare() { return false; }
-    public boolean prepare(int p0, int p1, int p2, int p3, String p4) { return false; }
+    public boolean prepare(int width, int height, int bitrate, int frameRate, String outputPath) { return false; }
     public void prepareEgl() {}
     public void release() {}
-    public boolean setup(int p0, int p1, int p2, int p3, String p4) { return false; }
+    public boolean setup(int width, int height, int bitrate, int frameRate, String outputPath) { return false; }
     public void setupEGL() {}
-    public boolean setupEncoder(int p0, int p1, int p2, int p3, String p4) { return false; }
+    public boolean setupEncoder(int width, int height, int bitrate, int frameRate, String outputPath) { return false; }
     public void signalEndOfInput() {}
     public void start() {}
     public void startEncoding() {}
     public void stop() {}
-    public long writeFrame(long p0) { return 0; }
+    public long writeFrame(long presentationTimeUs) { return 0; }
 }

@@ -9,32 +9,32 @@ import com.lansosdk.LanSongFilter.*;
 
 public class VideoOneDoRenderer {
     public RendererCompletedListener rendererCompletedListener;
-    public VideoOneDoRenderer(Context p0, BoxMediaInfo p1) {}
-    public BitmapLayer addBitmapLayer(Bitmap p0) { return null; }
-    public BitmapLayer addBitmapLayer(Bitmap p0, LSOLayerPosition p1) { return null; }
-    public BitmapLayer addBitmapLayer(Bitmap p0, long p1, long p2) { return null; }
+    public VideoOneDoRenderer(Context context, BoxMediaInfo mediaInfo) {}
+    public BitmapLayer addBitmapLayer(Bitmap bitmap) { return null; }
+    public BitmapLayer addBitmapLayer(Bitmap bitmap, LSOLayerPosition layerPosition) { return null; }
+    public BitmapLayer addBitmapLayer(Bitmap bitmap, long startUs, long endUs) { return null; }
     public CanvasLayer addCanvasLayer() { return null; }
-    public void addFilter(LanSongFilter p0) {}
-    public void addFilterList(List<LanSongFilter> p0) {}
-    public GifLayer addGifLayer(String p0, LSOLayerPosition p1) { return null; }
-    public GifLayer addGifLayer(int p0) { return null; }
-    public MVLayer addMVLayer(String p0, String p1) { return null; }
-    public MVLayer addMVLayer(String p0, String p1, boolean p2) { return null; }
+    public void addFilter(LanSongFilter filter) {}
+    public void addFilterList(List<LanSongFilter> filters) {}
+    public GifLayer addGifLayer(String path, LSOLayerPosition layerPosition) { return null; }
+    public GifLayer addGifLayer(int resId) { return null; }
+    public MVLayer addMVLayer(String mvFilePath, String maskFilePath) { return null; }
+    public MVLayer addMVLayer(String mvFilePath, String maskFilePath, boolean isHevcMask) { return null; }
     public void cancelProcessing() {}
     public Bitmap getExtractFrame() { return null; }
     public String getOutputPath() { return null; }
     public void prepare() {}
     public void release() {}
-    public BitmapLayer setBackGroundBitmapLayer(Bitmap p0) { return null; }
-    public void setBitrate(int p0) {}
-    public BitmapLayer setCoverLayer(Bitmap p0, long p1, long p2) { return null; }
-    public void setCrop(int p0, int p1, int p2, int p3) {}
-    public void setCutRange(long p0, long p1) {}
+    public BitmapLayer setBackGroundBitmapLayer(Bitmap bitmap) { return null; }
+    public void setBitrate(int bitrate) {}
+    public BitmapLayer setCoverLayer(Bitmap bitmap, long startUs, long endUs) { return null; }
+    public void setCrop(int x, int y, int width, int height) {}
+    public void setCutRange(long startUs, long endUs) {}
     public void setEditMode() {}
-    public void setExtractFrame(int p0, float p1) {}
-    public BitmapLayer setLogoBitmapLayer(Bitmap p0, LSOLayerPosition p1) { return null; }
-    public void setMaskBitmap(Bitmap p0) {}
-    public void setOnLayerAlreadyListener(OnLayerAlreadyListener p0) {}
-    public void setScale(int p0, int p1) {}
+    public void setExtractFrame(int timeMs, float scaleFactor) {}
+    public BitmapLayer setLogoBitmapLayer(Bitmap bitmap, LSOLayerPosition layerPosition) { return null; }
+    public void setMaskBitmap(Bitmap bitmap) {}
+    public void setOnLayerAlreadyListener(OnLayerAlreadyListener listener) {}
+    public void setScale(int width, int height) {}
     public void startProcessing() {}
 }

@@ -5,11 +5,11 @@ package com.lansosdk.box;
 import android.view.Surface;
 
 public class WindowSurface {
-    public WindowSurface(EglCore p0, Surface p1) {}
+    public WindowSurface(EglCore eglCore, Surface surface) {}
     public boolean create() { return false; }
     public boolean createSurface() { return false; }
     public void makeCurrent() {}
     public void release() {}
-    public void setPresentationTime(long p0) {}
+    public void setPresentationTime(long presentationTimeNs) {}
     public void swapBuffers() {}
 }

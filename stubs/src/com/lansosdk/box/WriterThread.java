@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public class WriterThread extends Thread {
-    public WriterThread(MicRecorder p0) {}
+    public WriterThread(MicRecorder recorder) {}
 }

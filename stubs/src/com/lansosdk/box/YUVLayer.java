@@ -5,7 +5,7 @@ package com.lansosdk.box;
 import android.content.Context;
 
 public class YUVLayer extends Layer {
-    public YUVLayer(Context p0, int p1, int p2, int p3, int p4, Object p5, DrawPadUpdateMode p6) {}
+    public YUVLayer(Context context, int yuvWidth, int yuvHeight, int padWidth, int padHeight, Object filter, DrawPadUpdateMode updateMode) {}
     public void awaitAdded() {}
     public void initResources() {}
     public void markPendingAdd() {}

@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public interface onAudioLineStartedListener {
-    void onStarted(AudioLine p0);
+    void onStarted(AudioLine audioLine);
 }

@@ -4,5 +4,5 @@
 package com.lansosdk.box;
 
 public interface onAudioPadThreadProgressListener {
-    void onProgress(AudioPad p0, long p1);
+    void onProgress(AudioPad audioPad, long timeUs);
 }

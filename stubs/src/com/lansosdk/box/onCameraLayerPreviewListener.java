@@ -5,5 +5,5 @@ package com.lansosdk.box;
 import android.hardware.Camera;
 
 public interface onCameraLayerPreviewListener {
-    void onCameraLayerFrame(byte[] p0, Camera p1);
+    void onCameraLayerFrame(byte[] data, Camera camera);
 }

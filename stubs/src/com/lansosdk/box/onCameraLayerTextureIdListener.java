@@ -4,5 +4,5 @@
 package com.lansosdk.box;
 
 public interface onCameraLayerTextureIdListener {
-    int onCamereaLayerTexture(int p0, int p1, int p2);
+    int onCamereaLayerTexture(int textureId, int padWidth, int padHeight);
 }

@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public interface onGetFiltersCompletedListener {
-    void onCompleted(BitmapGetFilters p0);
+    void onCompleted(BitmapGetFilters bitmapGetFilters);
 }

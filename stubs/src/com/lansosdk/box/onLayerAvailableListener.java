@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public interface onLayerAvailableListener {
-    void onAvailable(Layer p0);
+    void onAvailable(Layer layer);
 }

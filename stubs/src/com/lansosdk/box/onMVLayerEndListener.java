@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public interface onMVLayerEndListener {
-    void onMVLayerEnd(Layer p0);
+    void onMVLayerEnd(Layer layer);
 }

@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public interface onMicDataListener {
-    byte[] onMicData(byte[] p0);
+    byte[] onMicData(byte[] data);
 }

@@ -3,5 +3,5 @@
 package com.lansosdk.box;
 
 public interface onVideoLayerProgressListener {
-    void onProgress(Layer p0, long p1);
+    void onProgress(Layer layer, long presentationTimeUs);
 }
