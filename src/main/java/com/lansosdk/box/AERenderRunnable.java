@@ -452,7 +452,7 @@ public  class AERenderRunnable implements Runnable{
     	
     	String[]  strAry = new String[cmdList.size()]; 
     	for (int i=0;i<cmdList.size();i++) {
-    		strAry[i]= (String)cmdList.get(i);
+    		strAry[i]= cmdList.get(i);
     	}
     	
     	BoxVideoEditor  editor = new BoxVideoEditor();
@@ -511,7 +511,7 @@ public  class AERenderRunnable implements Runnable{
     	
     	String[]  strAry = new String[cmdList.size()]; 
     	for (int i=0;i<cmdList.size();i++) {
-    		strAry[i]= (String)cmdList.get(i);
+    		strAry[i]= cmdList.get(i);
     	}
     	
     	BoxVideoEditor  editor = new BoxVideoEditor();
@@ -900,7 +900,7 @@ public  class AERenderRunnable implements Runnable{
 			mLayer= layers.iterator();
 			Layer layer =null;
 			while (mLayer.hasNext() ) {
-				layer = (Layer)mLayer.next();
+				layer = mLayer.next();
 				layer.release();
 			}
 			

@@ -164,7 +164,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 
 		if (layerList.size() > 0) {
 			for (int i = layerList.size() - 1; i >= 0; i--) {
-				((Layer) layerList.get(i)).release();
+				layerList.get(i).release();
 				layerList.remove(i);
 			}
 			layerList.clear();
@@ -183,7 +183,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 	 */
 	private void drawFrame() {
 		if (!isPaused()) {
-			for (Layer layer : (ArrayList<Layer>) layerList) {
+			for (Layer layer : layerList) {
 				layer.setCurrentTimeUs(presentationTimeUs);
 			}
 			setFrameTime(presentationTimeUs);
@@ -195,7 +195,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 			
 			synchronized (this) {
 				if (encoder != null) {
-					for (Layer layer : (ArrayList<Layer>) layerList) {
+					for (Layer layer : layerList) {
 						layer.runAnimations();
 						layer.drawFrame();
 					}
@@ -478,7 +478,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 
 	@Override
 	protected final void resetLayers() {
-		for (Layer layer : (ArrayList<Layer>) layerList) {
+		for (Layer layer : layerList) {
 			layer.disableTransform();
 			layer.drawFrame();
 			layer.enableTransform();
@@ -609,7 +609,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 						}
 					}
 
-					for (Layer layer : (ArrayList<Layer>) layerList) {
+					for (Layer layer : layerList) {
 						if (layer instanceof VideoLayer) {
 							VideoLayer layer2 = (VideoLayer) layer;
 							// Drains each video layer while it reports a frame ready, before
@@ -619,7 +619,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 						}
 					}
 
-					for (Layer layer : (ArrayList<Layer>) layerList) {
+					for (Layer layer : layerList) {
 						if (layer instanceof VideoLayer) {
 							VideoLayer layer2 = (VideoLayer) layer;
 							long videoMs = layer2.getCurrentTimeUs();
@@ -655,7 +655,7 @@ public class DrawPadAllRunnable extends DrawPad implements Runnable {
 						presentationTimeUs = (frameRate != 0) ? frameCount * 1000000 / frameRate : frameCount * 1000000 / 25;
 					}
 
-					for (Layer layer : (ArrayList<Layer>) layerList) {
+					for (Layer layer : layerList) {
 						if (layer instanceof VideoLayer) {
 							VideoLayer layer2 = (VideoLayer) layer;
 							layer2.isOutputReady();

@@ -136,7 +136,7 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 	        
 	     String[] vcomm=new String[rs.size()];  
 	     for(int i=0;i<rs.size();i++){  
-	         vcomm[i]=(String)rs.get(i);  
+	         vcomm[i]=rs.get(i);  
 	     }
 		BoxVideoEditor editor = new BoxVideoEditor();
 		int ret=editor.executeVideoEditor(vcomm);
@@ -644,7 +644,7 @@ public class DrawPadAllRunnable2 extends BaseDrawPad implements Runnable {
 		 * 做一次帧率计数对比
 		 */
 		if( (option.mediaInfo.vFrameRate<=31) &&  (option.mediaInfo.vFrameRate>=20)){   //帧率在20到31之间时才计入.
-			int fRate=(int)option.mediaInfo.vFrameRate;
+			int fRate=option.mediaInfo.vFrameRate;
 			if((option.mediaInfo.vFrameRate+0.5f)>45){
 				fRate=fRate/2;
 			}

@@ -188,7 +188,7 @@ public class DrawPadAutoRunnable extends DrawPad implements Runnable {
                 continue;
             }
 
-            for (Layer layer : (ArrayList<Layer>) layers) {
+            for (Layer layer : layers) {
                 if(layer instanceof MVLayer){
                     ((MVLayer)layer).isPadSizeEmpty();
                 }
@@ -210,12 +210,12 @@ public class DrawPadAutoRunnable extends DrawPad implements Runnable {
                 // Animations of all CanvasLayers run before any layer draws. The other layers
                 // animate and draw one by one, in list order.
                 if(encoder != null){
-                	for (Layer layer : (ArrayList<Layer>) layers) {
+                	for (Layer layer : layers) {
                 		if(layer instanceof CanvasLayer){
                 			layer.runAnimations();
                 		}
                 	}
-                	for (Layer layer : (ArrayList<Layer>) layers) {
+                	for (Layer layer : layers) {
                 		if( !(layer instanceof CanvasLayer)){
                 			layer.runAnimations();
                 		}
@@ -232,7 +232,7 @@ public class DrawPadAutoRunnable extends DrawPad implements Runnable {
 
             notifyProgress(currentTimeUs);
             updateCurrentTime(currentTimeUs);//设置当前时间.
-            for (Layer layer : (ArrayList<Layer>) layers) {
+            for (Layer layer : layers) {
                 layer.setCurrentTimeUs(currentTimeUs);
             }
 
@@ -286,7 +286,7 @@ public class DrawPadAutoRunnable extends DrawPad implements Runnable {
 
         if (layers.size() > 0) {
             for (int i = layers.size() - 1; i >= 0; i--) {
-                ((Layer) layers.get(i)).release();
+                layers.get(i).release();
                 layers.remove(i);
             }
             layers.clear();

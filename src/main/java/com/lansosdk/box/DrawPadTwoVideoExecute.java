@@ -508,7 +508,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
 
 			if (this.layerList.size() > 0) {
 				for (int k = this.layerList.size() - 1; k >= 0; k--) {
-					Layer layer = (Layer) this.layerList.get(k);
+					Layer layer = this.layerList.get(k);
 					layer.release();
 					this.layerList.remove(k);
 				}
@@ -587,7 +587,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
 				currentUs = 1000000 * frameCounter / 25;
 			}
 		}
-		for (Layer layer : (ArrayList<Layer>) this.layerList) {
+		for (Layer layer : this.layerList) {
 			layer.setCurrentTimeUs(currentUs);
 		}
 		onFrameTime(currentUs);
@@ -599,7 +599,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
 			return;
 		}
 		synchronized (this) {
-			for (Layer layer : (ArrayList<Layer>) this.layerList) {
+			for (Layer layer : this.layerList) {
 				layer.runAnimations();
 				layer.drawFrame();
 			}
@@ -627,7 +627,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
 			}
 			this.layersToAdd.clear();
 			for (int k = this.layerList.size() - 1; k >= 0; k--) {
-				((Layer) this.layerList.get(k)).release();
+				this.layerList.get(k).release();
 			}
 			this.layerList.clear();
 			if (videoEncoder != null) {

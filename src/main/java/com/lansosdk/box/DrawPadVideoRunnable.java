@@ -157,12 +157,12 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
         // s and startTimeUs 2,000,000 give an 8.0 s track.
         if (!mediaInfo.hasAudio()) { // 如果没有音源轨道.强制添加
             if (durationUs > 0) {
-                audio = audioPad.addMainAudio((float) ((float) durationUs / 1000000.0f),
+                audio = audioPad.addMainAudio((float) durationUs / 1000000.0f,
                         44100);
             } else {
-                float duration = (float) ((float) startTimeUs / 1000000.0f);
+                float duration = (float) startTimeUs / 1000000.0f;
                 float d2 = mediaInfo.vDuration - duration;
-                audio = audioPad.addMainAudio((float) d2, 44100);
+                audio = audioPad.addMainAudio(d2, 44100);
             }
         } else {
             audio = audioPad.addMainAudio(videoPath, startTimeUs, (long) (mediaInfo.aDuration * 1000.0f
@@ -294,7 +294,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 
         if (layers.size() > 0) {
             for (int i = layers.size() - 1; i >= 0; i--) {
-                ((Layer) layers.get(i)).release();
+                layers.get(i).release();
                 layers.remove(i);
             }
             layers.clear();
@@ -409,7 +409,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
         long currentPTSUs = currentPtsUs;
 
         // 将当前的时间戳传递给所有的Layer层.
-        for (Layer stickerLayer : (ArrayList<Layer>) layers) {
+        for (Layer stickerLayer : layers) {
             stickerLayer.setCurrentTimeUs(currentPTSUs);
         }
         runEncoderTasks(currentPTSUs);
@@ -423,7 +423,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
         }
         synchronized (this) {
             if (encoder != null) {
-                for (Layer sticker : (ArrayList<Layer>) layers) {
+                for (Layer sticker : layers) {
                     sticker.runAnimations();
                     sticker.drawFrame();
                 }
@@ -444,7 +444,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
     }
 
     private void prepareLayers() {
-        for (Layer layer : (ArrayList<Layer>) layers) {
+        for (Layer layer : layers) {
             if (layer instanceof VideoLayer) {
                 VideoLayer videoSticker = (VideoLayer) layer;
                 long currentPTSUS = videoSticker.getCurrentTimeUs();
@@ -471,7 +471,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
     }
 
     private void drainVideoLayers() {
-        for (Layer sticker : (ArrayList<Layer>) layers) {
+        for (Layer sticker : layers) {
             if (sticker instanceof VideoLayer) {
                 VideoLayer videoSticker = (VideoLayer) sticker;
                 while (videoSticker.isReadyToDraw()) {
@@ -482,7 +482,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 
     private boolean updateOtherLayers() {
         boolean shouldRender = false;
-        for (Layer layer : (ArrayList<Layer>) layers) {
+        for (Layer layer : layers) {
             if (layer != mainVideoLayer) {
                 if (layer instanceof VideoLayer) {
                     VideoLayer videoSticker = (VideoLayer) layer;
@@ -797,7 +797,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
     protected final void drawAllLayers() {
         Layer sticker;
         for (int i = 0; i < layers.size(); i++) {
-            sticker = (Layer) layers.get(i);
+            sticker = layers.get(i);
             sticker.enableTransform();
             sticker.drawFrame();
             sticker.disableTransform();

@@ -35,8 +35,8 @@ public class LSOVideoBody {
 		this.info=new BoxMediaInfo(path);
 		if(this.info.prepare() && this.info.hasVideo()){
 			videoPath = path;
-			width = (int) info.getWidth();
-			height = (int) info.getHeight();
+			width = info.getWidth();
+			height = info.getHeight();
 			rotateAngle = info.vRotateAngle;
 			vDurationS = info.vDuration;
 			hasAudio= info.hasAudio();

@@ -200,7 +200,7 @@ public class LSOVideoOption {
 		LSOBefore.closeDecoder(handle);
 
 		ScaleSize iSize = DrawPadUtil.getScaleSize(mediaInfo.getWidth(), mediaInfo.getHeight());
-		OneNV12ToBmp nv12ToBmp = new OneNV12ToBmp(nv21_buffer, ((int) mediaInfo.vRotateAngle), mediaInfo.vWidth,
+		OneNV12ToBmp nv12ToBmp = new OneNV12ToBmp(nv21_buffer, mediaInfo.vRotateAngle, mediaInfo.vWidth,
 				mediaInfo.vHeight);
 		nv12ToBmp.setScalePadWH(iSize.width, iSize.height);
 		nv12ToBmp.start();

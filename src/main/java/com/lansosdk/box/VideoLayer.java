@@ -683,8 +683,8 @@ public  class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailabl
     public void setScale(float scale){
        if(transform !=null){
     	   // Relative to the layer size, not cumulative: 0.5 on 405x720 gives 202.5x360 each time.
-    	   float w=(float)layerWidth*(float)scale;
-    	   float h=(float)layerHeight*(float)scale;
+    	   float w=(float)layerWidth*scale;
+    	   float h=(float)layerHeight*scale;
     	   transform.setSize(w,h);
        }
     }
@@ -696,8 +696,8 @@ public  class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailabl
    @Override
    public void setScale(float scaleWidth,float scaleHeight){
       if(transform !=null){
-   	   float w=(float)layerWidth*(float)scaleWidth;
-   	   float h=(float)layerHeight*(float)scaleHeight;
+   	   float w=(float)layerWidth*scaleWidth;
+   	   float h=(float)layerHeight*scaleHeight;
 
    	   transform.setSize(w,h);
       }

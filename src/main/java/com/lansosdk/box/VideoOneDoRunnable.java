@@ -921,7 +921,7 @@ public class VideoOneDoRunnable implements Runnable {
 	 */
 	public void setCompressPercent(float percent){
 		// For example, a vBitRate of 4,000,000 at 0.5 gives 2,000,000.
-		encoderBitRate=(int)((float)mediaInfo.vBitRate*percent);
+		encoderBitRate=(int)(mediaInfo.vBitRate*percent);
 	}
 	
 	public void setEncoderBitRate(int bitrate){
