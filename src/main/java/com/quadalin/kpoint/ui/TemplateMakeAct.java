@@ -310,7 +310,7 @@ public class TemplateMakeAct extends BaseActivity implements View.OnClickListene
                     img_play.setImageResource(R.drawable.ic_clip_paly);//展示播放图标
                     // Saves the position before pausing so the timeline and the next play resume
                     // from it.
-                    startTime = (int)mediaPlayer.getCurrentPosition();
+                    startTime = mediaPlayer.getCurrentPosition();
                     mediaPlayer.pause();//存数当前播放进度，实现暂停功能
                     PlayOrSuspend = false;
                     handler.removeCallbacks(runnable);
@@ -695,7 +695,7 @@ public class TemplateMakeAct extends BaseActivity implements View.OnClickListene
         if (PlayOrSuspend)
         {
             img_play.setImageResource(R.drawable.ic_clip_paly);//展示播放图标
-            startTime = (int)mediaPlayer.getCurrentPosition();//存数当前播放进度，播放器先要停止
+            startTime = mediaPlayer.getCurrentPosition();//存数当前播放进度，播放器先要停止
             if(mediaPlayer != null) {
                 if(mediaPlayer.isPlaying())
                     mediaPlayer.stop();
