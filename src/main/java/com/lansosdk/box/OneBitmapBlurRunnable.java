@@ -160,6 +160,7 @@ public class OneBitmapBlurRunnable implements Runnable{
 		        if(useBufferCopy){
 		        	copyBufferToBitmap();
 		        }
+	         }
 		        // running is cleared before the signal, so later getRenderBitmap calls return at
 		        // once.
 		        running=false;
@@ -170,15 +171,6 @@ public class OneBitmapBlurRunnable implements Runnable{
 	            	unitRender=null;
 	            }
 	            signalRender();
-	         }else{
-		        running=false;
-		        drawPad.release();
-	            if(unitRender!=null){
-	            	unitRender.release();
-	            	unitRender=null;
-	            }
-	            signalRender();
-	         }
 		} catch (Exception e1) {
 			// On failure, waiters are still released, and renderBitmap may be null.
 			running=false;
