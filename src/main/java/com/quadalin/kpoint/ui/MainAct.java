@@ -144,12 +144,10 @@ public class MainAct extends BaseActivity {
             addFragment();
             changeFragment(0);
         } else {
-            for (Class<?> type : new Class<?>[]{HomeFragment.class, FindFragment.class, MyFragment.class}) {
-                for (Object fragment : getSupportFragmentManager().getFragments()) {
-                    if (type.isInstance(fragment)) {
-                        mFragmentList.add((BaseFragment) fragment);
-                        break;
-                    }
+            // The restored fragments keep the order they were added in: home, find, my.
+            for (Object fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof BaseFragment) {
+                    mFragmentList.add((BaseFragment) fragment);
                 }
             }
         }
