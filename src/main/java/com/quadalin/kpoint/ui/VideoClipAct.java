@@ -349,10 +349,7 @@ public class VideoClipAct extends BaseActivity implements View.OnClickListener {
                     // The reference is cleared so a later tap can start a new export.
                     videoOneDo.cancel();
                     videoOneDo = null;
-                    if (synthesisProgressDialog != null) {
-                        synthesisProgressDialog.dismissDialog();
-                        synthesisProgressDialog = null;
-                    }
+                    dismissSynthesisDialog();
                 }
             });
             videoOneDo.setOnVideoOneDoProgressListener(new OnLanSongSDKProgressListener() {
@@ -374,20 +371,21 @@ public class VideoClipAct extends BaseActivity implements View.OnClickListener {
             videoOneDo.start();
         } catch (Exception e) {
             Notification.showToastMsg("可能不支持当前视频");
-            if (synthesisProgressDialog != null) {
-                synthesisProgressDialog.dismissDialog();
-                synthesisProgressDialog = null;
-            }
+            dismissSynthesisDialog();
+        }
+    }
+
+    private void dismissSynthesisDialog() {
+        if (synthesisProgressDialog != null) {
+            synthesisProgressDialog.dismissDialog();
+            synthesisProgressDialog = null;
         }
     }
 
     private void startPlayDstVideo(String dstPath) {//完成处理，返回结果;
         // Cleared before anything else so the next export is not blocked by the running check.
         videoOneDo=null;
-        if (synthesisProgressDialog != null) {
-            synthesisProgressDialog.dismissDialog();
-            synthesisProgressDialog = null;
-        }
+        dismissSynthesisDialog();
         if (LanSongFileUtil.fileExist(dstPath)) {
             Intent intent = new Intent();
             intent.putExtra("dstVideoPath", dstPath);
