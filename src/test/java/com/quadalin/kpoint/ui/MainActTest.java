@@ -105,6 +105,8 @@ public class MainActTest {
         ViewPager pages = shown.get().findViewById(R.id.viewPager_home);
         TestSupport.waitFor(() -> pages.getAdapter() != null);
         MainAct turned = shown.recreate().get();
+        ViewPager turnedPages = turned.findViewById(R.id.viewPager_home);
+        TestSupport.waitFor(() -> turnedPages.getAdapter() != null);
         ((ViewGroup) turned.findViewById(R.id.bottom_bar)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment tab : turned.getSupportFragmentManager().getFragments()) {
