@@ -637,12 +637,12 @@ public class CameraLayer extends Layer {
 	// Only records the state; drawFrame() reads it on the render thread.
 	@Override
 	protected final void enableTransform() {
-		hidden = true;
+		hidden = false;
 	}
 
 	@Override
 	protected final void disableTransform() {
-		hidden = false;
+		hidden = true;
 	}
 
 	public void removeAllSubLayer() {
@@ -750,14 +750,13 @@ public class CameraLayer extends Layer {
 	 * 左右滑动切换滤镜 filtersArray为所有的滤镜列表
 	 */
 	public void setSlideFilterArray(List filtersArray) {
-		// A null or empty list clears the held list, which isSlideFilterEnable() then reports as
+		// A null or empty list drops the held list, which isSlideFilterEnable() then reports as
 		// disabled. The index always resets, so the next slide starts from the first or the last
 		// filter.
 		if (filtersArray != null && filtersArray.size() > 0) {
 			slideFilters = filtersArray;
 		} else {
-			if (slideFilters != null)
-				slideFilters.clear();
+			slideFilters = null;
 		}
 		slideIndex = -1;
 	}
