@@ -85,6 +85,11 @@ public class AEJsonLayer extends Layer {
             sizeInitialized = true;
         }
         applyPendingLayout();
+        // Releases a thread blocked in prepareDraw().
+        synchronized (this.frameLock) {
+            this.frameReady = true;
+            this.frameLock.notify();
+        }
         return 0;
     }
 
@@ -104,11 +109,13 @@ public class AEJsonLayer extends Layer {
 
     @Override
     protected final boolean prepareDraw() {
-        // Waits up to 500 ms for a frame. Returns false on timeout, and the caller skips drawing.
+        // Waits up to 500 ms for initEffect, unless it has already run. Returns false on timeout,
+        // and the caller skips drawing.
         synchronized (this.frameLock) {
-            this.frameReady = false;
             try {
-                this.frameLock.wait(500);
+                if (!this.frameReady) {
+                    this.frameLock.wait(500);
+                }
             } catch (Exception e) {
             }
         }
