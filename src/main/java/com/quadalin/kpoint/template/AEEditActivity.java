@@ -475,6 +475,10 @@ public class AEEditActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.iv_cut_ae_edit:
+                // The crop size comes from the template's image slot, known once the json has loaded.
+                if (mMaps == null || mMaps.get("image_" + mPosition) == null) {
+                    break;
+                }
                 MobclickAgent.onEvent(this, "ae_crop");
                 intent = new Intent(this, ImageCropAct.class);
                 bundle = new Bundle();

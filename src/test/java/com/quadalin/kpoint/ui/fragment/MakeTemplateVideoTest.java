@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -164,6 +165,17 @@ public class MakeTemplateVideoTest {
     }
 
     @Test
+    public void cropBeforeTheTemplateHasLoadedDoesNothing() throws Exception {
+        login(0);
+        Intent intent = editorIntent("101");
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });   // the template's json is still loading
+        AEEditActivity ae = Robolectric.buildActivity(AEEditActivity.class, intent).setup().get();
+        shadowOf(ae).clearNextStartedActivities();
+        ae.findViewById(R.id.iv_cut_ae_edit).performClick();
+        assertNull(shadowOf(ae).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void makeButtonNeedsLoginAndVipForVipTemplate() throws Exception {
         DemonstrationAct demo = demonstration("103");
         makeButton(demo, "103").performClick();
@@ -259,6 +271,11 @@ public class MakeTemplateVideoTest {
 
     /** Make button -> detail -> download -> unzip -> picker (3 photos) -> AEEditActivity. */
     private AEEditActivity openEditor(String tid) throws Exception {
+        return Robolectric.buildActivity(AEEditActivity.class, editorIntent(tid)).setup().get();
+    }
+
+    /** The intent that starts AEEditActivity once the template is fetched and the photos picked. */
+    private Intent editorIntent(String tid) throws Exception {
         FileUtils.deleteFile(new File(CommonUtils.getResourcePath() + "tpl" + tid));
         DemonstrationAct demo = demonstration(tid);
         makeButton(demo, tid).performClick();
@@ -271,7 +288,7 @@ public class MakeTemplateVideoTest {
         Intent next = sd.getNextStartedActivity();
         assertEquals(AEEditActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(demo.isFinishing());
-        return Robolectric.buildActivity(AEEditActivity.class, next).setup().get();
+        return next;
     }
 
     /** Answers the picker the activity (or its fragment) opened with these files. */
