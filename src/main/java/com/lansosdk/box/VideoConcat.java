@@ -40,6 +40,7 @@ public class VideoConcat {
      * next file. When the file has no video track, nothing is written and baseTimeUs comes back
      * unchanged. Example: with base 0, a last video sample at 9,960,000 and a last audio sample at
      * 9,980,000, it returns 9,980,000. A next-file sample at 0 is then written at 9,980,000.
+     * Returns -1 when the file can't be opened.
      */
     private long appendSource(String path, long baseTimeUs) {
     	 MediaExtractor extractor = new MediaExtractor();
@@ -47,6 +48,8 @@ public class VideoConcat {
     		 extractor.setDataSource(path);
     	 }catch(Exception e){
     		 LSOLog.e("error path",e);
+    		 extractor.release();
+    		 return -1;
     	 }
     	 
         int indexV = -1;
@@ -245,8 +248,8 @@ public class VideoConcat {
     }
 
     /**
-     * Resets the track state so one instance can be reused. Returns false only for a null output
-     * path, and true otherwise, even if the muxer could not be created.
+     * Resets the track state so one instance can be reused. Returns false for a null output path,
+     * when the muxer can't be created, or when an input file can't be opened; true otherwise.
      */
     public boolean concatVideo(List<String> videoFileList, String _outputPath) {
     	muxerStarted=false;
@@ -261,10 +264,13 @@ public class VideoConcat {
 				muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 			} catch (IOException e) {
 				e.printStackTrace();
-				return true;
+				return false;
 			}
              for (String videoFile : videoFileList) {
                  baseTime = appendSource(videoFile, baseTime);
+                 if (baseTime < 0) {
+                     break;
+                 }
              }
              if(muxer != null) {
             	 // MediaMuxer.stop throws on a muxer that was never started.
@@ -275,7 +281,7 @@ public class VideoConcat {
                  muxer.release();
                  muxer=null;
              }
-            return true;
+            return baseTime >= 0;
         }
         return false;
     }
