@@ -262,12 +262,10 @@ public class LSOAeTextRunnable extends DrawPad implements Runnable {
                 }
                 if (this.audioPad == null || this.exportAudioPath == null) {
                     String audioPath = this.mainAudioPath;
-                    // The .m4a main audio is muxed directly, and then the main audio file itself
-                    // is deleted.
+                    // The .m4a main audio is muxed directly; the caller's audio file is kept.
                     if (audioPath != null && audioPath.endsWith(".m4a")) {
                         muxVideoAudio(this.exportAudioPath, this.mainAudioPath, this.exportDstPath);
                         FileUtil.deleteFile(this.exportAudioPath);
-                        FileUtil.deleteFile(this.mainAudioPath);
                     }
                 } else {
                     muxVideoAudio(this.exportAudioPath, this.mixedAudioPath, this.exportDstPath);
