@@ -792,8 +792,9 @@ public class TemplateMakeAct extends BaseActivity implements View.OnClickListene
                     }
                     int num_yi_avage = num_yi / (data.length / num);
 
-                    // Maps the average absolute amplitude of each 0.1 s bucket to a bar height in
-                    // dp, from 5 for quiet up to 40 for loud.
+                    // Maps the absolute value of each 0.1 s bucket's signed mean to a bar height in
+                    // dp, from 5 up to 40; the thresholds are set for that mean, which stays far
+                    // below the samples' own size.
                     if (Math.abs(num_yi_avage) > 600)
                         list.get(i).spectrum = 40; //每0.1s更新一次
                     else if (Math.abs(num_yi_avage) > 520)
