@@ -18,7 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quadalin.common.base.BaseActivity;
+import com.quadalin.common.https.api.RequestConfig;
 import com.quadalin.common.utils.StatusBarUtil;
+import com.quadalin.kpoint.AppApplication;
 import com.quadalin.kpoint.R;
 import com.quadalin.kpoint.contract.WebViewContract;
 import com.quadalin.kpoint.presenter.WebViewPresenter;
@@ -61,8 +63,13 @@ public class WebAct extends BaseActivity implements WebViewContract.View, View.O
 
         web_view.getSettings().setJavaScriptEnabled(true);
         web_view.getSettings().setDomStorageEnabled(true);
-        web_view.addJavascriptInterface(mPresenter, "android");
         web_view.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                setBridge(url);
+                return false;
+            }
+
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
@@ -87,7 +94,27 @@ public class WebAct extends BaseActivity implements WebViewContract.View, View.O
                 setText(tv_title, title);
             }
         });
-        web_view.loadUrl(getIntent().getStringExtra("url"));
+        load(getIntent().getStringExtra("url"));
+    }
+
+    /** Loads url, with the bridge only if it is one of the app's own pages. */
+    private void load(String url) {
+        setBridge(url);
+        web_view.loadUrl(url);
+    }
+
+    /**
+     * The bridge is for the app's own pages, on the API server or under the config's page base;
+     * a page of another site loads without it. It takes effect with the next page load.
+     */
+    private void setBridge(String url) {
+        String pages = AppApplication.get("baseacturl", "");
+        if (url != null && (url.startsWith(AppApplication.get("api_url", RequestConfig.DEFAULT_API_URL) + "/")
+                || !pages.isEmpty() && url.startsWith(pages))) {
+            web_view.addJavascriptInterface(mPresenter, "android");
+        } else {
+            web_view.removeJavascriptInterface("android");
+        }
     }
 
     @Override
@@ -135,7 +162,7 @@ public class WebAct extends BaseActivity implements WebViewContract.View, View.O
 
     @Override
     public void onReload(String path) {
-        mHandler.post(() -> web_view.loadUrl(path));
+        mHandler.post(() -> load(path));
     }
 
     @Override

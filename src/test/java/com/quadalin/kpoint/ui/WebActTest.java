@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.quadalin.kpoint.AppApplication;
 import com.quadalin.kpoint.R;
 import com.quadalin.kpoint.TestSupport;
 import com.quadalin.kpoint.presenter.WebViewPresenter;
@@ -32,7 +33,7 @@ public class WebActTest {
 
     /** Opens WebAct the way SetAct's privacy link does. */
     private WebAct open() throws Exception {
-        TestSupport.server();
+        AppApplication.set("baseacturl", TestSupport.server().baseUrl() + "/web/");   // as the splash's config saves it
         SetAct set = Robolectric.buildActivity(SetAct.class).setup().get();
         set.findViewById(R.id.rl_privacy_policy).performClick();
         Intent intent = shadowOf(set).getNextStartedActivity();
@@ -71,6 +72,15 @@ public class WebActTest {
 
         js(web, b -> b.close(1));
         TestSupport.waitFor(web::isFinishing);
+    }
+
+    @Test
+    public void aPageOfAnotherSiteGetsNoBridge() throws Exception {
+        WebAct web = open();
+        String outside = "https://elsewhere.example/page.html";
+        js(web, b -> b.openWebAct(outside));
+        TestSupport.waitFor(() -> outside.equals(shadowOf(web(web)).getLastLoadedUrl()));
+        assertNull(shadowOf(web(web)).getJavascriptInterface("android"));
     }
 
     @Test
