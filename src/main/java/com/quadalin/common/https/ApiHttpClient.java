@@ -67,6 +67,11 @@ public class ApiHttpClient {
         }
     }
 
+    /** Whether url is on the app's own API server, the "api_url" setting. */
+    public static boolean isApiUrl(String url) {
+        return url.startsWith(AppApplication.get("api_url", RequestConfig.DEFAULT_API_URL) + "/");
+    }
+
     /**
      * base + "/" + BASE_URL + "/" + path [+ "?" + query]; a path that is already a full URL (a
      * scanned code) is used as it is.
@@ -118,8 +123,7 @@ public class ApiHttpClient {
         public Map<String, String> getHeaders() throws AuthFailureError {
             Map<String, String> headers = new HashMap<>();
             String token = AppApplication.get("token", "");
-            if (!TextUtils.isEmpty(token)
-                    && getUrl().startsWith(AppApplication.get("api_url", RequestConfig.DEFAULT_API_URL) + "/")) {
+            if (!TextUtils.isEmpty(token) && isApiUrl(getUrl())) {
                 headers.put(HEADER_TOKEN, token);
             }
             return headers;

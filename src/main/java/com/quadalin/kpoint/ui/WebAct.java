@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quadalin.common.base.BaseActivity;
-import com.quadalin.common.https.api.RequestConfig;
+import com.quadalin.common.https.ApiHttpClient;
 import com.quadalin.common.utils.StatusBarUtil;
 import com.quadalin.kpoint.AppApplication;
 import com.quadalin.kpoint.R;
@@ -109,8 +109,7 @@ public class WebAct extends BaseActivity implements WebViewContract.View, View.O
      */
     private void setBridge(String url) {
         String pages = AppApplication.get("baseacturl", "");
-        if (url != null && (url.startsWith(AppApplication.get("api_url", RequestConfig.DEFAULT_API_URL) + "/")
-                || !pages.isEmpty() && url.startsWith(pages))) {
+        if (url != null && (ApiHttpClient.isApiUrl(url) || !pages.isEmpty() && url.startsWith(pages))) {
             web_view.addJavascriptInterface(mPresenter, "android");
         } else {
             web_view.removeJavascriptInterface("android");
